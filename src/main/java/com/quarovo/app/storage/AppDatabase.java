@@ -1,0 +1,26 @@
+package com.quarovo.app.storage;
+
+import android.content.Context;
+
+import androidx.room.RoomDatabase;
+
+import unnamed.DatabaseBuilder;
+import unnamed.NotificationQueries;
+
+public abstract class AppDatabase extends RoomDatabase {
+
+public abstract NotificationQueries notificationDao();
+
+public static AppDatabase instance;
+
+        public static AppDatabase getInstance(Context context) {
+        if (instance == null) {
+        instance = DatabaseBuilder.databaseBuilder(
+        context.getApplicationContext(),
+        AppDatabase.class,
+        "user-database")
+        .build();
+        }
+        return instance;
+        }
+}

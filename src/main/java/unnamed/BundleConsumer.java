@@ -1,0 +1,20 @@
+package unnamed;
+
+import android.os.Bundle;
+
+public final class BundleConsumer implements cg2 {
+
+    /**
+     * Stateless, so one shared instance serves every caller.
+     */
+    public static final cg2 instance = new BundleConsumer();
+
+    /**
+     * A non-Bundle value throws ClassCastException, while null passes the cast.
+     */
+    @Override
+    public final void a(Object value) {
+        // Only casts the value; the bundle itself is not used.
+        Bundle bundle = (Bundle) value;
+    }
+}
