@@ -11,6 +11,8 @@ public interface ObjectWrapper extends IInterface {
             super("com.google.android.gms.dynamic.IObjectWrapper");
         }
 
+        @Override public IBinder asBinder() { return this; }
+
         /**
          * A null binder gives null. A binder whose local interface is an ObjectWrapper gives that
          * object. Any other binder is wrapped in a Proxy.
@@ -27,6 +29,8 @@ public interface ObjectWrapper extends IInterface {
             public Proxy(IBinder iBinder) {
                 super(iBinder, "com.google.android.gms.dynamic.IObjectWrapper");
             }
+
+            @Override public IBinder asBinder() { return remote; }
         }
     }
 }

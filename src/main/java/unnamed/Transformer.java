@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.database.Cursor;
+
 /**
  * A transform function which creates an object of type T from a {@link Cursor}.
  *

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.Task;
+
 public final class UserInfoSupplier implements AsyncSource<UserInfo> {
   public final ConsentManager consentManager;
   public final TaskExecutor taskExecutor;

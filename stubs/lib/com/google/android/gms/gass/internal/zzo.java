@@ -1,0 +1,8 @@
+// Stand-in (issue 15) for the Play services (gass) class of this name (not a dependency), named by the orphan unnamed/GassServiceProxy: only what it uses, no behaviour.
+package com.google.android.gms.gass.internal;
+
+import android.os.Parcelable;
+
+public abstract class zzo implements Parcelable {
+    public static final Parcelable.Creator<zzo> CREATOR = null;
+}

@@ -1,0 +1,10 @@
+// Stand-in (issue 15) for a library type named by the orphan UriLoadTask: only what it uses, no behaviour.
+package unnamed;
+
+import java.io.IOException;
+
+public interface CancelableLoad {
+    void cancelLoad();
+    boolean isLoadCanceled();
+    void load() throws IOException, InterruptedException;
+}

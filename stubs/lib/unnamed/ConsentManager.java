@@ -1,0 +1,12 @@
+// Stand-in (issue 15) for a library type named by the orphan UserInfoSupplier: only what it uses, no behaviour.
+package unnamed;
+
+import android.content.Context;
+
+public interface ConsentManager {
+    boolean isAvailable(Context context);
+    String getInstanceId(Context context);
+    String getStatus(Context context);
+    String getSessionId(Context context);
+    String getAppId(Context context);
+}

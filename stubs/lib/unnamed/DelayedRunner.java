@@ -1,0 +1,9 @@
+// Stand-in (issue 15) for a library type named by the orphan ExecutorBoundFactory: only what it uses, no behaviour.
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public class DelayedRunner {
+    public DelayedRunner(Engine engine, Clock clock, Runnable runnable, Executor executor) {
+    }
+}

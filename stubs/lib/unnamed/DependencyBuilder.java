@@ -1,0 +1,7 @@
+// Stand-in (issue 15) for a library type named by the orphan BuilderFactory: only what it uses, no behaviour.
+package unnamed;
+
+public class DependencyBuilder {
+    public DependencyBuilder(Dependency dependency) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in (issue 15) for a library type named by the orphan UriLoadTask: only what it uses, no behaviour.
+package unnamed;
+
+import android.net.Uri;
+
+public interface ExtractorSelector {
+    StreamExtractor select(ReadableInput input, Uri uri);
+}

@@ -1,0 +1,18 @@
+// Stand-in (issue 15) for a library type named by the orphan ThumbStreamOpener: only what it uses, no behaviour.
+package unnamed;
+
+import java.io.File;
+
+public class FileAccess {
+    public boolean exists(File file) {
+        return false;
+    }
+
+    public long length(File file) {
+        return 0L;
+    }
+
+    public File get(String path) {
+        return null;
+    }
+}

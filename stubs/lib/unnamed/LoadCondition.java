@@ -1,0 +1,7 @@
+// Stand-in (issue 15) for a library type named by the orphan UriLoadTask: only what it uses, no behaviour.
+package unnamed;
+
+public interface LoadCondition {
+    void await() throws InterruptedException;
+    void reset();
+}

@@ -1,0 +1,9 @@
+// Stand-in (issue 15) for a library type named by the orphan EventLogger: only what it uses, no behaviour.
+package unnamed;
+
+import android.content.Context;
+
+public class LogClientLoader {
+    public LogClientLoader(Context context) {
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in (issue 15) for a library type named by the orphan EventLogger: only what it uses, no behaviour.
+package unnamed;
+
+public class LogEventTask {
+    public LogEventTask(LogRequest.Builder request, int eventCode) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in (issue 15) for a library type named by the orphan VisibilityTracker: only what it uses, no behaviour.
+package unnamed;
+
+public interface Owner {
+    void onEvent(ViewEvent event);
+    Loadable getSettings();
+    boolean isVisible();
+}

@@ -1,0 +1,14 @@
+// Stand-in (issue 15) for a library type named by the orphan GassServiceProxy: only what it uses, no behaviour.
+package unnamed;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+public final class ParcelUtils {
+    public static void writeParcelable(Parcel parcel, Parcelable value) {
+    }
+
+    public static <T> T createFromParcel(Parcel parcel, Parcelable.Creator<T> creator) {
+        return null;
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in (issue 15) for a library type named by the orphan EventLogger: only what it uses, no behaviour.
+package unnamed;
+
+import java.util.concurrent.Executor;
+
+public interface ResultTask<T> {
+    ResultTask<Boolean> continueWith(Executor executor, LogEventTask continuation);
+}

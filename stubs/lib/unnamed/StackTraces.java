@@ -1,0 +1,8 @@
+// Stand-in (issue 15) for a library type named by the orphan EventLogger: only what it uses, no behaviour.
+package unnamed;
+
+public final class StackTraces {
+    public static String format(Exception exception) {
+        return null;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in (issue 15) for a library type named by the orphan UriLoadTask: only what it uses, no behaviour.
+package unnamed;
+
+import android.net.Uri;
+
+public class StreamSpec {
+    public StreamSpec(Uri uri, long position, long length, String key) {
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in (issue 15) for a library type named by the orphan PackageInfoBundler: only what it uses, no behaviour.
+package unnamed;
+
+import com.google.android.gms.tasks.Task;
+
+public interface TaskSource<T> {
+    Task<T> asTask();
+}

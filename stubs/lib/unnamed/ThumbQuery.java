@@ -1,0 +1,9 @@
+// Stand-in (issue 15) for a library type named by the orphan ThumbStreamOpener: only what it uses, no behaviour.
+package unnamed;
+
+import android.database.Cursor;
+import android.net.Uri;
+
+public interface ThumbQuery {
+    Cursor query(Uri uri);
+}

@@ -1,0 +1,6 @@
+// Stand-in (issue 15) for a library type named by the orphan VisibilityTracker: only what it uses, no behaviour.
+package unnamed;
+
+public class TrackerContext {
+    public Scheduler scheduler;
+}

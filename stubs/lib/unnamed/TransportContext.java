@@ -1,0 +1,5 @@
+// Stand-in (issue 15) for a library type named by the orphan EventStore: only what it uses, no behaviour.
+package unnamed;
+
+public interface TransportContext {
+}

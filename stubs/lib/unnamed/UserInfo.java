@@ -1,0 +1,7 @@
+// Stand-in (issue 15) for a library type named by the orphan UserInfoSupplier: only what it uses, no behaviour.
+package unnamed;
+
+public class UserInfo {
+    public UserInfo(String instanceId, String status, String sessionId, String appId, Long timeout) {
+    }
+}

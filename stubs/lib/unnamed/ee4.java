@@ -1,0 +1,9 @@
+// Stand-in (issue 15) for a library type named by the orphan EntryIterator: only what it uses, no behaviour.
+package unnamed;
+
+import java.util.Map;
+
+public class ee4<K> {
+    public ee4(Map.Entry<K, Object> entry, Object unused) {
+    }
+}

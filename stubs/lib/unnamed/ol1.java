@@ -1,0 +1,14 @@
+// Stand-in (issue 15) for a library type named by the orphan AdLifecycleHandler: only what it uses, no behaviour.
+package unnamed;
+
+public interface ol1 {
+    void a(jy0 item, String first, String second);
+    void j();
+    void k();
+    void l();
+    void m();
+    void n();
+    void q();
+    void r();
+    void t();
+}
