@@ -9,6 +9,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.provider.Settings;
 
+import androidx.core.content.ContextCompat;
+
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quarovo.app.MyApplication;
 import com.quarovo.app.R;
@@ -193,7 +195,7 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             isGranted = true;
         } else if (getTargetSdk() < Build.VERSION_CODES.M) {
-            isGranted = (c5.b(MyApplication.getAppContext(), permissionKey) ==
+            isGranted = (ContextCompat.checkSelfPermission(MyApplication.getAppContext(), permissionKey) ==
                     PackageManager.PERMISSION_GRANTED);
         } else {
             isGranted = MyApplication.getAppContext().checkSelfPermission(permissionKey) ==
