@@ -33,7 +33,7 @@ public class AboutActivity extends AppCompatActivity {
         toolbar.setTitle(AppUtils.getInstance().getLocalizedString(R.string.nav_about,"","about"));
         toolbar.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         loadingView = (ImageView)findViewById(R.id.loading);
         aboutText = findViewById(R.id.aboutText);

@@ -13,7 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quarovo.app.network.model.CommonRequest;
@@ -37,8 +39,6 @@ import unnamed.AppUtils;
 import unnamed.FaqListAdapter;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.kg;
-import unnamed.vf;
 
 /**
  * Loads FAQ entries from the server each time it opens and shows them as expandable question and
@@ -60,9 +60,9 @@ public class FaqActivity extends AppCompatActivity {
     setContentView(R.layout.faq_layout);
     final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
     setSupportActionBar(toolbar);
-    getSupportActionBar().c(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     getSupportActionBar()
-        .a(AppUtils.getInstance().getLocalizedString(R.string.nav_faq, "", "menu.help.faq"));
+        .setTitle(AppUtils.getInstance().getLocalizedString(R.string.nav_faq, "", "menu.help.faq"));
     loadingView = (ImageView) findViewById(R.id.loading);
     faqList = (ExpandableListView) findViewById(R.id.expandable_list);
     fetchFaqs();
@@ -80,7 +80,7 @@ public class FaqActivity extends AppCompatActivity {
    */
   public final void fetchFaqs() {
 
-    if (NetworkUtil.isConnected(this)) {
+    if (NetworkUtil.isNetworkAvailable(this)) {
       setLoading(true);
       final String serviceName =
           ApiConfig.getInstance().getUrl(17);
@@ -95,12 +95,12 @@ public class FaqActivity extends AppCompatActivity {
         e.printStackTrace();
       }
 
-      final kg faqRequest =
-          new kg(
+      final JsonObjectRequest faqRequest =
+          new JsonObjectRequest(
               Request.Method.POST,
               serviceName,
               jsonObject,
-              new vf.b<JSONObject>() {
+              new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {
                   FaqAppResponse faqResponse = null;
@@ -118,8 +118,8 @@ public class FaqActivity extends AppCompatActivity {
                   } catch (OutOfMemoryError e) {
                   } catch (final Exception e) {
                   }
-                  if (faqResponse != null) {
-                    if (faqResponse
+                  if (faqResponse != null
+                    && faqResponse
                         .getAppData()
                         .getResponse()
                         .getStatusCode()
@@ -190,24 +190,24 @@ public class FaqActivity extends AppCompatActivity {
                             });
                       }
                     }
-                  }
-                  // Runs whether or not the response parsed, so a parse failure hides the
-                  // animation without showing any dialog.
+                  // Runs whether or not the response parsed.
                   setLoading(false);
                 }
               },
-              new vf.a() {
+              new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                  setLoading(false);
+                  showGeneralError();
                 }
               }) {
             @Override
             public Map<String, String> getHeaders() {
-              return ApiConfig.getInstance().getDefaultHeaders();
+              return ApiConfig.getInstance().getHeaders();
             }
           };
 
-      RequestQueueHolder.getQueue(MyApplication.getAppContext()).add(faqRequest);
+      RequestQueueHolder.getRequestQueue(MyApplication.getAppContext()).add(faqRequest);
     } else {
       showNoInternetDialog();
     }

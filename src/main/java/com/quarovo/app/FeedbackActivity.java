@@ -12,7 +12,9 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quarovo.app.helper.CustomFontButton;
 import com.quarovo.app.helper.CustomFontEditTextView;
@@ -30,10 +32,8 @@ import unnamed.ApiConfig;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.AlertDialogHelper;
-import unnamed.JsonObjectRequest;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
 
 /**
  * Screen for sending free-text feedback. The text gets a device-info block attached, is posted to
@@ -63,8 +63,8 @@ public class FeedbackActivity extends AppCompatActivity {
         setContentView(R.layout.activity_feedback_layout);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(AppUtils.getInstance().getLocalizedString(R.string.feedback,"","title.help.feedback"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(AppUtils.getInstance().getLocalizedString(R.string.feedback,"","title.help.feedback"));
 
         loadingView = (ImageView) findViewById(R.id.loading);
         feedbackInput = (CustomFontEditTextView) findViewById(R.id.feedback);
@@ -161,7 +161,7 @@ public class FeedbackActivity extends AppCompatActivity {
             //show loading
             setLoading(true);
 
-            String url = ApiConfig.getInstance().getEndpoint(19);
+            String url = ApiConfig.getInstance().getUrl(19);
 
             // The feedback goes out in a RegisterRequest body. The name, gender and email fields
             // are sent as empty strings, so only the feedback field carries content.
@@ -207,7 +207,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     // Status "0" shows the server's own message with the positive icon, and
                     // pressing OK closes this screen.
                     if(profileResponse != null && profileResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")){
-                        showMessageDialog(profileResponse.getAppData().getResponse().getResponseMessage(),R.drawable.pop_pos,new View.OnClickListener() {
+                        showMessageDialog(profileResponse.getAppData().getResponse().getStatusMessage(),R.drawable.pop_pos,new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (dialog != null) {
@@ -278,7 +278,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 @Override
                 public Map<String, String> getHeaders() {
                     // Every attempt of this request sends the shared headers from ApiConfig.
-                    return  ApiConfig.getInstance().getRequestHeaders();
+                    return  ApiConfig.getInstance().getHeaders();
                 }
             };
 
@@ -308,11 +308,11 @@ public class FeedbackActivity extends AppCompatActivity {
                     dialog =  new AlertDialogHelper(FeedbackActivity.this,R.style.AppCompatAlertDialogStyle,true);
                     dialog.setIcon(icon);
                     dialog.setMessage(message);
-                    dialog.setPositiveButtonListener(onClickListener);
+                    dialog.setPositiveListener(onClickListener);
 
                     dialog.setCancelable(true);
 
-                    dialog.setPositiveButtonText(ok_text);
+                    dialog.setPositiveText(ok_text);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
 

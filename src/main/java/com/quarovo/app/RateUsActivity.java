@@ -16,7 +16,9 @@ import android.widget.RatingBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quarovo.app.helper.CustomFontButton;
 import com.quarovo.app.helper.CustomFontEditTextView;
@@ -34,10 +36,8 @@ import unnamed.AlertDialogHelper;
 import unnamed.ApiConfig;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.JsonObjectRequest;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
 
 /**
  * Activity class for showing the rate us box
@@ -226,9 +226,9 @@ public class RateUsActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     alertDialogHelper = new AlertDialogHelper(RateUsActivity.this,R.style.AppCompatAlertDialogStyle,false);
-                    alertDialogHelper.setIconResource(R.drawable.no_internet_pop_top);
-                    alertDialogHelper.setMessageText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet,"","error_no_internet"));
-                    alertDialogHelper.setTitleText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title,"","error_no_internet_title"));
+                    alertDialogHelper.setIcon(R.drawable.no_internet_pop_top);
+                    alertDialogHelper.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet,"","error_no_internet"));
+                    alertDialogHelper.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title,"","error_no_internet_title"));
                     alertDialogHelper.setCancelable(false);
                     alertDialogHelper.setCanceledOnTouchOutside(false);
                     alertDialogHelper.show();
@@ -293,7 +293,7 @@ public class RateUsActivity extends AppCompatActivity {
                             // This screen closes only when OK is tapped; dismissing the dialog
                             // another way leaves it open.
                             if (errorResponse != null && errorResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
-                                showMessageDialog(errorResponse.getAppData().getResponse().getResponseMessage(), R.drawable.pop_pos, new View.OnClickListener() {
+                                showMessageDialog(errorResponse.getAppData().getResponse().getStatusMessage(), R.drawable.pop_pos, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (alertDialogHelper != null) {
@@ -394,11 +394,11 @@ public class RateUsActivity extends AppCompatActivity {
                 public void run() {
                     String ok = AppUtils.getInstance().getLocalizedString(android.R.string.ok,"","button.ok");
                     alertDialogHelper = new AlertDialogHelper(RateUsActivity.this,R.style.AppCompatAlertDialogStyle,true);
-                    alertDialogHelper.setIconResource(image);
-                    alertDialogHelper.setMessageText(msg);
-                    alertDialogHelper.setPositiveClickListener(okListener);
+                    alertDialogHelper.setIcon(image);
+                    alertDialogHelper.setMessage(msg);
+                    alertDialogHelper.setPositiveListener(okListener);
                     alertDialogHelper.setCancelable(true);
-                    alertDialogHelper.setPositiveButtonText(ok);
+                    alertDialogHelper.setPositiveText(ok);
                     alertDialogHelper.setCanceledOnTouchOutside(true);
                     alertDialogHelper.show();
                 }

@@ -141,11 +141,11 @@ public class TnCActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     alertDialogHelper = new AlertDialogHelper(TnCActivity.this, R.style.AppCompatAlertDialogStyle, true, true);
-                    alertDialogHelper.setIconResource(R.drawable.pop_pos);
-                    alertDialogHelper.setMessageText(content);
-                    alertDialogHelper.setTitleText("");
-                    alertDialogHelper.setPositiveClickListener(yesListener);
-                    alertDialogHelper.setNegativeClickListener(noListener);
+                    alertDialogHelper.setIcon(R.drawable.pop_pos);
+                    alertDialogHelper.setMessage(content);
+                    alertDialogHelper.setTitle("");
+                    alertDialogHelper.setPositiveListener(yesListener);
+                    alertDialogHelper.setNegativeListener(noListener);
                     alertDialogHelper.setCancelable(true);
                     alertDialogHelper.setCanceledOnTouchOutside(false);
                     alertDialogHelper.show();

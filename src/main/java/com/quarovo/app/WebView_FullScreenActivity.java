@@ -41,8 +41,10 @@ public class WebView_FullScreenActivity extends AppCompatActivity {
         if(url != null && url.isEmpty()){
             url = AppPreferences.getInstance().getPastPredictionUrl();
         }
-        if(url.isEmpty())
+        if(url.isEmpty()) {
             finish();
+            return;
+        }
         webView = (WebView) this.findViewById(R.id.activity_main_webview);
         ImageView close_btn = (ImageView) this.findViewById(R.id.close_btn);
         progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
