@@ -9,6 +9,7 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 
+import androidx.appcompat.graphics.drawable.DrawerArrowDrawable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -128,9 +129,9 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
    */
   public final void setPosition(float offset) {
     if (offset == 1f) {
-      drawerArrowDrawable.setFlip(true);
+      drawerArrowDrawable.setVerticalMirror(true);
     } else if (offset == 0f) {
-      drawerArrowDrawable.setFlip(false);
+      drawerArrowDrawable.setVerticalMirror(false);
     }
 
     drawerArrowDrawable.setProgress(offset);
@@ -183,10 +184,10 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
    * Syncs the arrow position and the indicator with the current drawer state.
    */
   public void syncState() {
-    setPosition(drawerLayout.e(GravityCompat.START) ? 1 : 0);
+    setPosition(drawerLayout.isDrawerOpen(GravityCompat.START) ? 1 : 0);
     if (toggleEnabled) {
       setHomeAsUpIndicator(drawerArrowDrawable,
-          drawerLayout.e(GravityCompat.START) ? closeDescriptionRes : openDescriptionRes);
+          drawerLayout.isDrawerOpen(GravityCompat.START) ? closeDescriptionRes : openDescriptionRes);
     }
   }
 
@@ -199,12 +200,12 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
   }
 
   public void toggle() {
-    final int drawerLockMode = drawerLayout.c(GravityCompat.START);
-    if (drawerLayout.f(GravityCompat.START)
+    final int drawerLockMode = drawerLayout.getDrawerLockMode(GravityCompat.START);
+    if (drawerLayout.isDrawerVisible(GravityCompat.START)
         && (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_OPEN)) {
-      drawerLayout.a(GravityCompat.START);
+      drawerLayout.closeDrawer(GravityCompat.START);
     } else if (drawerLockMode != DrawerLayout.LOCK_MODE_LOCKED_CLOSED) {
-      drawerLayout.g(GravityCompat.START);
+      drawerLayout.openDrawer(GravityCompat.START);
     }
   }
 

@@ -30,15 +30,15 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AppDialog;
+import androidx.appcompat.app.AlertDialog;
 import unnamed.ApiConfig;
 import unnamed.AlertDialogHelper;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.kg;
-import unnamed.vf;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
 
 /**
  * Shows the daily prediction already held by ModelManager and lets the user change how often
@@ -52,7 +52,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
   public TextView remedyTitleView;
   public TextView remedyView;
   public TextView comebackView;
-  public AppDialog optionsDialog;
+  public AlertDialog optionsDialog;
   public AlertDialogHelper errorDialog;
   /**
    * Index into the settings options: 0 daily, 1 weekly, 2 none. It stays -1 until a stored
@@ -151,7 +151,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
    * shows the settings dialog
    */
   public void showSettingsDialog() {
-    AppDialog.Builder builder = new AppDialog.Builder(this);
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
     // The order must match the indices used in loadSelectedFrequency and stored in
     // selectedFrequency: daily, weekly, none.
     final CharSequence options[] = new CharSequence[] {
@@ -183,12 +183,12 @@ public class DailyPredictionActivity extends AppCompatActivity {
   public final void showSnackbar(final String message) {
     final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
     snackbar.setAction("Action", null);
-    snackbar.m();
+    snackbar.show();
   }
 
   /** updates notification frequency */
   public final void updateNotificationFrequency(final String frequency, final int index) {
-    if (NetworkUtil.isConnected(this)) {
+    if (NetworkUtil.isNetworkAvailable(this)) {
       final String serviceName = ApiConfig.getInstance().getUrl(8);
       JSONObject jsonObject = null;
       RegisterRequest request = null;
@@ -203,8 +203,8 @@ public class DailyPredictionActivity extends AppCompatActivity {
         e.printStackTrace();
       }
 
-      final kg frequencyRequest =
-          new kg(Request.Method.POST, serviceName, jsonObject, new vf.b<JSONObject>() {
+      final JsonObjectRequest frequencyRequest =
+          new JsonObjectRequest(Request.Method.POST, serviceName, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
               RegisterResponse registerResponse = null;
@@ -221,10 +221,10 @@ public class DailyPredictionActivity extends AppCompatActivity {
                 selectedFrequency = index;
                 fetchVerifyUser();
               } else {
-                AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general");
+                showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"));
               }
             }
-          }, new vf.a() {
+          }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
               // Connection and timeout failures show the no-internet dialog. Every other error
@@ -240,11 +240,11 @@ public class DailyPredictionActivity extends AppCompatActivity {
           }) {
             @Override
             public Map<String, String> getHeaders() {
-              return ApiConfig.getInstance().getDefaultHeaders();
+              return ApiConfig.getInstance().getHeaders();
             }
           };
 
-      RequestQueueHolder.getQueue(MyApplication.getAppContext()).add(frequencyRequest);
+      RequestQueueHolder.getRequestQueue(MyApplication.getAppContext()).add(frequencyRequest);
     } else {
       showNoInternetDialog();
     }
@@ -295,7 +295,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
    * Gets user details from the service
    */
   public final void fetchVerifyUser() {
-    if (NetworkUtil.isConnected(this)) {
+    if (NetworkUtil.isNetworkAvailable(this)) {
       final String serviceName = ApiConfig.getInstance().getUrl(14);
       JSONObject jsonObject = null;
       VerifyUserRequest request = null;
@@ -309,8 +309,8 @@ public class DailyPredictionActivity extends AppCompatActivity {
         e.printStackTrace();
       }
 
-      final kg userVerificationRequest =
-          new kg(Request.Method.POST, serviceName, jsonObject, new vf.b<JSONObject>() {
+      final JsonObjectRequest userVerificationRequest =
+          new JsonObjectRequest(Request.Method.POST, serviceName, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(final JSONObject response) {
               VerifyUserResponse verifyUserResponse = null;
@@ -336,18 +336,18 @@ public class DailyPredictionActivity extends AppCompatActivity {
                 }
               }
             }
-          }, new vf.a() {
+          }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
           }) {
             @Override
             public Map<String, String> getHeaders() {
-              return ApiConfig.getInstance().getDefaultHeaders();
+              return ApiConfig.getInstance().getHeaders();
             }
           };
 
-      RequestQueueHolder.getQueue(MyApplication.getAppContext()).add(userVerificationRequest);
+      RequestQueueHolder.getRequestQueue(MyApplication.getAppContext()).add(userVerificationRequest);
     } else {
       showNoInternetDialog();
     }

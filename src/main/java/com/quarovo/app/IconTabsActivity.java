@@ -73,23 +73,23 @@ import org.json.JSONObject;
 
 import unnamed.AlertDialogHelper;
 import unnamed.ApiConfig;
-import unnamed.AnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import unnamed.AppFlags;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.DrawerToggle;
-import unnamed.FadeInterpolator;
-import unnamed.FragmentManager;
-import unnamed.FragmentPagerAdapter;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.GroupListAdapter;
-import unnamed.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.NetworkUtil;
 import unnamed.PredictionFragment;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
-import unnamed.ViewAnimatorCompat;
-import unnamed.ViewAnimatorFactory;
+import com.android.volley.Response;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewCompat;
 import unnamed.ZoomPageTransformer;
 
 /**
@@ -102,7 +102,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     /**
      * Shared by showFab and hideFab on both animation paths.
      */
-    private static final Interpolator interpolator = new FadeInterpolator();
+    private static final Interpolator interpolator = new FastOutSlowInInterpolator();
     /**
      * Static, so it holds across instances. It is set when the daily prediction is opened and
      * cleared whenever a new prediction is stored.
@@ -164,7 +164,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         params.putString(FirebaseAnalytics.Param.ITEM_ID, contentId + "");
         params.putString(FirebaseAnalytics.Param.ITEM_NAME, name);
         params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, type);
-        analytics.a(FirebaseAnalytics.Event.SELECT_CONTENT, params);
+        analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
     }
 
     /**
@@ -284,7 +284,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                     // The page address is passed through the static WebViewActivity.url, so it is
                     // set before startActivity. Endpoint 15 serves the privacy entry (group 6) and
                     // 16 the terms entry (group 7).
-                    WebViewActivity.url = ApiConfig.getInstance().getEndpoint(15);
+                    WebViewActivity.url = ApiConfig.getInstance().getUrl(15);
                     Intent intent  = new Intent(IconTabsActivity.this, WebViewActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -292,7 +292,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 else if(groupPosition == 7) {
                     int index = groupPosition + tabLayout.getTabCount();
                     logSelectContent(index, menuTitles.get(0), "SECTION");
-                    WebViewActivity.url = ApiConfig.getInstance().getEndpoint(16);
+                    WebViewActivity.url = ApiConfig.getInstance().getUrl(16);
                     Intent intent  = new Intent(IconTabsActivity.this, WebViewActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -307,7 +307,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 // Every other branch falls through to here. Returning false expands nothing,
                 // because only the language group has children.
                 DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-                drawerLayout.a(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 return false;
             }
         });
@@ -319,7 +319,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-                drawerLayout.a(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 String selectedLanguage = ModelManager.getInstance().getLanguageList().get(childPosition);
                 String selectedLanguageCode = ModelManager.getInstance().getLanguageMap().get(selectedLanguage);
                 // Choosing the language already in use, compared without case, registers nothing.
@@ -443,7 +443,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             }
             ImageView tabChild = (ImageView) LayoutInflater.from(this).inflate(R.layout.icon_tab, null);
             tabChild.setImageResource(normalIcon);
-            tabLayout.b(i).a(tabChild);
+            tabLayout.getTabAt(i).setCustomView(tabChild);
         }
 
     }
@@ -479,32 +479,32 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         tabLayout = findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
         tabLayout.setBackgroundColor(getResources().getColor(R.color.app_pink));
-        tabLayout.setSelectedTabIndicatorColor(ContextColors.getColor(this,R.color.white));
-        tabLayout.a(new TabLayout.e() {
+        tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(this,R.color.white));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.h tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
                 // Nothing here
             }
 
             @Override
-            public void b(TabLayout.h tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
 
                 // Saved before the range check; the delayed restore in setupHomeTabs reads this
                 // value.
-                final int position = tab.c();
+                final int position = tab.getPosition();
                 AppPreferences.getInstance().setSelectedArticle(position);
                 // Positions outside articleTypes change nothing on screen and log no event.
                 if( articleTypes.size() > position && position > -1) {
                     int selectedIcon = R.drawable.finance_selected;
-                    if (selectedIcons.containsKey(articleTypes.get(tab.c()))) {
-                        selectedIcon = selectedIcons.get(articleTypes.get(tab.c()));
+                    if (selectedIcons.containsKey(articleTypes.get(tab.getPosition()))) {
+                        selectedIcon = selectedIcons.get(articleTypes.get(tab.getPosition()));
                     }
-                    ImageView tabChild = (ImageView) tab.a();
+                    ImageView tabChild = (ImageView) tab.getCustomView();
                     if(tabChild != null) {
                         tabChild.setImageResource(selectedIcon);
-                        tab.a(tabChild);
+                        tab.setCustomView(tabChild);
                     }
-                    int color = ContextColors.getColor(IconTabsActivity.this, R.color.white);
+                    int color = ContextCompat.getColor(IconTabsActivity.this, R.color.white);
                     predictionCaption.setBackground(null);
                     predictionCaption.setTextColor(color);
                     predictionCaption.setText("" + pageTitles.get(articleTypes.get(position)));
@@ -513,17 +513,17 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             }
 
             @Override
-            public void c(TabLayout.h tab) {
-                 int position = tab.c();
+            public void onTabUnselected(TabLayout.Tab tab) {
+                 int position = tab.getPosition();
                  if( articleTypes.size() > position && position > -1) {
                      int unselectedIcon = R.drawable.finance_normal;
                      if (normalIcons.containsKey(articleTypes.get(position))) {
                          unselectedIcon = normalIcons.get(articleTypes.get(position));
                      }
-                     ImageView tabChild = (ImageView) tab.a();
+                     ImageView tabChild = (ImageView) tab.getCustomView();
                      if(tabChild != null) {
                          tabChild.setImageResource(unselectedIcon);
-                         tab.a(tabChild);
+                         tab.setCustomView(tabChild);
                      }
                  }
             }
@@ -537,11 +537,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             public void run() {
                 final int position = AppPreferences.getInstance().getSelectedArticle();
                 viewPager.setCurrentItem(position, true);
-                int color = ContextColors.getColor(IconTabsActivity.this,R.color.white);
-                ImageView tabChild = (ImageView) tabLayout.b(position).a();
+                int color = ContextCompat.getColor(IconTabsActivity.this,R.color.white);
+                ImageView tabChild = (ImageView) tabLayout.getTabAt(position).getCustomView();
                 if(tabChild != null){
                     tabChild.setImageResource(selectedIcons.get(articleTypes.get(position)));
-                    tabLayout.b(position).a(tabChild);
+                    tabLayout.getTabAt(position).setCustomView(tabChild);
                 }
                 predictionCaption.setText(""+pageTitles.get(articleTypes.get(position)));
                 predictionCaption.setBackground(null);
@@ -661,7 +661,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
      */
     private void loadAppLabels(){
 
-        String url = ApiConfig.getInstance().getEndpoint(9);
+        String url = ApiConfig.getInstance().getUrl(9);
         CommonRequest pls = new CommonRequest();
         ObjectMapper oMapper = new ObjectMapper();
         JSONObject postBody = null;
@@ -745,7 +745,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     private void downloadAstroChart() {
         // Needs a stored chart path and a connection; if either is missing, the failure snackbar
         // shows and no request is made.
-        if(!AppPreferences.getInstance().getAstroChartUri().isEmpty() && NetworkUtil.isConnected(this)){
+        if(!AppPreferences.getInstance().getAstroChartUri().isEmpty() && NetworkUtil.isNetworkAvailable(this)){
             final String chartUrl = ApiConfig.getInstance().getBaseUrl() + AppPreferences.getInstance().getAstroChartUri();
             Thread thread = new Thread(new Runnable() {
                 @Override
@@ -754,7 +754,6 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                         URL url = new URL(chartUrl);
                         HttpURLConnection c = (HttpURLConnection) url.openConnection();
                         c.setRequestMethod("GET");
-                        c.setDoOutput(true);
                         c.connect();
 
                         int statusCode = c.getResponseCode();
@@ -764,9 +763,9 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                         ContextWrapper cw = new ContextWrapper(getApplicationContext());
                         File directory = cw.getDir("Images", Context.MODE_PRIVATE);
                         File file = new File(directory, "astroChart.jpg");
-                        FileOutputStream fos = new FileOutputStream(file);
 
                         if(statusCode == HttpURLConnection.HTTP_OK){
+                            FileOutputStream fos = new FileOutputStream(file);
                             InputStream is = c.getInputStream();
                             byte[] buffer = new byte[1024];
                             int len1 = 0;
@@ -811,10 +810,10 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
      */
     private void loadPrediction(boolean updatePrediction) {
 
-        if(NetworkUtil.isConnected(this)) {
+        if(NetworkUtil.isNetworkAvailable(this)) {
 
             setLoadingState(true);
-            String url = ApiConfig.getInstance().getEndpoint(6);
+            String url = ApiConfig.getInstance().getUrl(6);
             CommonRequest pls = new CommonRequest();
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
@@ -947,10 +946,10 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
      */
     private void fetchPrediction(int retryCount){
 
-        if(NetworkUtil.isConnected(this)) {
+        if(NetworkUtil.isNetworkAvailable(this)) {
 
             final int iterationCount = retryCount;
-            String url = ApiConfig.getInstance().getEndpoint(12);
+            String url = ApiConfig.getInstance().getUrl(12);
             CommonRequest pls = new CommonRequest();
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
@@ -1123,10 +1122,10 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
      */
     private void registerLanguage(final String languageCode) {
 
-        if(NetworkUtil.isConnected(this)) {
+        if(NetworkUtil.isNetworkAvailable(this)) {
             setLoadingState(true);
             setupDefaultTabs();
-            String url = ApiConfig.getInstance().getEndpoint(8);
+            String url = ApiConfig.getInstance().getUrl(8);
             RegisterRequest pls = new RegisterRequest();
             pls.getAppData().getRequest().setPrefferedLanguage(languageCode);
             ObjectMapper oMapper = new ObjectMapper();
@@ -1202,9 +1201,9 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
      */
     private void loadUserProfile(final boolean silentUpdate){
 
-        if(NetworkUtil.isConnected(this)) {
+        if(NetworkUtil.isNetworkAvailable(this)) {
 
-            String url = ApiConfig.getInstance().getEndpoint(14);
+            String url = ApiConfig.getInstance().getUrl(14);
             final boolean silent = silentUpdate;
             VerifyUserRequest pls = new VerifyUserRequest();
             pls.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
@@ -1303,9 +1302,9 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
      */
     private void loadSubscriptionPlans(){
 
-        if(NetworkUtil.isConnected(this)){
+        if(NetworkUtil.isNetworkAvailable(this)){
 
-            String url = ApiConfig.getInstance().getEndpoint(7);
+            String url = ApiConfig.getInstance().getUrl(7);
             CommonRequest pls = new CommonRequest();
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
@@ -1381,7 +1380,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().d()) {
+        for (androidx.fragment.app.Fragment fragment : getSupportFragmentManager().getFragments()) {
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -1396,8 +1395,8 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     public void onBackPressed() {
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if(drawer.e(Gravity.START)) {
-            drawer.a(Gravity.START);
+        if(drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         }
         // The activity exits whenever backPressCount is at least 1, which is both its initial and
         // its reset value. The other branch, which counts presses and arms a 2.5 s reset, only
@@ -1415,9 +1414,9 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     }
 
     public void showSnackbar(String message){
-        Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
-        snackbar.a("Action", null);
-        snackbar.m();
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+        snackbar.setAction("Action", null);
+        snackbar.show();
     }
 
     @Override
@@ -1428,6 +1427,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         // Set first, so any later restartActivity goes to IconTabsActivityRefresh.
         AppFlags.useRefreshActivity = true;
 
+        tabLayout = findViewById(R.id.tabs);
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -1439,7 +1439,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
-        View headerView = navigationView.b(0);
+        View headerView = navigationView.getHeaderView(0);
         profileNameText = headerView.findViewById(R.id.profileName);
         dailyPredictionDate = findViewById(R.id.dailyPredDate);
         profileNameText.setText(AppPreferences.getInstance().getProfileImagePath());
@@ -1462,7 +1462,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             @Override
             public void onClick(View v) {
                 DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-                drawerLayout.a(Gravity.START);
+                drawerLayout.closeDrawer(Gravity.START);
                 Intent intent  = new Intent(IconTabsActivity.this, ProfileActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("NEXT_SCREEN", "NEXT_SCREEN_PREDICTION");
@@ -1556,12 +1556,12 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         AppFlags.fabVisible = true;
         // API 14+: animate the button in
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            ViewAnimatorCompat viewAnimator = ViewAnimatorFactory.animate(view);
-            viewAnimator.setScaleX(1f);
-            viewAnimator.setScaleY(1f);
-            viewAnimator.setAlpha(1f);
-            viewAnimator.setInterpolator(interpolator);
+            ViewPropertyAnimatorCompat viewAnimator = ViewCompat.animate(view);
             viewAnimator.cancel();
+            viewAnimator.scaleX(1f);
+            viewAnimator.scaleY(1f);
+            viewAnimator.alpha(1f);
+            viewAnimator.setInterpolator(interpolator);
             // Cleared so that a hide listener, whose end callback sets the view GONE, does not run
             // for this animation.
             viewAnimator.setListener(null);
@@ -1595,13 +1595,13 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         }
         // API 14+: animate the button out
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            ViewAnimatorCompat viewAnimator = ViewAnimatorFactory.animate(view);
-            viewAnimator.setScaleX(0f);
-            viewAnimator.setScaleY(0f);
-            viewAnimator.setAlpha(0f);
-            viewAnimator.setInterpolator(interpolator);
+            ViewPropertyAnimatorCompat viewAnimator = ViewCompat.animate(view);
             viewAnimator.cancel();
-            viewAnimator.setListener(new AnimatorListener() {
+            viewAnimator.scaleX(0f);
+            viewAnimator.scaleY(0f);
+            viewAnimator.alpha(0f);
+            viewAnimator.setInterpolator(interpolator);
+            viewAnimator.setListener(new ViewPropertyAnimatorListener() {
                 @Override
                 public void onAnimationStart(View view) {
                     animating = true;
@@ -1664,7 +1664,6 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     public void onResume() {
         super.onResume();
         if(profileNameText != null){
-            dailyPredictionDate.setText(AppPreferences.getInstance().getProfileImagePath());
             profileNameText.setText(AppPreferences.getInstance().getProfileImagePath());
         }
         // Registered here and unregistered in onPause. The two calls must stay paired, because
@@ -1818,9 +1817,9 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 public void run() {
                     final String tryAgain = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
                     alertDialog = new AlertDialogHelper(IconTabsActivity.this, R.style.AppCompatAlertDialogStyle, true);
-                    alertDialog.setImage(R.drawable.pop_neg);
+                    alertDialog.setIcon(R.drawable.pop_neg);
                     alertDialog.setMessage(errMsg);
-                    alertDialog.setButtonText(tryAgain);
+                    alertDialog.setPositiveText(tryAgain);
                     alertDialog.setPositiveListener(clickListener);
                     alertDialog.setCancelable(false);
                     alertDialog.setCanceledOnTouchOutside(false);
@@ -1845,7 +1844,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 @Override
                 public void run() {
                     alertDialog = new AlertDialogHelper(IconTabsActivity.this, R.style.AppCompatAlertDialogStyle, false);
-                    alertDialog.setImage(R.drawable.no_internet_pop_top);
+                    alertDialog.setIcon(R.drawable.no_internet_pop_top);
                     alertDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
                     alertDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     alertDialog.setCancelable(false);

@@ -72,31 +72,31 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DrawerToggle;
-import unnamed.ContextColors;
+import androidx.core.content.ContextCompat;
 import unnamed.ZoomPageTransformer;
 import unnamed.AppFlags;
-import unnamed.SupportFragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.NetworkUtil;
 import unnamed.ApiConfig;
 import unnamed.RequestQueueHolder;
-import unnamed.BaseFragmentPagerAdapter;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.AppUtils;
 import unnamed.AppPreferences;
 import unnamed.GroupListAdapter;
-import unnamed.JsonRequest;
-import unnamed.FadeInterpolator;
-import unnamed.ViewAnimatorFactory;
+import com.android.volley.toolbox.JsonObjectRequest;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.core.view.ViewCompat;
 import unnamed.PredictionFragment;
-import unnamed.ViewAnimatorCompat;
-import unnamed.Response;
-import unnamed.AnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import com.android.volley.Response;
+import androidx.core.view.ViewPropertyAnimatorListener;
 import unnamed.AlertDialogHelper;
 
 public class IconTabsActivityRefresh extends AppCompatActivity implements NetworkStateReceiver.NetworkStateListener{
 
 	public TabLayout tabLayout;
 	public ViewPager viewPager;
-	public static final Interpolator animInterpolator = new FadeInterpolator();
+	public static final Interpolator animInterpolator = new FastOutSlowInInterpolator();
 	public ImageView dailyPredImage;
 	public TextView dailyPredDate;
 	public CircularImageView profileImage;
@@ -133,7 +133,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		Snackbar snackbar = Snackbar
 				.make(findViewById(android.R.id.content), mesg, Snackbar.LENGTH_LONG)
 				.setAction("Action", null);
-		snackbar.m();
+		snackbar.show();
 	}
 
 	public final void openAstro(){
@@ -234,15 +234,15 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 		tabLayout = (TabLayout) findViewById(R.id.tabs);
 		tabLayout.setupWithViewPager(viewPager);
-		tabLayout.setSelectedTabIndicatorColor(ContextColors.getColor(IconTabsActivityRefresh.this, R.color.white));
-		tabLayout.a(new TabLayout.e() {
+		tabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(IconTabsActivityRefresh.this, R.color.white));
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a(TabLayout.Tab tab) {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 
 				int position = tab.getPosition();
 				// The position is saved before the bounds check, so an out-of-range position is
@@ -256,7 +256,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				if(selectedIcons.containsKey(tabTypes.get(tab.getPosition())))
 					tabSelectedIcon = selectedIcons.get(tabTypes.get(tab.getPosition()));
 
-				int selColor = ContextColors.getColor(IconTabsActivityRefresh.this, R.color.white);
+				int selColor = ContextCompat.getColor(IconTabsActivityRefresh.this, R.color.white);
 
 				ImageView tabIcon = (ImageView) tab.getCustomView();
 
@@ -275,7 +275,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			}
 
 			@Override
-			public void c(TabLayout.Tab tab) {
+			public void onTabUnselected(TabLayout.Tab tab) {
 				int position = tab.getPosition();
 
 				if(tabTypes.size() <= position || position <= -1)
@@ -307,7 +307,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 				int selectedTab = AppPreferences.getInstance().getSelectedArticle();
 				viewPager.setCurrentItem(selectedTab, true);
-				int selColor = ContextColors.getColor(IconTabsActivityRefresh.this, R.color.white);
+				int selColor = ContextCompat.getColor(IconTabsActivityRefresh.this, R.color.white);
 
 				ImageView tabIcon = (ImageView) tabLayout.getTabAt(selectedTab).getCustomView();
 
@@ -335,6 +335,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		// IconTabsActivity.
 		AppFlags.isOldDesign = false;
 
+		tabLayout = (TabLayout) findViewById(R.id.tabs);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -344,7 +345,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		toggle.syncState();
 
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-		View header = navigationView.b(0);
+		View header = navigationView.getHeaderView(0);
 		profileName = (TextView) header.findViewById(R.id.profileName);
 		dailyPredDate = (TextView)findViewById(R.id.dailyPredDate);
 
@@ -367,7 +368,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			@Override
 			public void onClick(View view) {
 				DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-				drawer.a(Gravity.START);
+				drawer.closeDrawer(Gravity.START);
 				Intent intent = new Intent(IconTabsActivityRefresh.this, ProfileActivity.class);
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -522,7 +523,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				e.printStackTrace();
 			}
 
-			JsonRequest jsonRequest = new JsonRequest(1 /* POST */, url, jsonObject,new Response.ResponseListener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -626,8 +627,8 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public void onBackPressed() {
 
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		if (drawer.e(Gravity.START)) {
-			drawer.a(Gravity.START);
+		if (drawer.isDrawerOpen(Gravity.START)) {
+			drawer.closeDrawer(Gravity.START);
 		}
 
 		// retryCount starts at 1 and r only sets it back to 1. At or above 1 the callbacks are
@@ -663,12 +664,12 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	}
 
 	//fragment adaptor
-	public class TabPagerAdapter extends BaseFragmentPagerAdapter {
+	public class TabPagerAdapter extends FragmentPagerAdapter {
 
 		public final List<Fragment> fragments = new ArrayList<>();
 		public final List<String> titles = new ArrayList<>();
 
-		public TabPagerAdapter(SupportFragmentManager manager) {
+		public TabPagerAdapter(FragmentManager manager) {
 			super(manager);
 		}
 
@@ -762,7 +763,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			JsonRequest jsonRequest = new JsonRequest(1 /* POST */, url, jsonObject, new Response.ResponseListener<JSONObject>() {
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -843,7 +844,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			JsonRequest jsonRequest = new JsonRequest(1 /* POST */, url, jsonObject,new Response.ResponseListener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -945,7 +946,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				e.printStackTrace();
 			}
 
-			JsonRequest jsonRequest = new JsonRequest(1 /* POST */, url, jsonObject,new Response.ResponseListener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -963,7 +964,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 						ModelManager.getInstance().setPredictionResponse(pojo);
 						// A fresh prediction resets the shared viewed flag so the daily-prediction
 						// icon pulses again.
-						IconTabsActivity.dailyPredictionViewed = false;
+						IconTabsActivity.dailyPredictionOpened = false;
 						updateDailyPrediction();
 						loadArticles();
 
@@ -1064,7 +1065,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				e.printStackTrace();
 			}
 
-			JsonRequest jsonRequest = new JsonRequest(1 /* POST */, url, jsonObject,new Response.ResponseListener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -1138,7 +1139,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 								AppFlags.checkPredictionRetry = false;
 
 							ModelManager.getInstance().setPredictionResponse(pojo);
-							IconTabsActivity.dailyPredictionViewed = false;
+							IconTabsActivity.dailyPredictionOpened = false;
 							updateDailyPrediction();
 							loadArticles();
 
@@ -1233,7 +1234,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			e.printStackTrace();
 		}
 
-		JsonRequest jsonRequest = new JsonRequest(1 /* POST */, url, jsonObject,new Response.ResponseListener<JSONObject>(){
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
 			@Override
 			public void onResponse(JSONObject jsonResponse) {
 
@@ -1415,8 +1416,8 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 					dialog = new AlertDialogHelper(IconTabsActivityRefresh.this, R.style.AppCompatAlertDialogStyle, true);
 					dialog.setIcon(R.drawable.pop_neg);
 					dialog.setMessage(error);
-					dialog.setButtonText(okButton);
-					dialog.setButtonClickListener(listener);
+					dialog.setPositiveText(okButton);
+					dialog.setPositiveListener(listener);
 					dialog.setCancelable(false);
 					dialog.setCanceledOnTouchOutside(false);
 					dialog.show();
@@ -1454,7 +1455,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				@Override
 				public void onClick(View view) {
 
-					IconTabsActivity.dailyPredictionViewed = true;
+					IconTabsActivity.dailyPredictionOpened = true;
 					dailyPredImage.clearAnimation();
 					Intent intent = new Intent(IconTabsActivityRefresh.this, DailyPredictionActivity.class);
 					startActivity(intent);
@@ -1465,7 +1466,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				@Override
 				public void onClick(View view) {
 
-					IconTabsActivity.dailyPredictionViewed = true;
+					IconTabsActivity.dailyPredictionOpened = true;
 					dailyPredImage.clearAnimation();
 					Intent intent = new Intent(IconTabsActivityRefresh.this, DailyPredictionActivity.class);
 					startActivity(intent);
@@ -1492,7 +1493,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 			// The icon pulses until it is tapped. The viewed flag is a static on IconTabsActivity,
 			// so both screens share it.
-			if(!IconTabsActivity.dailyPredictionViewed) {
+			if(!IconTabsActivity.dailyPredictionOpened) {
 				Animation animation = AnimationUtils.loadAnimation(this, R.anim.pulse);
 				dailyPredImage.startAnimation(animation);
 			}
@@ -1594,7 +1595,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				}
 
 				DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-				drawer.a(Gravity.START);
+				drawer.closeDrawer(Gravity.START);
 				return false;
 			}
 		});
@@ -1603,7 +1604,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			@Override
 			public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
 				DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-				drawer.a(Gravity.START);
+				drawer.closeDrawer(Gravity.START);
 				// i1 indexes the language list that buildNavMenu attached to group 3. The name is
 				// mapped to a code, and picking the current language, compared without case, does
 				// nothing.
@@ -1674,7 +1675,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		// From SDK 14 the button is scaled and faded in with a property animation over 1.5 s.
 		// Older versions use the fade-in resource over 1 s.
 		if (Build.VERSION.SDK_INT >= 14) {
-			ViewAnimatorCompat animatorCompat = ViewAnimatorFactory.animate(fab);
+			ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(fab);
 			animatorCompat.scaleX(1f);
 			animatorCompat.scaleY(1f);
 			animatorCompat.alpha(1f);
@@ -1707,7 +1708,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		loadingLayout.setVisibility(View.GONE);}
 
 		if (Build.VERSION.SDK_INT >= 14) {
-			ViewAnimatorCompat animatorCompat = ViewAnimatorFactory.animate(fab);
+			ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(fab);
 			animatorCompat.scaleX(0f);
 			animatorCompat.scaleY(0f);
 			animatorCompat.alpha(0f);
@@ -1715,7 +1716,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			animatorCompat.withLayer();
 			// loading stays true while the hide animation runs. The button's click handler reads
 			// it so that a running hide is not restarted.
-			animatorCompat.setListener(new AnimatorListener() {
+			animatorCompat.setListener(new ViewPropertyAnimatorListener() {
 				@Override
 				public void onAnimationCancel(View view) {
 					loading = false;
@@ -1789,7 +1790,6 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 						URL myurl = new URL(url);
 						HttpURLConnection connection = (HttpURLConnection) myurl.openConnection();
 						connection.setRequestMethod("GET");
-						connection.setDoOutput(true);
 						connection.connect(); //connect the URL Connection
 
 
@@ -1803,9 +1803,9 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 						File directory = cw.getDir("Images", Context.MODE_PRIVATE);
 						File file = new File(directory, "astroChart.jpg");
 
-						//To store the result that we read from the Server.
-						FileOutputStream fileOutput = new FileOutputStream(file);
 						if(responseCode == HttpURLConnection.HTTP_OK) {
+							//To store the result that we read from the Server.
+							FileOutputStream fileOutput = new FileOutputStream(file);
 							//Create a new InputStream to get the response from the server
 							InputStream inputStream = connection.getInputStream();
 
