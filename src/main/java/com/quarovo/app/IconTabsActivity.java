@@ -281,19 +281,18 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 else if(groupPosition == 6) {
                     int index = groupPosition + tabLayout.getTabCount();
                     logSelectContent(index, menuTitles.get(0), "SECTION");
-                    // The page address is passed through the static WebViewActivity.url, so it is
-                    // set before startActivity. Endpoint 15 serves the privacy entry (group 6) and
-                    // 16 the terms entry (group 7).
-                    WebViewActivity.url = ApiConfig.getInstance().getUrl(15);
-                    Intent intent  = new Intent(IconTabsActivity.this, WebViewActivity.class);
+                    // The page address goes to the web page screen in the NEXT_SCREEN extra.
+                    // Endpoint 15 serves the privacy entry (group 6) and 16 the terms entry (group 7).
+                    Intent intent  = new Intent(IconTabsActivity.this, WebView_FullScreenActivity.class);
+                    intent.putExtra("NEXT_SCREEN", ApiConfig.getInstance().getUrl(15));
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 }
                 else if(groupPosition == 7) {
                     int index = groupPosition + tabLayout.getTabCount();
                     logSelectContent(index, menuTitles.get(0), "SECTION");
-                    WebViewActivity.url = ApiConfig.getInstance().getUrl(16);
-                    Intent intent  = new Intent(IconTabsActivity.this, WebViewActivity.class);
+                    Intent intent  = new Intent(IconTabsActivity.this, WebView_FullScreenActivity.class);
+                    intent.putExtra("NEXT_SCREEN", ApiConfig.getInstance().getUrl(16));
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 }

@@ -1572,8 +1572,8 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				else if(i == 6){
 					int pos = tabLayout.getTabCount()+i;
 					logContentSelect(pos, navTitles.get(0),"SECTION");
-					WebViewActivity.pageUrl = ApiConfig.getInstance().getUrl(15);
-					final Intent intent = new Intent(IconTabsActivityRefresh.this, WebViewActivity.class);
+					final Intent intent = new Intent(IconTabsActivityRefresh.this, WebView_FullScreenActivity.class);
+					intent.putExtra("NEXT_SCREEN", ApiConfig.getInstance().getUrl(15));
 					startActivity(intent);
 
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -1581,8 +1581,8 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				else if(i == 7){
 					int pos = tabLayout.getTabCount()+i;
 					logContentSelect(pos, navTitles.get(0),"SECTION");
-					WebViewActivity.pageUrl = ApiConfig.getInstance().getUrl(16);
-					final Intent intent = new Intent(IconTabsActivityRefresh.this, WebViewActivity.class);
+					final Intent intent = new Intent(IconTabsActivityRefresh.this, WebView_FullScreenActivity.class);
+					intent.putExtra("NEXT_SCREEN", ApiConfig.getInstance().getUrl(16));
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
