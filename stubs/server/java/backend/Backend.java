@@ -33,6 +33,7 @@ import java.io.Reader;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.file.Files;
@@ -139,9 +140,23 @@ public final class Backend implements HttpHandler {
         }
     }
 
+    /** Binds the port; while another program on this machine holds it (another test run), waits up to 10 minutes. */
     private Backend() throws IOException {
         load();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        HttpServer bound = null;
+        for (long waited = 0; bound == null; waited += 2000) {
+            try {
+                bound = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            } catch (BindException e) {
+                if (waited == 0) {
+                    System.err.println("backend stand-in: port " + PORT + " is in use, waiting for it");
+                }
+                if (waited >= 600_000 || !pause(2000)) {
+                    throw e;
+                }
+            }
+        }
+        server = bound;
         server.createContext("/", this);
         server.setExecutor(Executors.newCachedThreadPool(task -> {
             Thread thread = new Thread(task, "backend-stand-in");
@@ -149,6 +164,15 @@ public final class Backend implements HttpHandler {
             return thread;
         }));
         server.start();
+    }
+
+    private static boolean pause(long millis) {
+        try {
+            Thread.sleep(millis);
+            return true;
+        } catch (InterruptedException e) {
+            return false;
+        }
     }
 
     /** Starts the server once (later calls return the running one). */
