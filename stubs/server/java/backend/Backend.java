@@ -638,7 +638,7 @@ public final class Backend implements HttpHandler {
                 .put("alertLeastFavorableDays", DayOfWeek.of(worst).getDisplayName(TextStyle.FULL, locale))
                 .put("remedy", texts.getProperty(sign + ".remedy"));
         if (dasha != null) {
-            data.put("dashaName", dasha).put("dashaDescription", texts.getProperty("dasha." + dasha));
+            data.put("dashaName", capital(dasha)).put("dashaDescription", texts.getProperty("dasha." + dasha));
         }
         return data;
     }
@@ -948,7 +948,7 @@ public final class Backend implements HttpHandler {
             int pick = born != null ? Arrays.asList(SIGNS).indexOf(sign(born)) : (int) (ascendant(days(asked, number(text(request, "timezone"))),
                     number(text(request, "lattitude")), number(text(request, "longitude"))) / 30);
             JsonNode answers = question.path("answers");
-            String prefix = born != null ? Character.toUpperCase(sign(born).charAt(0)) + sign(born).substring(1) + ": " : "";
+            String prefix = born != null ? capital(sign(born)) + ": " : "";
             ObjectNode record = JSON.createObjectNode().put("questionId", id)
                     .put("questionText", question.path("questionText").asText())
                     .put("title", category.path("categoryName").asText()).put("icon", category.path("icon").asText())
@@ -1177,6 +1177,10 @@ public final class Backend implements HttpHandler {
             }
         }
         return false;
+    }
+
+    private static String capital(String word) {
+        return Character.toUpperCase(word.charAt(0)) + word.substring(1);
     }
 
     private static String stamp(long millis) {
