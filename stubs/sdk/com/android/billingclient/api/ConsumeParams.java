@@ -1,0 +1,38 @@
+/*
+ * Stand-in for Play Billing 2.x's ConsumeParams (com.android.billingclient:billing): the purchase to
+ * consume.
+ */
+package com.android.billingclient.api;
+
+public final class ConsumeParams {
+
+    private final String purchaseToken;
+
+    ConsumeParams(String purchaseToken) {
+        this.purchaseToken = purchaseToken;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+
+    public static final class Builder {
+        private String purchaseToken;
+
+        Builder() {
+        }
+
+        public Builder setPurchaseToken(String purchaseToken) {
+            this.purchaseToken = purchaseToken;
+            return this;
+        }
+
+        public ConsumeParams build() {
+            return new ConsumeParams(purchaseToken);
+        }
+    }
+}
