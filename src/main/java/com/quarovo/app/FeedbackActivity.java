@@ -207,7 +207,7 @@ public class FeedbackActivity extends AppCompatActivity {
                     // Status "0" shows the server's own message with the positive icon, and
                     // pressing OK closes this screen.
                     if(profileResponse != null && profileResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")){
-                        showMessageDialog(profileResponse.getAppData().getResponse().getStatusMessage(),R.drawable.pop_pos,new View.OnClickListener() {
+                        showMessageDialog(profileResponse.getAppData().getResponse().getResponseMessage(),R.drawable.pop_pos,new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (dialog != null) {

@@ -293,7 +293,7 @@ public class RateUsActivity extends AppCompatActivity {
                             // This screen closes only when OK is tapped; dismissing the dialog
                             // another way leaves it open.
                             if (errorResponse != null && errorResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
-                                showMessageDialog(errorResponse.getAppData().getResponse().getStatusMessage(), R.drawable.pop_pos, new View.OnClickListener() {
+                                showMessageDialog(errorResponse.getAppData().getResponse().getResponseMessage(), R.drawable.pop_pos, new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         if (alertDialogHelper != null) {
