@@ -2,7 +2,7 @@
  * Stand-in for the Paytm PG SDK's PaytmPGService (com.paytm.pgsdk): Paytm's payment gateway can't be
  * reached here. A transaction answers unpaid: the callback gets a response with STATUS TXN_FAILURE.
  * Only after a test's own call to setPaidForTesting(true) does it answer TXN_SUCCESS, with a new
- * transaction id recorded (with the order id and amount) in standins.IssuedPayments for the backend
+ * transaction id recorded in sandbox.PaymentLedger (gateway "paytm", item the ORDER_ID) for the backend
  * stand-in.
  */
 package com.paytm.pgsdk;
@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
-import standins.IssuedPayments;
+import sandbox.PaymentLedger;
 
 public class PaytmPGService {
 
@@ -58,7 +58,7 @@ public class PaytmPGService {
         response.putString("TXNDATE", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S", Locale.US).format(new Date()));
         synchronized (PaytmPGService.class) {
             if (paidForTesting) {
-                IssuedPayments.recordPaytmTransaction(txnId, orderId, amount);
+                PaymentLedger.record("paytm", txnId, orderId);
                 response.putString("STATUS", "TXN_SUCCESS");
                 response.putString("RESPCODE", "01");
                 response.putString("RESPMSG", "Txn Success");

@@ -3,7 +3,8 @@
  * service can't be reached here. It connects at once and answers unpaid: the device owns no purchases
  * and every purchase flow ends with USER_CANCELED. Only a test's own call to setPaidForTesting(sku)
  * makes the flows for that product end paid; each such purchase gets a new purchase token, recorded in
- * standins.IssuedPayments for the backend stand-in, and stays owned until it is consumed.
+ * sandbox.PaymentLedger (gateway "google", item the SKU) for the backend stand-in, and stays owned until it
+ * is consumed.
  */
 package com.android.billingclient.api;
 
@@ -20,7 +21,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import standins.IssuedPayments;
+import sandbox.PaymentLedger;
 
 public class BillingClient {
 
@@ -118,7 +119,7 @@ public class BillingClient {
             return null;
         }
         Purchase purchase = new Purchase(sku, "play-" + UUID.randomUUID());
-        IssuedPayments.recordPlayPurchase(purchase.getPurchaseToken(), sku);
+        PaymentLedger.record("google", purchase.getPurchaseToken(), sku);
         ownedPurchases.add(purchase);
         return purchase;
     }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for FusedLocationProviderApi of play-services-location (com.google.android.gms.location):
  * Play services is a host program that can't run here. requestLocationUpdates hands the listener the
- * platform LocationManager's last known location at once, then each fix its enabled providers report.
+ * platform LocationManager's last known location at once, then each fix its enabled providers report
+ * (but the passive one, which repeats them).
  * (The real call returns a PendingResult, which the app doesn't read.)
  */
 package com.google.android.gms.location;
@@ -27,6 +28,9 @@ public class FusedLocationProviderApi {
         }
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         for (String provider : manager.getProviders(true)) {
+            if (LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                continue; // it repeats the other providers' fixes
+            }
             manager.requestLocationUpdates(provider, request.getInterval(), 0,
                     listener::onLocationChanged, Looper.getMainLooper());
         }
