@@ -638,11 +638,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
 
     /**
      * Opens a new instance and finishes this one, so back does not return here. onCreate sets
-     * useRefreshActivity, so once it has run, restarts go to IconTabsActivityRefresh.
+     * useIconTabs, so once it has run, restarts go to IconTabsActivityRefresh.
      */
     private void restartActivity(){
         Intent intent = null;
-        if(AppFlags.useRefreshActivity){
+        if(AppFlags.useIconTabs){
             intent = new Intent(this , IconTabsActivityRefresh.class);
         }else{
             intent = new Intent(this , IconTabsActivity.class);
@@ -1424,7 +1424,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
 
         setContentView(R.layout.activity_home);
         // Set first, so any later restartActivity goes to IconTabsActivityRefresh.
-        AppFlags.useRefreshActivity = true;
+        AppFlags.useIconTabs = true;
 
         tabLayout = findViewById(R.id.tabs);
         toolbar = findViewById(R.id.toolbar);

@@ -331,9 +331,9 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		// This activity always clears isOldDesign, so restartActivity called from here goes to
+		// This activity always clears useIconTabs, so restartActivity called from here goes to
 		// IconTabsActivity.
-		AppFlags.isOldDesign = false;
+		AppFlags.useIconTabs = false;
 
 		tabLayout = (TabLayout) findViewById(R.id.tabs);
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -1368,8 +1368,8 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 	public final void restartActivity(){
 		Intent intent = null;
-		// With isOldDesign false, as onCreate sets it, the restart opens IconTabsActivity.
-		if(AppFlags.isOldDesign)
+		// With useIconTabs false, as onCreate sets it, the restart opens IconTabsActivity.
+		if(AppFlags.useIconTabs)
 			intent = new Intent(IconTabsActivityRefresh.this, IconTabsActivityRefresh.class);
 		else
 			intent = new Intent(IconTabsActivityRefresh.this, IconTabsActivity.class);
