@@ -13,7 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.bumptech.glide.Glide;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.snackbar.Snackbar;
@@ -117,9 +120,9 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .getLocalizedString(R.string.view, "", "view"));
 
             int topBottomPadding = AppUtils.getInstance().
-                    getDimensionPixelSize(R.dimen.month_button_top_bottom_padding);
+                    getDimensionPixelSize2(R.dimen.month_button_top_bottom_padding);
             int leftRightPadding = AppUtils.getInstance().
-                    getDimensionPixelSize(R.dimen.month_button_left_Right_padding);
+                    getDimensionPixelSize2(R.dimen.month_button_left_Right_padding);
             viewHolder.actionButton.setPadding(leftRightPadding, topBottomPadding, leftRightPadding,
                     topBottomPadding);
 
@@ -147,7 +150,7 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                 // category name mapped to a bundled drawable, e.g. "love".
                 if (icon.contains("/")) {
                     String iconUrl = ApiConfig.getInstance().getBaseUrl() +icon;
-                    ImageLoader.with(context).load(iconUrl).into(viewHolder.categoryIcon);
+                    Glide.with(context).load(iconUrl).into(viewHolder.categoryIcon);
                 } else {
                     resolveIconRes(icon);
                     viewHolder.categoryIcon.setImageResource(iconRes);
@@ -245,10 +248,10 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             e.printStackTrace();
         }
 
-        JsonRequest jsonRequest = new JsonRequest(1,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(1,
                 url,
                 jsonObject,
-                new Response.ResponseListener<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject result) {
 
@@ -312,6 +315,6 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
         };
 
-        RequestQueueProvider.getInstance(context).add(jsonRequest);
+        RequestQueueHolder.getInstance(context).addToRequestQueue(jsonRequest);
     }
 }

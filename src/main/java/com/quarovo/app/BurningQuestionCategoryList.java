@@ -17,8 +17,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Cache;
+import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quarovo.app.network.NetworkStateReceiver;
@@ -45,11 +50,6 @@ import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.QuestionCategoryAdapter;
 import unnamed.RequestQueueHolder;
-import unnamed.fg;
-import unnamed.kg;
-import unnamed.mf;
-import unnamed.tf;
-import unnamed.vf;
 
 /**
  * Lists question categories from the server, opens a category's questions on tap, and reacts to
@@ -76,7 +76,7 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         final TextView captionText = (TextView) findViewById(R.id.captionText);
         captionText.setText(AppUtils.getInstance().getLocalizedString(R.string.home_page_area_3_heading, "", "questions.list.title"));
@@ -192,8 +192,8 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
                     dialog.setIcon(icon);
                     dialog.setMessage(message);
                     dialog.setTitle(title);
-                    dialog.setPositiveButtonText(buttonText);
-                    dialog.setPositiveButtonListener(ocl);
+                    dialog.setPositiveText(buttonText);
+                    dialog.setPositiveListener(ocl);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
@@ -230,8 +230,8 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
                     dialog = new AlertDialogHelper(BurningQuestionCategoryList.this, R.style.AppCompatAlertDialogStyle, true);
                     dialog.setIcon(R.drawable.pop_neg);
                     dialog.setMessage(message);
-                    dialog.setPositiveButtonText(buttonText);
-                    dialog.setPositiveButtonListener(ocl);
+                    dialog.setPositiveText(buttonText);
+                    dialog.setPositiveListener(ocl);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
@@ -265,11 +265,11 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
                     dialog = new AlertDialogHelper(BurningQuestionCategoryList.this, R.style.AppCompatAlertDialogStyle, true, true);
                     dialog.setIcon(R.drawable.pop_pos);
                     dialog.setMessage(message);
-                    dialog.setNegativeButtonText(AppUtils.getInstance().getLocalizedString(R.string.action_cancel, "", "button.cancel"));
-                    dialog.setPositiveButtonText(AppUtils.getInstance().getLocalizedString(R.string.action_update, "", "button.update"));
+                    dialog.setNegativeText(AppUtils.getInstance().getLocalizedString(R.string.action_cancel, "", "button.cancel"));
+                    dialog.setPositiveText(AppUtils.getInstance().getLocalizedString(R.string.action_update, "", "button.update"));
                     dialog.setTitle(buttonText);
-                    dialog.setPositiveButtonListener(positiveYesButtonAction);
-                    dialog.setNegativeButtonListener(positiveNegativeButtonAction);
+                    dialog.setPositiveListener(positiveYesButtonAction);
+                    dialog.setNegativeListener(positiveNegativeButtonAction);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
@@ -354,9 +354,9 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
 
         setLoading(true);
 
-        final kg jsonObjRequest = new kg(1,
+        final JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
                 baseURL, params,
-                new vf.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -460,7 +460,7 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
                         setLoading(false);
 
                     }
-                }, new vf.a() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Error in request
@@ -483,13 +483,13 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
             // The body is deserialised here only to read the cache expiration date; it is decoded
             // again below into a JSONObject and once more in onResponse.
             @Override
-            public vf<JSONObject> parseNetworkResponse(tf response) {
-                if (response.a != null) {
+            public Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+                if (response.data != null) {
                     try {
                         ObjectMapper mapper = new ObjectMapper();
                         mapper.enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
-                        BurningQuestionResponse responseObj = mapper.readValue(new String(response.a,
-                                        fg.a(response.b)),
+                        BurningQuestionResponse responseObj = mapper.readValue(new String(response.data,
+                                        HttpHeaderParser.parseCharset(response.headers)),
                                 BurningQuestionResponse.class);
 
                         // Check for cache expiration key
@@ -515,39 +515,39 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
                     }
                 }
                 try {
-                    mf.a entry = fg.a(response);
+                    Cache.Entry entry = HttpHeaderParser.parseCacheHeaders(response);
                     if (entry == null) {
-                        entry = new mf.a();
+                        entry = new Cache.Entry();
                     }
-                    // 3 * 60 * 1000 = 180000 ms, so entry.f is always the receive time plus 3
-                    // minutes, independent of the server date stored in entry.e.
+                    // 3 * 60 * 1000 = 180000 ms, so entry.softTtl is always the receive time plus 3
+                    // minutes, independent of the server date stored in entry.ttl.
                     final long cacheHitButRefreshed = 3 * 60 * 1000; // 3 minutes
                     final long cacheExpired = System.currentTimeMillis() + cacheHitButRefreshed;
-                    entry.a = response.a;
-                    entry.f = cacheExpired;
-                    entry.e = AppFlags.cacheExpirationTime;
+                    entry.data = response.data;
+                    entry.softTtl = cacheExpired;
+                    entry.ttl = AppFlags.cacheExpirationTime;
                     // Date and Last-Modified are copied only when the header is present; otherwise
-                    // the values from fg.a(response) or a new entry stay.
-                    String headerValue = response.b.get("Date");
+                    // the values from parseCacheHeaders(response) or a new entry stay.
+                    String headerValue = response.headers.get("Date");
                     if (headerValue != null) {
-                        entry.c = fg.a(headerValue);
+                        entry.serverDate = HttpHeaderParser.parseDateAsEpoch(headerValue);
                     }
-                    headerValue = response.b.get("Last-Modified");
+                    headerValue = response.headers.get("Last-Modified");
                     if (headerValue != null) {
-                        entry.d = fg.a(headerValue);
+                        entry.lastModified = HttpHeaderParser.parseDateAsEpoch(headerValue);
                     }
-                    entry.g = response.b;
+                    entry.responseHeaders = response.headers;
 
-                    String jsonString = new String(response.a,
-                            fg.a(response.b));
-                    return vf.a(new JSONObject(
+                    String jsonString = new String(response.data,
+                            HttpHeaderParser.parseCharset(response.headers));
+                    return Response.success(new JSONObject(
                                     jsonString)
                             , entry);
                 } catch (UnsupportedEncodingException e) {
-                    return vf.a(new ParseError(e));
+                    return Response.error(new ParseError(e));
                 }
                 catch (JSONException je) {
-                    return vf.a(new ParseError(je));
+                    return Response.error(new ParseError(je));
                 }
             }
 
@@ -564,7 +564,7 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
 
         };
         // Adding request to request queue
-        RequestQueueHolder.getInstance(this).add(jsonObjRequest);
+        RequestQueueHolder.getInstance(this).addToRequestQueue(jsonObjRequest);
     }
 
     /**

@@ -24,18 +24,49 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.TimeoutError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.quarovo.app.network.NetworkStateReceiver;
 import com.quarovo.app.network.model.GetCheckSum;
@@ -43,6 +74,9 @@ import com.quarovo.app.network.model.ModelManager;
 import com.quarovo.app.network.model.PurchaseQuestionRequest;
 import com.quarovo.app.network.model.Question;
 import com.quarovo.app.network.model.Questions;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -59,49 +93,14 @@ import unnamed.AppUtils;
 import unnamed.NetworkUtil;
 import unnamed.QuestionAdapter;
 import unnamed.RequestQueueHolder;
-import unnamed.a80;
-import unnamed.af;
-import unnamed.am4;
-import unnamed.b5;
-import unnamed.bf;
-import unnamed.bm4;
-import unnamed.c0;
-import unnamed.df;
-import unnamed.ef;
-import unnamed.ff;
-import unnamed.fz4;
-import unnamed.gz4;
-import unnamed.hf;
-import unnamed.if_;
-import unnamed.jf;
-import unnamed.jz4;
-import unnamed.kf;
-import unnamed.kg;
-import unnamed.ng;
-import unnamed.ng5;
-import unnamed.o20;
-import unnamed.of;
-import unnamed.og5;
-import unnamed.pg5;
-import unnamed.s20;
-import unnamed.ve;
-import unnamed.vf;
-import unnamed.w60;
-import unnamed.we;
-import unnamed.x60;
-import unnamed.x70;
-import unnamed.xl4;
-import unnamed.y60;
-import unnamed.ye;
-import unnamed.ze;
 
 /**
  * Screen that lists the questions of a category
  */
 
-public class BurningQuestionList extends AppCompatActivity implements NetworkStateReceiver.NetworkStateListener, a80.b, a80.c, am4, hf {
+public class BurningQuestionList extends AppCompatActivity implements NetworkStateReceiver.NetworkStateListener, GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, LocationListener, PurchasesUpdatedListener {
 
-    public ye billingClient;
+    public BillingClient billingClient;
     public TextView planCostText;
     public ImageView pastPurchaseButton;
     public ImageView playPaymentButton;
@@ -109,7 +108,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     public LinearLayout paymentMethodsLayout;
     public boolean paymentMethodsVisible;
 
-    public x60 rewardedAd;
+    public RewardedVideoAd rewardedAd;
     public boolean isRewardPending;
     public boolean isLocationPending;
     public Question selectedQuestion;
@@ -121,13 +120,13 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     public AlertDialogHelper alertDialog;
     public NetworkStateReceiver networkStateReceiver;
     public QuestionAdapter questionAdapter;
-    public RecyclerView.o layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public RecyclerView questionRecyclerView;
     public String logTag = "BurningQuestionList";
     public List<Question> questions;
     public long locationIntervalMs = 20000;
     public long locationFastestIntervalMs = 3000;
-    public a80 googleApiClient;
+    public GoogleApiClient googleApiClient;
     public LocationRequest locationRequest;
     public Location location;
     public String productSku = "";
@@ -135,8 +134,8 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     public String latitude = "0";
     public String longitude = "0";
     public LocationManager locationManager;
-    public c0 preferenceDialog;
-    public xl4 fusedLocationClient;
+    public AlertDialog preferenceDialog;
+    public FusedLocationProviderClient fusedLocationClient;
     public boolean isPurchaseInProgress = false;
     public PurchaseQuestionRequest purchaseRequest;
     // true once the billing client is connected
@@ -147,20 +146,20 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
         if (isPaidPlanSelected) {
             List<String> skuList = new ArrayList<>();
             skuList.add(productSku);
-            jf.b paramsBuilder = jf.c();
-            paramsBuilder.a(skuList);
-            paramsBuilder.a("inapp");
-            billingClient.a(paramsBuilder.a(), new kf() {
+            SkuDetailsParams.Builder paramsBuilder = SkuDetailsParams.newBuilder();
+            paramsBuilder.setSkusList(skuList);
+            paramsBuilder.setType("inapp");
+            billingClient.querySkuDetailsAsync(paramsBuilder.build(), new SkuDetailsResponseListener() {
                         @Override
-                        public void a(bf billingResult, List<if_> skuDetailsList) {
+                        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                             // Process the result.
-                            if (billingResult.a() == 0 && null != skuDetailsList) {
-                                af.b builder = af.k();
-                                builder.a(skuDetailsList.get(0));
-                                af billingFlowParams = builder.a();
-                                bf responseCode = billingClient.a(BurningQuestionList.this, billingFlowParams);
-                                if (responseCode.a() != 0) {
-                                    showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.transaction_failed, "", "transaction.fail") + " " + billingResult.a());
+                            if (billingResult.getResponseCode() == 0 && null != skuDetailsList) {
+                                BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
+                                builder.setSkuDetails(skuDetailsList.get(0));
+                                BillingFlowParams billingFlowParams = builder.build();
+                                BillingResult responseCode = billingClient.launchBillingFlow(BurningQuestionList.this, billingFlowParams);
+                                if (responseCode.getResponseCode() != 0) {
+                                    showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.transaction_failed, "", "transaction.fail") + " " + responseCode.getResponseCode());
                                 }
                             }
                         }
@@ -172,7 +171,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     }
 
     @Override
-    public void a(Location location) {
+    public void onLocationChanged(Location location) {
         // Assign the new location
         if (null != location) {
             this.latitude = AppUtils.getInstance().formatDecimal(location.getLatitude());
@@ -209,15 +208,15 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     // Initialize the Billing Client
     public final void initBillingClient(final boolean launchPurchase) {
         if (billingClient == null) {
-            ye.b builder = ye.a(BurningQuestionList.this);
-            builder.b();
-            builder.a(this);
-            billingClient = builder.a();
+            BillingClient.Builder builder = BillingClient.newBuilder(BurningQuestionList.this);
+            builder.enablePendingPurchases();
+            builder.setListener(this);
+            billingClient = builder.build();
         }
-        billingClient.a(new ze() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(bf billingResult) {
-                if (billingResult.a() == 0) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                if (billingResult.getResponseCode() == 0) {
                     isPaidPlanSelected = true;
                     // consume the earlier purchases
                     consumePurchases();
@@ -228,7 +227,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 isPaidPlanSelected = false;
             }
         });
@@ -249,17 +248,17 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     }
 
     @Override
-    public void a(bf billingResult, List<ff> purchases) {
-        if (billingResult.a() == 0 && purchases != null) {
-            for (ff purchase : purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
+            for (Purchase purchase : purchases) {
                 handlePurchase(purchase);
             }
-        } else if (billingResult.a() == 1) {
+        } else if (billingResult.getResponseCode() == 1) {
             // Handle an error caused by a user cancelling the purchase flow.
             showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.transaction_failed, "", "transaction.fail"));
 
         } else {
-            showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.transaction_failed, "", "transaction.fail") + " " + billingResult.a());
+            showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.transaction_failed, "", "transaction.fail") + " " + billingResult.getResponseCode());
         }
     }
 
@@ -303,15 +302,15 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     }
 
     @Override
-    public void a(ConnectionResult result) {
-        Log.i(logTag, "Connection failed. Error: " + result.E());
+    public void onConnectionFailed(ConnectionResult result) {
+        Log.i(logTag, "Connection failed. Error: " + result.getErrorCode());
     }
 
     public final void showSnackbar(String text) {
         Snackbar snackbar = Snackbar
-                .a(findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG)
-                .a("Action", (View.OnClickListener) null);
-        snackbar.m();
+                .make(findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG)
+                .setAction("Action", (View.OnClickListener) null);
+        snackbar.show();
     }
 
     /**
@@ -320,9 +319,9 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     public final void fetchTimezone(String lat, String lng) {
 
         if (NetworkUtil.isNetworkAvailable(this)) {
-            String timeUrl = "https://maps.googleapis.com/maps/api/timezone/json?location=" + lat + "," + lng;
+            String timeUrl = getString(R.string.timezone_url) + "?location=" + lat + "," + lng;
             timeUrl += "&timestamp=" + System.currentTimeMillis() / 1000 + "&key=" + getString(R.string.google_key);
-            kg googleTimezoneRequest = new kg(Request.Method.GET, timeUrl, null, new vf.b<JSONObject>() {
+            JsonObjectRequest googleTimezoneRequest = new JsonObjectRequest(Request.Method.GET, timeUrl, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject timezoneData) {
                     try {
@@ -332,7 +331,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                             if (timezoneData.has("dstOffset")) {
                                 timeOffsetData = (int) timezoneData.get("dstOffset");
                             }
-                            float timeOffset = ((int) timezoneData.get("rawOffset") - timeOffsetData) / 3600.0f;
+                            float timeOffset = ((int) timezoneData.get("rawOffset") + timeOffsetData) / 3600.0f;
                             String timezone = "" + timeOffset;
                             AppPreferences.getInstance().setShowAdQuestionLocation(true);
                             purchaseRequest.getAppData().getRequest().setTimezone(timezone);
@@ -345,7 +344,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                         //Handle exception
                     }
                 }
-            }, new vf.a() {
+            }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -422,8 +421,8 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
         // Create new instance of request
         String url = ApiConfig.getInstance().getUrl(21);
         Request<String> request;
-        request = new ng(Request.Method.POST, url,
-                new vf.b<String>() {
+        request = new StringRequest(Request.Method.POST, url,
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -444,7 +443,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                             }
                         }
                     }
-                }, new vf.a() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // dismiss the dialog
@@ -495,7 +494,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
             }
         };
         // Set the retry policy
-        request.setRetryPolicy(new of(15000, 1, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0f));
         // Adding request to request queue
         RequestQueueHolder.getInstance(BurningQuestionList.this).addToRequestQueue(request);
 
@@ -506,7 +505,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
      */
     public final void startPaytmTransaction(String chechSumHash, final String tempOrderId) {
         // Initiate the Paytm gateway
-        og5 pgs = og5.c();
+        PaytmPGService pgs = PaytmPGService.getProductionService();
         Map<String, String> paramMap = new HashMap<String, String>();
         String phoneWithCode = AppPreferences.getInstance().getUsername();
         phoneWithCode = phoneWithCode.replace("+", "");
@@ -521,21 +520,21 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
         paramMap.put("WEBSITE", "APPPROD");
         paramMap.put("MOBILE_NO", pHoneNumber);
         paramMap.put("CHECKSUMHASH", chechSumHash);
-        ng5 order = new ng5(paramMap);
-        pgs.a(order, null);
-        pgs.a(this, true, true, new pg5() {
+        PaytmOrder order = new PaytmOrder(paramMap);
+        pgs.initialize(order, null);
+        pgs.startPaymentTransaction(this, true, true, new PaytmPaymentTransactionCallback() {
             @Override
-            public void a() {
+            public void onBackPressedCancelTransaction() {
                 showSnackbar("Transaction cancelled");
             }
 
             @Override
-            public void a(int iniErrorCode, String inErrorMessage, String inFailingUrl) {
+            public void onErrorLoadingWebPage(int iniErrorCode, String inErrorMessage, String inFailingUrl) {
                 Log.d("LOG", "onErrorLoadingWebPage " + inErrorMessage);
             }
 
             @Override
-            public void a(Bundle inResponse) {
+            public void onTransactionResponse(Bundle inResponse) {
                 // success or failure
                 if (null != inResponse) {
                     inResponse.putString("AMOUNT", price);
@@ -550,23 +549,23 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
             }
 
             @Override
-            public void b() {
+            public void networkNotAvailable() {
 
             }
 
             @Override
-            public void a(String string, Bundle inResponse) {
+            public void onTransactionCancel(String string, Bundle inResponse) {
                 showSnackbar("Transaction cancelled");
             }
 
             @Override
-            public void b(String inErrorMessage) {
+            public void clientAuthenticationFailed(String inErrorMessage) {
                 showSnackbar("Server failed to authenticate the client.");
                 Log.d("LOG", "inErrorMessage " + inErrorMessage);
             }
 
             @Override
-            public void a(String inErrorMessage) {
+            public void someUIErrorOccurred(String inErrorMessage) {
                 Log.d("LOG", "someUIErrorOccurred " + inErrorMessage);
             }
         });
@@ -576,9 +575,9 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
      * Lets the user choose between location and birth details
      */
     public void showPreferenceDialog() {
-        c0.a builder = new c0.a(BurningQuestionList.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(BurningQuestionList.this);
         View preferenceView = getLayoutInflater().inflate(R.layout.dialog_preference, null);
-        builder.b(preferenceView);
+        builder.setView(preferenceView);
         isLocationPending = true;
         TextView title = (TextView) preferenceView.findViewById(R.id.preference_option_title);
         TextView desc = (TextView) preferenceView.findViewById(R.id.preference_option_message);
@@ -634,14 +633,14 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                 }
             }
         });
-        preferenceDialog = builder.a();
+        preferenceDialog = builder.create();
         preferenceDialog.show();
     }
 
     /**
      * Dialog with a single positive button
      */
-    public final void showPositiveDialog(String message, String title, View.OnClickListener listener) {
+    public final void showPositiveDialog(String title, String message, View.OnClickListener listener) {
 
         try {
             this.runOnUiThread(new Runnable() {
@@ -649,7 +648,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                 public void run() {
                     String closeText = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
                     alertDialog = new AlertDialogHelper(BurningQuestionList.this, R.style.AppCompatAlertDialogStyle, true);
-                    alertDialog.setIconRes(R.drawable.pop_pos);
+                    alertDialog.setIcon(R.drawable.pop_pos);
                     alertDialog.setTitle(title);
                     alertDialog.setMessage(message);
                     alertDialog.setPositiveText(closeText);
@@ -681,7 +680,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                 public void run() {
                     String closeText = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
                     alertDialog = new AlertDialogHelper(BurningQuestionList.this, R.style.AppCompatAlertDialogStyle, true);
-                    alertDialog.setIconRes(R.drawable.pop_neg);
+                    alertDialog.setIcon(R.drawable.pop_neg);
                     alertDialog.setTitle(message);
                     alertDialog.setPositiveText(closeText);
                     alertDialog.setPositiveListener(listener);
@@ -701,7 +700,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     /**
      * Dialog with an update and a cancel button
      */
-    public final void showTwoButtonDialog(String message, String title, View.OnClickListener clickYes, View.OnClickListener clickNo) {
+    public final void showTwoButtonDialog(String title, String message, View.OnClickListener clickYes, View.OnClickListener clickNo) {
 
         try {
             if (alertDialog != null && alertDialog.isShowing()) {
@@ -711,7 +710,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                 @Override
                 public void run() {
                     alertDialog = new AlertDialogHelper(BurningQuestionList.this, R.style.AppCompatAlertDialogStyle, true, true);
-                    alertDialog.setIconRes(R.drawable.pop_pos);
+                    alertDialog.setIcon(R.drawable.pop_pos);
                     alertDialog.setTitle(title);
                     String negText = AppUtils.getInstance().getLocalizedString(R.string.action_cancel, "", "button.cancel");
                     alertDialog.setNegativeText(negText);
@@ -805,8 +804,8 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                             }
                             if (!selectedQuestion.isForOthers()) {
                                 // Check and ask for the Latitude and Longitude
-                                if (b5.a(BurningQuestionList.this, Manifest.permission.ACCESS_FINE_LOCATION)
-                                        != PackageManager.PERMISSION_GRANTED && b5.a(BurningQuestionList.this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                                if (ContextCompat.checkSelfPermission(BurningQuestionList.this, Manifest.permission.ACCESS_FINE_LOCATION)
+                                        != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(BurningQuestionList.this, Manifest.permission.ACCESS_COARSE_LOCATION)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     // Let the user choose location or birth details
                                     showPreferenceDialog();
@@ -872,8 +871,8 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
      * Load the rewarded Ad
      */
     public final void loadRewardedAd() {
-        if (null != rewardedAd && !rewardedAd.U()) {
-            rewardedAd.a(getResources().getString(R.string.admob_reward_unit_id), new o20.a().a());
+        if (null != rewardedAd && !rewardedAd.isLoaded()) {
+            rewardedAd.loadAd(getResources().getString(R.string.admob_reward_unit_id), new AdRequest.Builder().build());
         }
     }
 
@@ -887,25 +886,25 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     }
 
     public final void showLocationSettingsDialog() {
-        c0.a settingsDialog = new c0.a(this);
-        settingsDialog.b(AppUtils.getInstance().getLocalizedString(R.string.birth_or_location_enable, "", "birth.or.location.enable"));
+        AlertDialog.Builder settingsDialog = new AlertDialog.Builder(this);
+        settingsDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.birth_or_location_enable, "", "birth.or.location.enable"));
         String message = AppUtils.getInstance().getLocalizedString(R.string.birth_or_location_details_description, "", "birth.or.location.enable.description");
-        settingsDialog.a(message);
+        settingsDialog.setMessage(message);
         String yes = AppUtils.getInstance().getLocalizedString(R.string.action_settings, "", "settings");
         String no = AppUtils.getInstance().getLocalizedString(R.string.action_cancel, "", "button.cancel");
-        settingsDialog.b(yes, new DialogInterface.OnClickListener() {
+        settingsDialog.setPositiveButton(yes, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(intent);
             }
         });
-        settingsDialog.a(no, new DialogInterface.OnClickListener() {
+        settingsDialog.setNegativeButton(no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        settingsDialog.c();
+        settingsDialog.show();
     }
 
     /*
@@ -914,10 +913,10 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     @Override
     public void onDestroy() {
         if (billingClient != null) {
-            billingClient.a();
+            billingClient.endConnection();
         }
         if (null != rewardedAd) {
-            rewardedAd.b(this);
+            rewardedAd.destroy(this);
         }
         Runtime.getRuntime().gc();
         super.onDestroy();
@@ -960,9 +959,9 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                 @Override
                 public void run() {
                     alertDialog = new AlertDialogHelper(BurningQuestionList.this, R.style.AppCompatAlertDialogStyle, false);
-                    alertDialog.setIconRes(R.drawable.no_internet_pop_top);
-                    alertDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
-                    alertDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
+                    alertDialog.setIcon(R.drawable.no_internet_pop_top);
+                    alertDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
+                    alertDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     alertDialog.setCancelable(true);
 
                     alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -1012,7 +1011,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
         setContentView(R.layout.activity_question_category);
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView captionText = (TextView) findViewById(R.id.captionText);
         captionText.setText(AppUtils.getInstance().getLocalizedString(R.string.home_page_area_3_heading, "", "questions.list.title"));
         // get the category data first
@@ -1030,7 +1029,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
             showSnackbar(message);
             finish();
         }
-        rewardedAd = s20.a(this);
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
         if (null != rewardedAd) {
             loadRewardedAd();
         }
@@ -1138,7 +1137,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
         networkStateReceiver.removeListener(this);
         unregisterReceiver(networkStateReceiver);
         if (null != rewardedAd) {
-            rewardedAd.c(this);
+            rewardedAd.pause(this);
         }
         if (timeoutHandler != null && locationTimeoutRunnable != null) {
             timeoutHandler.removeCallbacks(locationTimeoutRunnable);
@@ -1177,7 +1176,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     @Override
     public void onResume() {
         if (null != rewardedAd) {
-            rewardedAd.a(this);
+            rewardedAd.resume(this);
         }
         // Re-initialize the list to add the purchase data purchased earlier
         if (null != questions && questions.size() > 0) {
@@ -1193,15 +1192,15 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     public void onStart() {
         super.onStart();
         if (googleApiClient != null) {
-            googleApiClient.a();
+            googleApiClient.connect();
         }
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        if (googleApiClient.d()) {
-            googleApiClient.b();
+        if (googleApiClient.isConnected()) {
+            googleApiClient.disconnect();
         }
     }
 
@@ -1237,18 +1236,18 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     }
 
     public final void initGoogleApiClient() {
-        a80.a googleApiClientBuilder = new a80.a(this);
-        googleApiClientBuilder.a((a80.b) this);
-        googleApiClientBuilder.a((a80.c) this);
-        googleApiClientBuilder.a((x70) bm4.c);
+        GoogleApiClient.Builder googleApiClientBuilder = new GoogleApiClient.Builder(this);
+        googleApiClientBuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
+        googleApiClientBuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        googleApiClientBuilder.addApi(LocationServices.API);
         // Finally build the google api client now
-        googleApiClient = googleApiClientBuilder.a();
+        googleApiClient = googleApiClientBuilder.build();
     }
 
     @Override
-    public void h(Bundle connectionHint) {
-        if (b5.a(this, Manifest.permission.ACCESS_FINE_LOCATION)
-                != PackageManager.PERMISSION_GRANTED && b5.a(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+    public void onConnected(Bundle connectionHint) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             // When permission is not granted to the Application, user will have the
             // feature disabled until it gets enabled
@@ -1267,47 +1266,47 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     }
 
     @Override
-    public void e(int i) {
+    public void onConnectionSuspended(int i) {
         Log.i(logTag, "Connection Suspended");
-        googleApiClient.a();
+        googleApiClient.connect();
     }
 
     // Consume all earlier in-app purchases
     public final void consumePurchases() {
-        for (ff purchase : billingClient.a("inapp").a()) {
-            df.b consumeParams = df.c();
-            consumeParams.a(purchase.d());
-            df consumeParams1 = consumeParams.a();
-            billingClient.a(consumeParams1, new ef() {
+        for (Purchase purchase : billingClient.queryPurchases("inapp").getPurchasesList()) {
+            ConsumeParams.Builder consumeParams = ConsumeParams.newBuilder();
+            consumeParams.setPurchaseToken(purchase.getPurchaseToken());
+            ConsumeParams consumeParams1 = consumeParams.build();
+            billingClient.consumeAsync(consumeParams1, new ConsumeResponseListener() {
                 @Override
-                public void a(bf billingResult, String s) {
+                public void onConsumeResponse(BillingResult billingResult, String s) {
                     // do nothing
                 }
             });
         }
     }
 
-    public void handlePurchase(ff purchase) {
-        if (purchase.c() == 1) {
-            if (!purchase.g()) {
-                ve.b acknowledgePurchaseParams = ve.c();
-                acknowledgePurchaseParams.b(purchase.d());
-                acknowledgePurchaseParams.a(purchase.a());
-                ve ack = acknowledgePurchaseParams.a();
-                billingClient.a(ack, new we() {
+    public void handlePurchase(Purchase purchase) {
+        if (purchase.getPurchaseState() == 1) {
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams.Builder acknowledgePurchaseParams = AcknowledgePurchaseParams.newBuilder();
+                acknowledgePurchaseParams.setPurchaseToken(purchase.getPurchaseToken());
+                acknowledgePurchaseParams.setDeveloperPayload(purchase.getDeveloperPayload());
+                AcknowledgePurchaseParams ack = acknowledgePurchaseParams.build();
+                billingClient.acknowledgePurchase(ack, new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(bf billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                         // do nothing
                     }
                 });
             }
-            if (purchase.f().equals(productSku)) {
+            if (purchase.getSku().equals(productSku)) {
                 // User has purchased the selected plan
                 purchaseRequest = new PurchaseQuestionRequest();
                 PurchaseQuestionRequest.PurchaseQuestionPlanRequest requestData = purchaseRequest.getAppData().getRequest();
                 requestData.setProductPlanName(productSku);
                 requestData.setPaymentGateway("google");
-                requestData.setPurchaseTokenId(purchase.d());
+                requestData.setPurchaseTokenId(purchase.getPurchaseToken());
                 requestData.setQuestionId(selectedQuestion.getQuestionId());
                 purchaseRequest.getAppData().setRequest(requestData);
                 if (!selectedQuestion.isForOthers() && (AppPreferences.getInstance().isDobAvailable())) {
@@ -1326,23 +1325,23 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
 
         if (null == location) {
             // Create the location request
-            LocationRequest request = LocationRequest.F();
-            request.n(100);
-            request.e(locationIntervalMs);
-            request.d(locationFastestIntervalMs);
-            request.n(100);
+            LocationRequest request = LocationRequest.create();
+            request.setPriority(100);
+            request.setInterval(locationIntervalMs);
+            request.setFastestInterval(locationFastestIntervalMs);
+            request.setPriority(100);
             locationRequest = request;
-            if (b5.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && b5.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) {
                 // Request permissions
                 requestLocationPermissions();
                 return;
             }
             // Create the location client to start receiving updates
-            fusedLocationClient = bm4.a(BurningQuestionList.this);
-            jz4<Location> lastLocation = fusedLocationClient.h();
+            fusedLocationClient = LocationServices.getFusedLocationProviderClient(BurningQuestionList.this);
+            Task<Location> lastLocation = fusedLocationClient.getLastLocation();
 
-            lastLocation.a(this, new gz4<Location>() {
+            lastLocation.addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
                 public void onSuccess(Location location) {
                     // The location can be null
@@ -1371,11 +1370,11 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                 }
             });
 
-            lastLocation.a(this, new fz4() {
+            lastLocation.addOnFailureListener(this, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     // Fall back to location updates through the api client
-                    bm4.d.a(googleApiClient, locationRequest, BurningQuestionList.this);
+                    LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, BurningQuestionList.this);
                 }
             });
         }
@@ -1385,7 +1384,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
      * Method to check the location services and available status
      */
     public final void checkLocationPermission() {
-        if (b5.a(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && b5.a(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             //Request the location permission
             requestLocationPermissions();
         } else {
@@ -1404,14 +1403,14 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
      */
     public final void showRewardedAd() {
 
-        rewardedAd.a(new y60() {
+        rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
 
             @Override
-            public void B() {
+            public void onRewardedVideoAdLoaded() {
             }
 
             @Override
-            public void I() {
+            public void onRewardedVideoAdClosed() {
                 if (isRewardPending) {
                     isRewardPending = false;
                     loadRewardedAd();
@@ -1423,39 +1422,39 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
             }
 
             @Override
-            public void J() {
+            public void onRewardedVideoStarted() {
             }
 
             @Override
-            public void K() {
+            public void onRewardedVideoAdOpened() {
                 isRewardPending = false;
             }
 
             @Override
-            public void a(w60 rewardItem) {
+            public void onRewarded(RewardItem rewardItem) {
                 isRewardPending = true;
-                rewardedAd.b(BurningQuestionList.this);
+                rewardedAd.destroy(BurningQuestionList.this);
                 loadRewardedAd();
                 // check for the DOB or not
                 checkPurchaseAndProceed();
             }
 
             @Override
-            public void b(int errorcode) {
+            public void onRewardedVideoAdFailedToLoad(int errorcode) {
                 loadRewardedAd();
             }
 
             @Override
-            public void k() {
+            public void onRewardedVideoAdLeftApplication() {
             }
 
             @Override
-            public void l() {
+            public void onRewardedVideoCompleted() {
                 isRewardPending = true;
             }
         });
 
-        if (null != rewardedAd && rewardedAd.U()) {
+        if (null != rewardedAd && rewardedAd.isLoaded()) {
             rewardedAd.show();
         } else {
             // load the ad again

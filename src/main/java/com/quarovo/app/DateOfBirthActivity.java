@@ -17,9 +17,17 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.api.model.Place;
 import com.google.android.libraries.places.widget.Autocomplete;
@@ -36,20 +44,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import unnamed.AdRequest;
 import unnamed.AlertDialogHelper;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.BackgroundTask;
-import unnamed.ContextColors;
-import unnamed.JsonObjectRequest;
-import unnamed.MobileAds;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
-import unnamed.RewardItem;
-import unnamed.RewardedVideoAd;
-import unnamed.RewardedVideoAdListener;
 
 /**
  * Collects the name, gender, birth date and time, and birth place. It looks up the UTC offset for
@@ -144,8 +144,8 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                     img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
                     femaleText.setCompoundDrawables( img, null, null, null);
                     femaleSelected = true;
-                    femaleText.setTextColor(ContextColors.getColor(DateOfBirthActivity.this, R.color.app_pink));
-                    maleText.setTextColor(ContextColors.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
+                    femaleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.app_pink));
+                    maleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
                 }
                 else
                 {
@@ -155,8 +155,8 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                     img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
                     femaleText.setCompoundDrawables( img, null, null, null);
                     femaleSelected = false;
-                    femaleText.setTextColor(ContextColors.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
-                    maleText.setTextColor(ContextColors.getColor(DateOfBirthActivity.this, R.color.grey_text));
+                    femaleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
+                    maleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.grey_text));
                     gender = "male";
 
                     // sized by the previous drawable's bounds
@@ -187,8 +187,8 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                     img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
                     maleText.setCompoundDrawables( img, null, null, null);
                     maleSelected = true;
-                    femaleText.setTextColor(ContextColors.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
-                    maleText.setTextColor(ContextColors.getColor(DateOfBirthActivity.this, R.color.grey_text));
+                    femaleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
+                    maleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.grey_text));
                 }
                 else
                 {
@@ -197,8 +197,8 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                     int maleTextDrawableSize = img.getIntrinsicHeight();
                     img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
                     femaleText.setCompoundDrawables( img, null, null, null);
-                    femaleText.setTextColor(ContextColors.getColor(DateOfBirthActivity.this, R.color.app_pink));
-                    maleText.setTextColor(ContextColors.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
+                    femaleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.app_pink));
+                    maleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
                     gender = "female";
 
                     img = getResources().getDrawable( R.drawable.male_normal);
@@ -206,8 +206,8 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                     img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
                     maleText.setCompoundDrawables( img, null, null, null);
                     maleSelected = false;
-                    femaleText.setTextColor(ContextColors.getColor(DateOfBirthActivity.this, R.color.app_pink));
-                    maleText.setTextColor(ContextColors.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
+                    femaleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.app_pink));
+                    maleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
                 }
 
             }
@@ -663,23 +663,23 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
 
                     messageDialog = new AlertDialogHelper(DateOfBirthActivity.this, R.style.AppCompatAlertDialogStyle, true);
 
-                    messageDialog.setMessageText(message);
-                    messageDialog.setTitleText("");
+                    messageDialog.setMessage(message);
+                    messageDialog.setTitle("");
 
                     // The flag only picks the top image. The button and its listener are the same
                     // either way.
                     if (negativeButton)
                     {
-                        messageDialog.setTopImage(R.drawable.pop_neg);
+                        messageDialog.setIcon(R.drawable.pop_neg);
                     }
                     else
                     {
-                        messageDialog.setTopImage(R.drawable.pop_pos);
+                        messageDialog.setIcon(R.drawable.pop_pos);
                     }
 
-                    messageDialog.setButtonListener(listener);
+                    messageDialog.setPositiveListener(listener);
                     messageDialog.setCancelable(true);
-                    messageDialog.setButtonText(okStr);
+                    messageDialog.setPositiveText(okStr);
                     messageDialog.setCanceledOnTouchOutside(false);
                     messageDialog.show();
 
@@ -700,7 +700,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
     {
         // The loading overlay is shown before the request. Both the success and error callbacks
         // hide it before anything else.
-        if (NetworkUtil.isConnected(this))
+        if (NetworkUtil.isNetworkAvailable(this))
         {
             setLoading(true);
             if (this.pendingTask != null)
@@ -721,7 +721,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                 timestamp = timestamp / 1000;
             }
 
-            String url = "https://maps.googleapis.com/maps/api/timezone/json?location=" + latitude + "," + longitude + "&timestamp=" + timestamp + "&key=" + getString(R.string.google_key);
+            String url = getString(R.string.timezone_url) + "?location=" + latitude + "," + longitude + "&timestamp=" + timestamp + "&key=" + getString(R.string.google_key);
 
             // 0: GET
             JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>()
@@ -749,7 +749,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                             // Example: a rawOffset of 19800 with a dstOffset of 0 gives os =
                             // 19800, stored below as "5.5" hours. A rawOffset of -18000 gives
                             // "-5.0".
-                            int os = (rs - ds);
+                            int os = (rs + ds);
 
                             offset = "" + ((float) os / (float) 3600);
 
@@ -891,22 +891,22 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
 
             final Calendar calendar = Calendar.getInstance();
 
-            datePicker.b(false);
-            datePicker.e(false);
-            datePicker.a(true);
-            datePicker.c(true);
+            datePicker.setThemeDark(false);
+            datePicker.vibrate(false);
+            datePicker.dismissOnPause(true);
+            datePicker.showYearPickerFirst(true);
             // Birth years are limited to 1900 through the current year.
             datePicker.setYearRange(1900, calendar.get(Calendar.YEAR));
             datePicker.setCancelable(true);
             datePicker.setVersion(DatePickerDialog.Version.VERSION_1);
 
-            datePicker.b(DateOfBirthActivity.this.getResources().getColor(R.color.mud_orange));
+            datePicker.setAccentColor(DateOfBirthActivity.this.getResources().getColor(R.color.mud_orange));
 
             String ok = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
             String cancel =  AppUtils.getInstance().getLocalizedString(android.R.string.cancel, "", "button.cancel");
 
-            datePicker.c(ok);
-            datePicker.b(cancel);
+            datePicker.setOkText(ok);
+            datePicker.setCancelText(cancel);
             datePicker.show(getFragmentManager(), "Datepickerdialog");
         }
         catch (WindowManager.BadTokenException e)
@@ -928,7 +928,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
     {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", null);
-        snackbar.m();
+        snackbar.show();
     }
 
 
@@ -958,9 +958,9 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                 {
                     messageDialog = new AlertDialogHelper(DateOfBirthActivity.this, R.style.AppCompatAlertDialogStyle, false);
 
-                    messageDialog.setTopImage(R.drawable.no_internet_pop_top);
-                    messageDialog.setMessageText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
-                    messageDialog.setTitleText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
+                    messageDialog.setIcon(R.drawable.no_internet_pop_top);
+                    messageDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
+                    messageDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     messageDialog.setCancelable(true);
                     messageDialog.setCanceledOnTouchOutside(true);
                     messageDialog.show();
@@ -983,7 +983,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
             public void onRewarded(RewardItem reward)
             {
                 rewardEarned = true;
-                rewardAd.b(DateOfBirthActivity.this);
+                rewardAd.destroy(DateOfBirthActivity.this);
                 Bundle mBundle = new Bundle();
 
                 mBundle.putBoolean("IS_FREE", isFree);
@@ -1008,28 +1008,28 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
             }
 
             @Override
-            public void k()
+            public void onRewardedVideoAdLeftApplication()
             {
 
             }
 
             @Override
-            public void B()
+            public void onRewardedVideoAdLoaded()
             {
 
             }
 
             @Override
-            public void l()
+            public void onRewardedVideoCompleted()
             {
                 rewardEarned = true;
             }
 
             @Override
-            public void I()
+            public void onRewardedVideoAdClosed()
             {
                 rewardEarned = true;
-                rewardAd.b(DateOfBirthActivity.this);
+                rewardAd.destroy(DateOfBirthActivity.this);
                 Bundle mBundle = new Bundle();
 
                 mBundle.putBoolean("IS_FREE", isFree);
@@ -1047,19 +1047,19 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
             }
 
             @Override
-            public void J()
+            public void onRewardedVideoStarted()
             {
 
             }
 
             @Override
-            public void K()
+            public void onRewardedVideoAdOpened()
             {
                 rewardEarned = false;
             }
         });
 
-        if (rewardAd != null && rewardAd.U())
+        if (rewardAd != null && rewardAd.isLoaded())
         {
             rewardAd.show();
         }
@@ -1073,21 +1073,21 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
     {
         try
         {
-            timePicker.d(false);
-            timePicker.a(true);
-            timePicker.b(false);
+            timePicker.setThemeDark(false);
+            timePicker.dismissOnPause(true);
+            timePicker.vibrate(false);
             timePicker.setCancelable(true);
             timePicker.setVersion(TimePickerDialog.Version.VERSION_1);
 
-            timePicker.e(DateOfBirthActivity.this.getResources().getColor(R.color.mud_orange));
+            timePicker.setAccentColor(DateOfBirthActivity.this.getResources().getColor(R.color.mud_orange));
 
             String ok = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
             String cancel =  AppUtils.getInstance().getLocalizedString(android.R.string.cancel, "", "button.cancel");
 
-            timePicker.b(ok);
-            timePicker.h(DateOfBirthActivity.this.getResources().getColor( R.color.white));
-            timePicker.f(DateOfBirthActivity.this.getResources().getColor( R.color.white));
-            timePicker.a(cancel);
+            timePicker.setOkText(ok);
+            timePicker.setOkColor(DateOfBirthActivity.this.getResources().getColor( R.color.white));
+            timePicker.setCancelColor(DateOfBirthActivity.this.getResources().getColor( R.color.white));
+            timePicker.setCancelText(cancel);
 
             timePicker.show(getFragmentManager(), "Timepickerdialog");
         }
@@ -1128,7 +1128,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         Intent intent = getIntent();
 
@@ -1165,7 +1165,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
     {
         if (rewardAd != null)
         {
-            rewardAd.b(this);
+            rewardAd.destroy(this);
         }
 
         super.onDestroy();
@@ -1177,7 +1177,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
     {
         if (rewardAd != null)
         {
-            rewardAd.c(this);
+            rewardAd.pause(this);
         }
 
         // This must stay paired with the registration in onResume. Unregistering a receiver that
@@ -1192,7 +1192,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
     {
         if (rewardAd != null)
         {
-            rewardAd.a(this);
+            rewardAd.resume(this);
         }
         super.onResume();
 

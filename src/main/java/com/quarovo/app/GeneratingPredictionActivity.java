@@ -15,7 +15,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quarovo.app.network.NetworkStateReceiver;
 import com.quarovo.app.network.model.ModelManager;
@@ -41,10 +43,8 @@ import unnamed.ApiConfig;
 import unnamed.AlertDialogHelper;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.JsonRequest;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
 
 /**
  * This class initializes the generating prediction screen. It loads the prediction message from API
@@ -179,7 +179,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
         if (handler != null && messageRotator != null) {
             handler.removeCallbacks(messageRotator);
         }
-        if(!bookLoading.isStart()){
+        if(bookLoading.isStart()){
             bookLoading.stop();
         }
         super.onPause();
@@ -265,7 +265,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
         // When offline, no request is sent and only the no-internet dialog appears; nothing here
         // retries later.
         if(NetworkUtil.isNetworkAvailable(this)){
-            String url = ApiConfig.getInstance().getEndpoint(25);
+            String url = ApiConfig.getInstance().getUrl(25);
             ObjectMapper mapper = new ObjectMapper();
             JSONObject jsonObject = null;
             try {
@@ -281,7 +281,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
 
             // Success goes to PurchaseQuestionListener, which schedules the polling. A transport
             // error shows a dialog whose OK closes this screen.
-            JsonRequest jsonRequest = new JsonRequest(1, url,jsonObject,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,jsonObject,
                     new PurchaseQuestionListener(this, request),
                     new Response.ErrorListener() {
                         @Override
@@ -308,7 +308,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
             };
 
             // Queued through the application context, so the queue is not tied to this activity.
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(jsonRequest);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest);
 
         }else{
             showNoInternetDialog();
@@ -322,7 +322,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
      */
     public final void loadPredictionWithRetry(final String questionId, final int retryAttempt){
         if(NetworkUtil.isNetworkAvailable(this)){
-            String url = ApiConfig.getInstance().getEndpoint(26);
+            String url = ApiConfig.getInstance().getUrl(26);
             // Only the question id is set on the poll request.
             QuestionAnswerRequest request = new QuestionAnswerRequest();
             request.getAppData().getRequest().setQuestionId(questionId);
@@ -337,8 +337,8 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonRequest jsonRequest = new JsonRequest(1, url,jsonObject,
-                    new Response.ResponseListener<JSONObject>() {
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,jsonObject,
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             PurchaseQuestionAnswerResponse responseValue = null;
@@ -485,7 +485,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                 }
             };
 
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(jsonRequest);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest);
 
         }else{
             showNoInternetDialog();
@@ -514,7 +514,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                     dialog.setMessage(message);
                     dialog.setPositiveListener(clickListener);
                     dialog.setCancelable(true);
-                    dialog.setPositiveButtonText(okButtonText);
+                    dialog.setPositiveText(okButtonText);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();
                 }
@@ -619,7 +619,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
     public final void verifyUser(){
         // When offline, no request is sent and only the no-internet dialog appears.
         if(NetworkUtil.isNetworkAvailable(this)){
-            String url = ApiConfig.getInstance().getEndpoint(14);
+            String url = ApiConfig.getInstance().getUrl(14);
             VerifyUserRequest verifyUserRequest = new VerifyUserRequest();
             // The user is identified by the stored device id alone.
             verifyUserRequest.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
@@ -635,8 +635,8 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                 e.printStackTrace();
             }
 
-            JsonRequest jsonRequest = new JsonRequest(1, url,jsonObject,
-                    new Response.ResponseListener<JSONObject>() {
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,jsonObject,
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             VerifyUserResponse responseValue = null;
@@ -704,7 +704,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                 }
             };
 
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(jsonRequest);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest);
         }else{
             showNoInternetDialog();
         }

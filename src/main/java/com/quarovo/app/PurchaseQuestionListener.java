@@ -2,6 +2,7 @@ package com.quarovo.app;
 
 import android.os.Handler;
 
+import com.android.volley.Response;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quarovo.app.network.model.PurchaseQuestionRequest;
 import com.quarovo.app.network.model.PurchaseQuestionResponse;
@@ -12,12 +13,11 @@ import org.json.JSONObject;
 
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.Response;
 
 /**
  * Listener to receive the PurchaseQuestionRequest response.
  */
-public class PurchaseQuestionListener implements Response.ResponseListener<JSONObject> {
+public class PurchaseQuestionListener implements Response.Listener<JSONObject> {
 
     public final GeneratingPredictionActivity activity;
     public final PurchaseQuestionRequest request;

@@ -15,7 +15,9 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.snackbar.Snackbar;
 import com.quarovo.app.network.model.ModelManager;
@@ -34,10 +36,8 @@ import unnamed.ApiConfig;
 import unnamed.AlertDialogHelper;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.JsonRequest;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
 
 public class QuestionAnswerActivity extends AppCompatActivity {
 
@@ -54,7 +54,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setTitle(AppUtils.getInstance().getLocalizedString(R.string.home_page_area_3_heading, "", "questions.list.title"));
         toolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView question = findViewById(R.id.prediction_question);
         TextView answer = findViewById(R.id.prediction_answer);
@@ -126,7 +126,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
 
     public final void submitRating() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            String url = ApiConfig.getInstance().getApiUrl(8);
+            String url = ApiConfig.getInstance().getUrl(8);
             RegisterRequest registerRequest = new RegisterRequest();
             // The flag is sent as the string "true", not as a boolean.
             registerRequest.getAppData().getRequest().setAppRatingInitiated("true");
@@ -144,8 +144,8 @@ public class QuestionAnswerActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             // method 1 is POST
-            JsonRequest postRequest = new JsonRequest(1, url, jsonObject,
-                    new Response.ResponseListener<JSONObject>() {
+            JsonObjectRequest postRequest = new JsonObjectRequest(1, url, jsonObject,
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             // Any parse failure, including OutOfMemoryError, is swallowed and
@@ -219,18 +219,18 @@ public class QuestionAnswerActivity extends AppCompatActivity {
                 public void run() {
                     String positiveButtonName = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "rating.prompt.first.enjoying.yes");
                     String negativeButtonName = AppUtils.getInstance().getLocalizedString(android.R.string.cancel, "", "rating.prompt.first.enjoying.no");
-                    String message = AppUtils.getInstance().getLocalizedString(0, "Enjoying Quarovo?", "rating.prompt.first.enjoying.text");
+                    String message = AppUtils.getInstance().getLocalizedString(-1, "Enjoying Quarovo?", "rating.prompt.first.enjoying.text");
 
                     if (stage == 1) {
                         positiveButtonName = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "rating.prompt.second.yes");
                         negativeButtonName = AppUtils.getInstance().getLocalizedString(android.R.string.cancel, "", "rating.prompt.second.no");
-                        message = AppUtils.getInstance().getLocalizedString(0, "Enjoying Quarovo?", "rating.prompt.second.rate_google_play.text");
+                        message = AppUtils.getInstance().getLocalizedString(-1, "Enjoying Quarovo?", "rating.prompt.second.rate_google_play.text");
                     }
 
                     if (stage == 2) {
                         positiveButtonName = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "rating.prompt.third.feedback.yes");
                         negativeButtonName = AppUtils.getInstance().getLocalizedString(android.R.string.cancel, "", "rating.prompt.third.feedback.no");
-                        message = AppUtils.getInstance().getLocalizedString(0, "Enjoying Quarovo?", "rating.prompt.third.feedback.text");
+                        message = AppUtils.getInstance().getLocalizedString(-1, "Enjoying Quarovo?", "rating.prompt.third.feedback.text");
                     }
 
                     // Each call replaces the dialog field; a dialog that is already showing is not
@@ -238,16 +238,16 @@ public class QuestionAnswerActivity extends AppCompatActivity {
                     dialog = new AlertDialogHelper(
                             QuestionAnswerActivity.this, R.style.AppCompatAlertDialogStyle, true, positiveButtonName, negativeButtonName);
 
-                    dialog.setHeaderImage(R.drawable.pop_pos);
-                    dialog.setMessageText(message);
-                    dialog.setPositiveButtonListener(positive);
+                    dialog.setIcon(R.drawable.pop_pos);
+                    dialog.setMessage(message);
+                    dialog.setPositiveListener(positive);
                     // Together with setCanceledOnTouchOutside(false), the user must pick one of
                     // the two buttons.
                     dialog.setCancelable(false);
 
-                    dialog.setPositiveButtonText(positiveButtonName);
-                    dialog.setNegativeButtonText(negativeButtonName);
-                    dialog.setNegativeButtonListener(negative);
+                    dialog.setPositiveText(positiveButtonName);
+                    dialog.setNegativeText(negativeButtonName);
+                    dialog.setNegativeListener(negative);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 }
@@ -263,12 +263,12 @@ public class QuestionAnswerActivity extends AppCompatActivity {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
         // The action is given a null listener.
         snackbar.setAction("Action", null);
-        snackbar.m();
+        snackbar.show();
     }
 
     public final void verifyUser() {
         if (NetworkUtil.isNetworkAvailable(this)) {    // fetch the user's details and cache them locally
-            String url = ApiConfig.getInstance().getApiUrl(14);
+            String url = ApiConfig.getInstance().getUrl(14);
             VerifyUserRequest verifyUserRequest = new VerifyUserRequest();
             verifyUserRequest.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
             ObjectMapper objectMapper = new ObjectMapper();
@@ -282,8 +282,8 @@ public class QuestionAnswerActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             // method 1 is POST
-            JsonRequest postRequest = new JsonRequest(1, url, jsonObject,
-                    new Response.ResponseListener<JSONObject>() {
+            JsonObjectRequest postRequest = new JsonObjectRequest(1, url, jsonObject,
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             VerifyUserResponse verifyUserResponse = null;
@@ -336,11 +336,11 @@ public class QuestionAnswerActivity extends AppCompatActivity {
                     // This uses the constructor without button names, unlike the rating prompt.
                     dialog = new AlertDialogHelper(
                             QuestionAnswerActivity.this, R.style.AppCompatAlertDialogStyle, false);
-                    dialog.setHeaderImage(R.drawable.no_internet_pop_top);
+                    dialog.setIcon(R.drawable.no_internet_pop_top);
                     String message = AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet");
-                    dialog.setMessageText(message);
+                    dialog.setMessage(message);
                     message = AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title");
-                    dialog.setTitleText(message);
+                    dialog.setTitle(message);
                     // The dialog cannot be dismissed with back or by touching outside it.
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);

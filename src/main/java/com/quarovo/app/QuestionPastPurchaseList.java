@@ -19,10 +19,16 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.google.android.material.snackbar.Snackbar;
 import com.quarovo.app.network.NetworkStateReceiver;
 import com.quarovo.app.network.model.CommonRequest;
@@ -40,12 +46,6 @@ import unnamed.ApiConfig;
 import unnamed.AppUtils;
 import unnamed.PurchaseQuestionAdapter;
 import unnamed.RequestQueueHolder;
-import unnamed.kg;
-import unnamed.m20;
-import unnamed.o20;
-import unnamed.s20;
-import unnamed.vf;
-import unnamed.x60;
 
 public class QuestionPastPurchaseList extends AppCompatActivity
         implements NetworkStateReceiver.NetworkStateListener {
@@ -66,37 +66,37 @@ public class QuestionPastPurchaseList extends AppCompatActivity
 
     private PurchaseQuestionAdapter adapter;
     private RecyclerView purchaseList;
-    private RecyclerView.o layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private List<PurchaseQuestionAnswerResponse.PurchaseQuesAnswer> purchases;
 
-    private x60 rewardAd;
+    private RewardedVideoAd rewardAd;
 
 
     private void loadAd() {
         adView = findViewById(R.id.adView);
 
-        o20 adRequest = new o20.a().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
 
-        adView.setAdListener(new m20() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void a() {
+            public void onAdClosed() {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
                 Toast.makeText(
                         QuestionPastPurchaseList.this.getApplicationContext(),
                         "Ad left application!",
@@ -105,13 +105,13 @@ public class QuestionPastPurchaseList extends AppCompatActivity
             }
         });
         // Start loading the ad in the background.
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     private void showSnackbar(String msg) {
-        Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
-        snackbar.a("Action", null);
-        snackbar.m();
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
+        snackbar.setAction("Action", null);
+        snackbar.show();
     }
 
     private void showErrorDialog(final String msg, final View.OnClickListener onClick) {
@@ -128,10 +128,10 @@ public class QuestionPastPurchaseList extends AppCompatActivity
                 public void run() {
                     String okText = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
                     alertDialog = new AlertDialogHelper(QuestionPastPurchaseList.this, R.style.AppCompatAlertDialogStyle, true);
-                    alertDialog.setTopImage(R.drawable.pop_neg);
-                    alertDialog.setMessageText(msg);
-                    alertDialog.setButtonText(okText);
-                    alertDialog.setButtonClickListener(onClick);
+                    alertDialog.setIcon(R.drawable.pop_neg);
+                    alertDialog.setMessage(msg);
+                    alertDialog.setPositiveText(okText);
+                    alertDialog.setPositiveListener(onClick);
                     // Neither back nor an outside touch closes this dialog, so the button listener
                     // is the only way out.
                     alertDialog.setCancelable(false);
@@ -247,7 +247,7 @@ public class QuestionPastPurchaseList extends AppCompatActivity
     }
 
     private void loadRewardAd() {
-        rewardAd.a(getResources().getString(R.string.admob_reward_unit_id), new o20.a().a());
+        rewardAd.loadAd(getResources().getString(R.string.admob_reward_unit_id), new AdRequest.Builder().build());
     }
 
     private void loadPurchases() {
@@ -264,8 +264,8 @@ public class QuestionPastPurchaseList extends AppCompatActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        kg jsonObReq = new kg(1, loadPurchaseUrl, jsonOb,
-                new vf.b<JSONObject>() {
+        JsonObjectRequest jsonObReq = new JsonObjectRequest(1, loadPurchaseUrl, jsonOb,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -343,10 +343,11 @@ public class QuestionPastPurchaseList extends AppCompatActivity
                         noPurchaseText.setVisibility(View.VISIBLE);
 
                     }
-                }, new vf.a() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed request only shows the empty-list text. No dialog is opened.
+                // A failed request hides the loader and shows the empty-list text. No dialog is opened.
+                setLoading(false);
                 noPurchaseText.setVisibility(View.VISIBLE);
 
                 Log.e("API_KEY_FIRST_LAUNCH", "Login Error: " + (error != null ? error.getMessage() : ""));
@@ -374,9 +375,9 @@ public class QuestionPastPurchaseList extends AppCompatActivity
                 @Override
                 public void run() {
                     alertDialog = new AlertDialogHelper(QuestionPastPurchaseList.this, R.style.AppCompatAlertDialogStyle, false);
-                    alertDialog.setTopImage(R.drawable.no_internet_pop_top);
-                    alertDialog.setMessageText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
-                    alertDialog.setTitleText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
+                    alertDialog.setIcon(R.drawable.no_internet_pop_top);
+                    alertDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
+                    alertDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     // Back cancels this dialog and the cancel closes the whole screen. An outside
                     // touch does nothing.
                     alertDialog.setCancelable(true);
@@ -407,7 +408,7 @@ public class QuestionPastPurchaseList extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setBackgroundColor(getResources().getColor(R.color.mud_orange));
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView caption = (TextView) findViewById(R.id.captionText);
         caption.setText(AppUtils.getInstance().getLocalizedString(R.string.str_past_purchase, "", "past.purchases"));
@@ -418,7 +419,7 @@ public class QuestionPastPurchaseList extends AppCompatActivity
         loadingImage = findViewById(R.id.loading);
         loadingLayout.setVisibility(View.GONE);
 
-        rewardAd = s20.a(this);
+        rewardAd = MobileAds.getRewardedVideoAdInstance(this);
 
         loadRewardAd();
 
@@ -432,7 +433,7 @@ public class QuestionPastPurchaseList extends AppCompatActivity
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         Runtime.getRuntime().gc();
         super.onDestroy();
@@ -444,7 +445,7 @@ public class QuestionPastPurchaseList extends AppCompatActivity
         networkReceiver.removeListener(this);
         unregisterReceiver(networkReceiver);
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -458,7 +459,7 @@ public class QuestionPastPurchaseList extends AppCompatActivity
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
