@@ -45,33 +45,33 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AcknowledgePurchaseResponseListener;
-import unnamed.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
 import unnamed.ApiConfig;
 import unnamed.AlertDialogHelper;
 import unnamed.AppFlags;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.BillingClient;
-import unnamed.BillingClientStateListener;
-import unnamed.BillingFlowParams;
-import unnamed.BillingResult;
-import unnamed.SkuDetailsParams;
-import unnamed.ConsumeParams;
-import unnamed.ConsumeResponseListener;
-import unnamed.DefaultRetryPolicy;
-import unnamed.StringRequest;
-import unnamed.PurchasesUpdatedListener;
-import unnamed.JsonObjectRequest;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.NetworkUtil;
-import unnamed.PaytmCallback;
-import unnamed.PaytmParams;
-import unnamed.PaytmPgService;
-import unnamed.Purchase;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
+import com.android.billingclient.api.Purchase;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
-import unnamed.SkuDetails;
-import unnamed.SkuDetailsResponseListener;
+import com.android.volley.Response;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 public class BuySubscriptionActivity extends AppCompatActivity implements PurchasesUpdatedListener {
     public TextView selectedPlanCost;
@@ -110,8 +110,8 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        getSupportActionBar().c(true);
-        getSupportActionBar().a(AppUtils.getInstance().getLocalizedString(R.string.nav_subscription,"","menu.subscription"));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(AppUtils.getInstance().getLocalizedString(R.string.nav_subscription,"","menu.subscription"));
         expiryMessage = (TextView) findViewById(R.id.expiry_message);
         days7Tab = (TextView) findViewById(R.id.days7);
         days30Tab = (TextView) findViewById(R.id.days30);
@@ -283,8 +283,8 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                             finalPriceValue.setText(priceCurrency);
                             // Only the exact strings "0" and "0.0" mark the plan free. "0.00" or
                             // "0,0" leaves freePlan false and routes the buy through payment
-                            // methods. freePlan is never reset to false here; only the apply click
-                            // resets it.
+                            // methods. freePlan is never reset to false here; the apply click and
+                            // the tab clicks reset it.
                             if (authResponse.getAppData().getResponse().getSubscription().getAvailablePlans().getPlanData().get(0).getPriceUnit().equalsIgnoreCase("0") ||
                                     authResponse.getAppData().getResponse().getSubscription().getAvailablePlans().getPlanData().get(0).getPriceUnit().equalsIgnoreCase("0.0")) {
                                 freePlan = true;
@@ -347,7 +347,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                     return ApiConfig.getInstance().getHeaders();
                 }
             };
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(jsonRequest1);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest1);
         } else {
             showNoInternet();
         }
@@ -452,7 +452,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                     return ApiConfig.getInstance().getHeaders();
                 }
             };
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(jsonRequest1);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest1);
         } else {
             showNoInternet();
         }
@@ -504,7 +504,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
     public final void showSnackbar(String message) {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", null);
-        snackbar.m();
+        snackbar.show();
     }
 
     /**
@@ -522,11 +522,11 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                         R.style.AppCompatAlertDialogStyle,
                         true
                     );
-                    alertDialog.setIconResource(R.drawable.pop_pos);
-                    alertDialog.setMessageText(errorMessage);
-                    alertDialog.setOkClickListener(okClickListener);
+                    alertDialog.setIcon(R.drawable.pop_pos);
+                    alertDialog.setMessage(errorMessage);
+                    alertDialog.setPositiveListener(okClickListener);
                     alertDialog.setCancelable(false);
-                    alertDialog.setOkText(okLabel);
+                    alertDialog.setPositiveText(okLabel);
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.show();
                 }
@@ -547,7 +547,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
      */
     public final void startPaytmTransaction(String checkSum, String orderId) {
 
-        final PaytmPgService Service = PaytmPgService.getService();
+        final PaytmPGService Service = PaytmPGService.getProductionService();
         final Map<String, String> paramMap = new HashMap<>();
         // The user name with every "+" removed becomes CUST_ID, and dropping its first two
         // characters gives MOBILE_NO. For example, "+919876543210" gives CUST_ID "919876543210"
@@ -566,9 +566,9 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
         paramMap.put("MOBILE_NO", phoneNo);
         paramMap.put("CHECKSUMHASH", checkSum);
 
-        Service.initialize(new PaytmParams(paramMap), null);
+        Service.initialize(new PaytmOrder(paramMap), null);
 
-        Service.startTransaction(BuySubscriptionActivity.this, true, true, new PaytmCallback() {
+        Service.startPaymentTransaction(BuySubscriptionActivity.this, true, true, new PaytmPaymentTransactionCallback() {
 
             @Override
             public void someUIErrorOccurred(String inErrorMessage) {
@@ -576,14 +576,14 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
             }
 
             // Adds the shown final price (currency and amount, for example "INR 199"), the promo
-            // code and planName to Paytm's result bundle and hands it to
+            // code (when it was accepted for this plan) and planName to Paytm's result bundle and hands it to
             // TransactionStatusActivity. A null bundle opens nothing.
             @Override
             public void onTransactionResponse(Bundle inResponse) {
                 if (inResponse != null) {
 
                     inResponse.putString("AMOUNT", finalPriceValue.getText().toString());
-                    inResponse.putString("ITEM_PROMO_CODE", promoCode);
+                    inResponse.putString("ITEM_PROMO_CODE", subscribedSku.equalsIgnoreCase(planName) ? promoCode : "");
                     inResponse.putString("ITEM_SKU_SUBSCRIBED", planName);
                     final Intent intent = new Intent(BuySubscriptionActivity.this, TransactionStatusActivity.class);
                     intent.putExtras(inResponse);
@@ -820,7 +820,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
             jsonRequest.setRetryPolicy(new DefaultRetryPolicy(15000,
                 1,
                 1.0f));
-            RequestQueueHolder.getInstance(BuySubscriptionActivity.this).add(jsonRequest);
+            RequestQueueHolder.getInstance(BuySubscriptionActivity.this).addToRequestQueue(jsonRequest);
 
     }
 
@@ -1052,15 +1052,17 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
             }
         });
 
-        // days7Tab always reads index 1, so the list needs at least two entries.
+        // days7Tab reads index 1, and does nothing while the list has no second entry.
         days7Tab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //days7 uses the second plan in the list
-                SubsPlanData planData = ModelManager.getInstance().getSubscriptionPlanList().get(1);
+                SubsPlanData planData = ModelManager.getInstance().getSubscriptionPlanList().size() > 1 ? ModelManager.getInstance().getSubscriptionPlanList().get(1) : null;
                 if (planData != null) {
 
                     planName = planData.getPlanName();
+                    freePlan = false; // a promo applies to the plan it was applied to
+                    subscribedSku = "";
                     priceUnit = planData.getPriceUnit();
                     String priceCurrency = planData.getPriceCurrency() + " " + priceUnit;
                     newPlanCost.setVisibility(View.VISIBLE);
@@ -1115,6 +1117,8 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                     if (planData != null) {
 
                         planName = planData.getPlanName();
+                        freePlan = false; // a promo applies to the plan it was applied to
+                        subscribedSku = "";
                         priceUnit = planData.getPriceUnit();
                         String priceCurrency = planData.getPriceCurrency() + " " + priceUnit;
                         newPlanCost.setVisibility(View.VISIBLE);
@@ -1174,6 +1178,8 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                     if (planData != null) {
 
                         planName = planData.getPlanName();
+                        freePlan = false; // a promo applies to the plan it was applied to
+                        subscribedSku = "";
                         priceUnit = planData.getPriceUnit();
                         String priceCurrency = planData.getPriceCurrency() + " " + priceUnit;
                         newPlanCost.setVisibility(View.VISIBLE);
@@ -1237,9 +1243,9 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                         R.style.AppCompatAlertDialogStyle,
                         false
                     );
-                    alertDialog.setIconResource(R.drawable.no_internet_pop_top);
-                    alertDialog.setMessageText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
-                    alertDialog.setTitleText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
+                    alertDialog.setIcon(R.drawable.no_internet_pop_top);
+                    alertDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
+                    alertDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     alertDialog.setCancelable(false);
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.show();

@@ -33,8 +33,8 @@ import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.kg;
-import unnamed.vf;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
 
 public class TransactionStatusActivity extends AppCompatActivity {
 
@@ -73,7 +73,7 @@ public class TransactionStatusActivity extends AppCompatActivity {
             transactionId = (String) bundle.get("TXNID");
             amount = (String) bundle.get("AMOUNT");
             status = (String) bundle.get("STATUS");
-            questionCategory = (int) bundle.get("QUESTION_CATEGORY");
+            questionCategory = bundle.getInt("QUESTION_CATEGORY");
             promoCode = (String) bundle.get("ITEM_PROMO_CODE");
             productSku = (String) bundle.get("ITEM_SKU_SUBSCRIBED");
             if(questionCategory == 1){
@@ -205,14 +205,14 @@ public class TransactionStatusActivity extends AppCompatActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (!NetworkUtil.isConnected(this) || data == null) {
+        if (!NetworkUtil.isNetworkAvailable(this) || data == null) {
             showNoInternetDialog();
             return;
         }
         // method 1 = POST
-        kg jsonObjReq = new kg(1,
+        JsonObjectRequest jsonObjReq = new JsonObjectRequest(1,
                 url, jsonObject,
-                new vf.b<JSONObject>() {
+                new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -272,7 +272,7 @@ public class TransactionStatusActivity extends AppCompatActivity {
                             }
                         }
                     }
-                }, new vf.a() {
+                }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -295,11 +295,11 @@ public class TransactionStatusActivity extends AppCompatActivity {
                 public void run() {
                     String ok = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
                     dialog = new AlertDialogHelper(TransactionStatusActivity.this, R.style.AppCompatAlertDialogStyle, true);
-                    dialog.setTopImage(R.drawable.pop_pos);
+                    dialog.setIcon(R.drawable.pop_pos);
                     dialog.setMessage(message);
-                    dialog.setPositiveClickListener( onClickListener);
+                    dialog.setPositiveListener( onClickListener);
                     dialog.setCancelable(false);
-                    dialog.setPositiveButtonText(ok);
+                    dialog.setPositiveText(ok);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
                 }
@@ -329,7 +329,7 @@ public class TransactionStatusActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     dialog = new AlertDialogHelper(TransactionStatusActivity.this, R.style.AppCompatAlertDialogStyle, false);
-                    dialog.setTopImage(R.drawable.no_internet_pop_top);
+                    dialog.setIcon(R.drawable.no_internet_pop_top);
                     dialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
                     dialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     dialog.setCancelable(false);
