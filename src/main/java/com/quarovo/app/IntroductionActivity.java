@@ -12,13 +12,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.quarovo.app.network.NetworkStateReceiver;
 
 import unnamed.AlertDialogHelper;
 import unnamed.AppUtils;
 import unnamed.OnSwipeTouchListener;
-import unnamed.b5;
 
 /**
  * Three-page introduction with one dot per page, where a white dot marks the current page and grey
@@ -107,9 +107,9 @@ public class IntroductionActivity extends AppCompatActivity implements NetworkSt
                     introLayout1.setVisibility(View.VISIBLE);
                     introLayout2.setVisibility(View.GONE);
                     introLayout3.setVisibility(View.GONE);
-                    dot1.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
-                    dot2.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
-                    dot3.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                    dot1.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
+                    dot2.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                    dot3.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
                 } else if (currentPage == 1) {
                     introLayout2.setVisibility(View.VISIBLE);
                     introLayout1.setVisibility(View.GONE);
@@ -119,9 +119,9 @@ public class IntroductionActivity extends AppCompatActivity implements NetworkSt
                     // calls above only hold if no animation loads.
                     crossfadeViews(introLayout1, introLayout2, true);
                     nextText.setTextColor(IntroductionActivity.this.getResources().getColor(R.color.mud_orange));
-                    dot1.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
-                    dot2.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
-                    dot3.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                    dot1.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                    dot2.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
+                    dot3.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
                 } else if (currentPage == 2) {
                     introLayout3.setVisibility(View.VISIBLE);
                     introLayout2.setVisibility(View.GONE);
@@ -164,9 +164,9 @@ public class IntroductionActivity extends AppCompatActivity implements NetworkSt
                     }
                     getStartedText.startAnimation(animation);
                     getStartedText.setTextColor(IntroductionActivity.this.getResources().getColor(R.color.blue_dark));
-                    dot1.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
-                    dot2.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
-                    dot3.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
+                    dot1.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                    dot2.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                    dot3.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
                 } else {
                     // Any tap past page 2 leaves the introduction, the same as Skip and Get
                     // Started.
@@ -186,9 +186,9 @@ public class IntroductionActivity extends AppCompatActivity implements NetworkSt
                 IntroductionActivity.this.currentPage++;
                 IntroductionActivity.this.crossfadeViews(IntroductionActivity.this.introLayout1, IntroductionActivity.this.introLayout2, true);
                 IntroductionActivity.this.nextText.setTextColor(IntroductionActivity.this.getResources().getColor(R.color.mud_orange));
-                IntroductionActivity.this.dot1.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
-                IntroductionActivity.this.dot2.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
-                IntroductionActivity.this.dot3.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                IntroductionActivity.this.dot1.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                IntroductionActivity.this.dot2.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
+                IntroductionActivity.this.dot3.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
             }
 
             @Override
@@ -212,9 +212,9 @@ public class IntroductionActivity extends AppCompatActivity implements NetworkSt
                 IntroductionActivity.this.currentPage--;
                 IntroductionActivity.this.crossfadeViews(IntroductionActivity.this.introLayout2, IntroductionActivity.this.introLayout1, false);
                 IntroductionActivity.this.nextText.setTextColor(IntroductionActivity.this.getResources().getColor(R.color.app_pink));
-                IntroductionActivity.this.dot1.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
-                IntroductionActivity.this.dot2.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
-                IntroductionActivity.this.dot3.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                IntroductionActivity.this.dot1.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
+                IntroductionActivity.this.dot2.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                IntroductionActivity.this.dot3.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
             }
 
             @Override
@@ -258,9 +258,9 @@ public class IntroductionActivity extends AppCompatActivity implements NetworkSt
                 }
                 IntroductionActivity.this.getStartedText.startAnimation(animation);
                 IntroductionActivity.this.getStartedText.setTextColor(IntroductionActivity.this.getResources().getColor(R.color.blue_dark));
-                IntroductionActivity.this.dot1.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
-                IntroductionActivity.this.dot2.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
-                IntroductionActivity.this.dot3.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
+                IntroductionActivity.this.dot1.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                IntroductionActivity.this.dot2.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                IntroductionActivity.this.dot3.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
             }
 
             @Override
@@ -324,9 +324,9 @@ public class IntroductionActivity extends AppCompatActivity implements NetworkSt
                     });
                 }
                 IntroductionActivity.this.bottomBar.startAnimation(animation);
-                IntroductionActivity.this.dot1.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
-                IntroductionActivity.this.dot2.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
-                IntroductionActivity.this.dot3.setBackground(b5.c(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                IntroductionActivity.this.dot1.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
+                IntroductionActivity.this.dot2.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_white));
+                IntroductionActivity.this.dot3.setBackground(ContextCompat.getDrawable(MyApplication.getAppContext(), R.drawable.circle_background_intro_grey));
             }
 
             @Override
@@ -490,9 +490,9 @@ public class IntroductionActivity extends AppCompatActivity implements NetworkSt
                 @Override
                 public void run() {
                     IntroductionActivity.this.dialog = new AlertDialogHelper(IntroductionActivity.this, R.style.AppCompatAlertDialogStyle, false);
-                    IntroductionActivity.this.dialog.setTopImage(R.drawable.no_internet_pop_top);
-                    IntroductionActivity.this.dialog.setMessageText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
-                    IntroductionActivity.this.dialog.setTitleText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
+                    IntroductionActivity.this.dialog.setIcon(R.drawable.no_internet_pop_top);
+                    IntroductionActivity.this.dialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
+                    IntroductionActivity.this.dialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     // The user can dismiss the dialog without connectivity returning. A later
                     // disconnect broadcast then shows a new one.
                     IntroductionActivity.this.dialog.setCancelable(true);

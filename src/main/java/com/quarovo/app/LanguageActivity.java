@@ -13,7 +13,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quarovo.app.helper.CustomFontButton;
 import com.quarovo.app.network.NetworkStateReceiver;
@@ -31,9 +33,7 @@ import unnamed.ApiConfig;
 import unnamed.RequestQueueHolder;
 import unnamed.AppUtils;
 import unnamed.AppPreferences;
-import unnamed.kg;
 import unnamed.LanguageAdapter;
-import unnamed.vf;
 import unnamed.AlertDialogHelper;
 
 /**
@@ -96,7 +96,7 @@ public class LanguageActivity extends AppCompatActivity implements NetworkStateR
             e.printStackTrace();
         }
 
-        kg jsonRequest = new kg(1, url, jsonObject, new vf.b<JSONObject>() {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 nextButton.setEnabled(true);
@@ -152,7 +152,7 @@ public class LanguageActivity extends AppCompatActivity implements NetworkStateR
                             });
                 }
             }
-        }, new vf.a() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A network error only re-enables the button, with no dialog, so the user can tap
@@ -165,7 +165,7 @@ public class LanguageActivity extends AppCompatActivity implements NetworkStateR
                 return ApiConfig.getInstance().getHeaders();
             }
         };
-        RequestQueueHolder.getQueue(this).add(jsonRequest);
+        RequestQueueHolder.getRequestQueue(this).add(jsonRequest);
     }
 
     public final void showMessageDialog(final String message, final View.OnClickListener onClickListener) {
@@ -180,10 +180,10 @@ public class LanguageActivity extends AppCompatActivity implements NetworkStateR
                 public void run() {
                     String ok = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
                     alertDialog = new AlertDialogHelper(LanguageActivity.this, R.style.AppCompatAlertDialogStyle, true);
-                    alertDialog.setHeaderImage(R.drawable.pop_neg);
-                    alertDialog.setMessageText(message);
-                    alertDialog.setButtonText(ok);
-                    alertDialog.setButtonClickListener(onClickListener);
+                    alertDialog.setIcon(R.drawable.pop_neg);
+                    alertDialog.setMessage(message);
+                    alertDialog.setPositiveText(ok);
+                    alertDialog.setPositiveListener(onClickListener);
                     // This dialog can't be cancelled, so its button, which finishes the activity,
                     // is the only way out.
                     alertDialog.setCancelable(false);
@@ -253,9 +253,9 @@ public class LanguageActivity extends AppCompatActivity implements NetworkStateR
                 @Override
                 public void run() {
                     alertDialog = new AlertDialogHelper(LanguageActivity.this, R.style.AppCompatAlertDialogStyle, false);
-                    alertDialog.setHeaderImage(R.drawable.no_internet_pop_top);
-                    alertDialog.setMessageText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
-                    alertDialog.setTitleText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
+                    alertDialog.setIcon(R.drawable.no_internet_pop_top);
+                    alertDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
+                    alertDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     // Back cancels this dialog and closes the activity; a touch outside does not
                     // cancel it.
                     alertDialog.setCancelable(true);

@@ -2,12 +2,12 @@ package com.quarovo.app;
 
 import android.content.Context;
 
+import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
-import io.branch.referral.Branch;
+import com.google.android.gms.ads.MobileAds;
 
-import unnamed.s20;
-import unnamed.ya;
+import io.branch.referral.Branch;
 
 public class MyApplication extends MultiDexApplication {
 
@@ -23,8 +23,8 @@ public class MyApplication extends MultiDexApplication {
 
     @Override
     public void attachBaseContext(Context base) {
-        ya.c(base);
-        // The ya.c call above runs on the raw base context before the superclass attaches it.
+        MultiDex.install(base);
+        // The MultiDex.install call above runs on the raw base context before the superclass attaches it.
         super.attachBaseContext(base);
     }
 
@@ -33,8 +33,8 @@ public class MyApplication extends MultiDexApplication {
         super.onCreate();
         appContext = getApplicationContext();
         //Ads initialization
-        s20.a(this, getString(R.string.admob_api));
+        MobileAds.initialize(this, getString(R.string.admob_api));
         //Branch Initialization
-        Branch.a((Context) this);
+        Branch.getAutoInstance((Context) this);
     }
 }

@@ -16,11 +16,16 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 import com.quarovo.app.network.DownloadProfileImageReceiver;
 import com.quarovo.app.network.NetworkStateReceiver;
 import com.quarovo.app.network.model.AppLanguageStringLabel;
@@ -36,6 +41,7 @@ import com.quarovo.app.network.model.VerifyUserResponse;
 
 import io.branch.indexing.BranchUniversalObject;
 import io.branch.referral.Branch;
+import io.branch.referral.BranchError;
 import io.branch.referral.util.LinkProperties;
 
 import java.io.File;
@@ -50,14 +56,8 @@ import unnamed.ApiConfig;
 import unnamed.AlertDialogHelper;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.BranchError;
-import unnamed.DefaultRetryPolicy;
-import unnamed.InstanceIdResult;
-import unnamed.JsonRequest;
 import unnamed.NetworkUtil;
-import unnamed.OnSuccessListener;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
 
 /**
  * Entry screen that drives startup from connectivity events. It verifies the user, registers the
@@ -67,7 +67,7 @@ import unnamed.Response;
 public class SplashActivity extends AppCompatActivity implements NetworkStateReceiver.NetworkStateListener{
 
     /**
-     * Null until a registered user is verified.
+     * Null until a registered user is verified, and again once onPause has unregistered it.
      */
     public BroadcastReceiver downloadReceiver;
     public NetworkStateReceiver networkReceiver;
@@ -118,7 +118,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
         if (NetworkUtil.isNetworkAvailable(this)) {
 
             if (!AppPreferences.getInstance().isRegistered()) {
-                String url = ApiConfig.getInstance().getEndpoint(4);
+                String url = ApiConfig.getInstance().getUrl(4);
                 RegisterRequest registerRequest = new RegisterRequest();
                 registerRequest.getAppData().getRequest().setFirstName("");
                 registerRequest.getAppData().getRequest().setGender("");
@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                 registerRequest.getAppData().getRequest().setGcmRegistrationId(deviceToken);
 
                 // Jackson serializes the model and org.json parses the result again, because
-                // JsonRequest takes a JSONObject. If either step throws, the body stays null and
+                // JsonObjectRequest takes a JSONObject. If either step throws, the body stays null and
                 // the request is still queued.
                 ObjectMapper mapper = new ObjectMapper();
                 JSONObject jsonRegister = null;
@@ -142,7 +142,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                     e.printStackTrace();
                 }
 
-                JsonRequest registerDevice = new JsonRequest(Request.Method.POST, url, jsonRegister,
+                JsonObjectRequest registerDevice = new JsonObjectRequest(Request.Method.POST, url, jsonRegister,
                         new Response.Listener<JSONObject>() {
                             @Override
                             public void onResponse(JSONObject response) {
@@ -191,7 +191,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                     @Override
                     public Map<String, String> getHeaders() {
                         Map<String, String> headers = new HashMap<>();
-                        headers = ApiConfig.getInstance().getBaseHeaders();
+                        headers = ApiConfig.getInstance().getHeaders();
                         headers.put("Content-Type", "application/json");
                         headers.put("Accept", "application/json");
                         headers.put("X-Nadi-APIKEY", "YOUR_API_KEY");
@@ -201,7 +201,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                 }; /*********************** end of json request ******************************************/
 
                 // Adding JsonObject request to request queue
-                RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(registerDevice);
+                RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(registerDevice);
             }
         }
     }
@@ -286,7 +286,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
      * finishes the activity.
      */
     public final void fetchAppLanguage(final boolean isAreaOfInterestNeeded) {
-        String url = ApiConfig.getInstance().getEndpoint(9);
+        String url = ApiConfig.getInstance().getUrl(9);
         CommonRequest languageRequest = new CommonRequest();
 
         ObjectMapper mapper = new ObjectMapper();
@@ -301,7 +301,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
             e.printStackTrace();
         }
 
-        JsonRequest getLanguageRequest = new JsonRequest(Request.Method.POST, url, jsonLanguage,
+        JsonObjectRequest getLanguageRequest = new JsonObjectRequest(Request.Method.POST, url, jsonLanguage,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -370,12 +370,12 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
             @Override
             public Map<String, String> getHeaders() {
 
-                return ApiConfig.getInstance().getLanguageHeaders();
+                return ApiConfig.getInstance().getHeaders();
             }
         }; /*********************** end of json request ******************************************/
 
         // Adding JsonObject request to request queue
-        RequestQueueHolder.getInstance(this).add(getLanguageRequest);
+        RequestQueueHolder.getInstance(this).addToRequestQueue(getLanguageRequest);
     }
 
     /**
@@ -481,6 +481,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
         this.unregisterReceiver(networkReceiver);
         if(downloadReceiver != null){
             unregisterReceiver(downloadReceiver);
+            downloadReceiver = null;
         }
         super.onPause();
     }
@@ -508,7 +509,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
         // this method goes straight to the no-internet dialog.
         if (networkConnected){
             requestInFlight = true;
-            String url = ApiConfig.getInstance().getEndpoint(5);
+            String url = ApiConfig.getInstance().getUrl(5);
             CommonRequest configRequest = new CommonRequest();
 
             ObjectMapper mapper = new ObjectMapper();
@@ -523,7 +524,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                 e.printStackTrace();
             }
 
-            JsonRequest getConfig = new JsonRequest(Request.Method.POST, url, jsonConfig,
+            JsonObjectRequest getConfig = new JsonObjectRequest(Request.Method.POST, url, jsonConfig,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -593,8 +594,8 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
 
                             }
                             else {
-                                if (dialog == null || dialog.isShowing()) {
-                                    return;
+                                if (dialog != null && !dialog.isShowing()) {
+                                    dialog.dismiss();
                                 }
                                 String message = errorResponse != null
                                         ? AppUtils.getInstance().getErrorMessage(errorResponse.getAppData().getResponse().getStatusCode())
@@ -655,7 +656,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                     1f));
 
             // Adding JsonObject request to request queue
-            RequestQueueHolder.getInstance(this).add(getConfig);
+            RequestQueueHolder.getInstance(this).addToRequestQueue(getConfig);
         }else{
             showNoInternetDialog();
         }
@@ -670,7 +671,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
     public final void fetchLaunchConfig() {
         if (networkConnected){
             requestInFlight = true;
-            String url = ApiConfig.getInstance().getEndpoint(3);
+            String url = ApiConfig.getInstance().getUrl(3);
             CommonRequest configRequest = new CommonRequest();
 
             ObjectMapper mapper = new ObjectMapper();
@@ -685,7 +686,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                 e.printStackTrace();
             }
 
-            JsonRequest getConfig = new JsonRequest(Request.Method.POST, url, jsonConfig,
+            JsonObjectRequest getConfig = new JsonObjectRequest(Request.Method.POST, url, jsonConfig,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -822,7 +823,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                 @Override
                 public Map<String, String> getHeaders() {
 
-                    return ApiConfig.getInstance().getLaunchHeaders();
+                    return ApiConfig.getInstance().getHeaders();
                 }
             };
 
@@ -832,7 +833,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                     1f));
 
             // Adding JsonObject request to request queue
-            RequestQueueHolder.getInstance(this).add(getConfig);
+            RequestQueueHolder.getInstance(this).addToRequestQueue(getConfig);
         }else{
             showNoInternetDialog();
         }
@@ -845,7 +846,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
      */
     public final void sendStoredToken(){
         if (NetworkUtil.isNetworkAvailable(this) && !AppPreferences.getInstance().getSubscriptionUpdated().isEmpty()) {
-            String url = ApiConfig.getInstance().getEndpoint(13);
+            String url = ApiConfig.getInstance().getUrl(13);
             String updateData = AppPreferences.getInstance().getSubscriptionUpdated();
 
             JSONObject jsonHome = null;
@@ -856,7 +857,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonRequest homeRequest = new JsonRequest(Request.Method.POST, url, jsonHome,
+            JsonObjectRequest homeRequest = new JsonObjectRequest(Request.Method.POST, url, jsonHome,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -892,7 +893,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                 }
             };
 
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(homeRequest);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(homeRequest);
         }
 
     }
@@ -904,7 +905,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
      */
     public final void verifyUser() {
         if (NetworkUtil.isNetworkAvailable(this)) {
-            String url = ApiConfig.getInstance().getEndpoint(14);
+            String url = ApiConfig.getInstance().getUrl(14);
 
             VerifyUserRequest verifyUserRequest = new VerifyUserRequest();
             verifyUserRequest.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
@@ -920,7 +921,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                 e.printStackTrace();
             }
 
-            JsonRequest getVerifyResponse = new JsonRequest(Request.Method.POST, url, jsonVerify,
+            JsonObjectRequest getVerifyResponse = new JsonObjectRequest(Request.Method.POST, url, jsonVerify,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -1017,7 +1018,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
             };
 
             // Adding JsonObject request to request queue
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(getVerifyResponse);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(getVerifyResponse);
         } else {
 
             showNoInternetDialog();

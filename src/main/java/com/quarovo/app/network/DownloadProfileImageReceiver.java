@@ -29,7 +29,7 @@ public class DownloadProfileImageReceiver extends BroadcastReceiver {
      */
     public final void downloadProfileImage() {
         if (!AppPreferences.getInstance().getProfileImageUri().isEmpty()) {
-            if (NetworkUtil.isConnected(MyApplication.getAppContext())) {
+            if (NetworkUtil.isNetworkAvailable(MyApplication.getAppContext())) {
                 String url = ApiConfig.getInstance().getBaseUrl()+AppPreferences.getInstance().getProfileImageUri();
 
                 // onReceive runs on the main thread, where Android forbids network calls, so the
@@ -46,7 +46,6 @@ public class DownloadProfileImageReceiver extends BroadcastReceiver {
                             connection = (HttpURLConnection) myurl
                                     .openConnection();
                             connection.setRequestMethod("GET");
-                            connection.setDoOutput(true);
                             connection.connect();
                             int responseCode = connection.getResponseCode();
                             ContextWrapper cw = new ContextWrapper(MyApplication.getAppContext());
@@ -56,8 +55,8 @@ public class DownloadProfileImageReceiver extends BroadcastReceiver {
 
                             File f = new File(directory, "profile.jpg");
 
-                            FileOutputStream output = new FileOutputStream(f);
                             if (responseCode == HttpURLConnection.HTTP_OK) {
+                                FileOutputStream output = new FileOutputStream(f);
                                 InputStream input = connection.getInputStream();
 
                                 byte[] buffer = new byte[1024];
@@ -91,7 +90,7 @@ public class DownloadProfileImageReceiver extends BroadcastReceiver {
 
         try {
             // Any exception is swallowed so a broadcast never crashes the app.
-            if (NetworkUtil.isConnected(MyApplication.getAppContext())) {
+            if (NetworkUtil.isNetworkAvailable(MyApplication.getAppContext())) {
                 downloadProfileImage();
             }
         } catch (Exception e) {
