@@ -27,6 +27,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -103,6 +104,9 @@ public class TryItRun {
 
     @Test
     public void run() throws Exception {
+        File log = new File("target/tryit/stderr.log");
+        log.getParentFile().mkdirs();
+        System.setErr(new PrintStream(new FileOutputStream(log), true));
         TestSupport.startBackend();
         RequestQueueHolder.getRequestQueue(app).addRequestEventListener((request, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
@@ -125,7 +129,7 @@ public class TryItRun {
         reader.setDaemon(true);
         reader.start();
 
-        System.out.println("backend stand-in on 127.0.0.1:8089; type help for the commands");
+        System.out.println("backend stand-in on 127.0.0.1:8089; the app's log in target/tryit/stderr.log; type help for the commands");
         launch();
         settle();
         while (true) {
@@ -396,7 +400,8 @@ public class TryItRun {
     private Dialog shownDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            Activity owner = dialogs.get(i).getOwnerActivity();
+            if (dialogs.get(i).isShowing() && (owner == null || !stack.isEmpty() && owner == top())) {
                 return dialogs.get(i);
             }
         }
