@@ -303,7 +303,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
 
     @Override
     public void onConnectionFailed(ConnectionResult result) {
-        Log.i(logTag, "Connection failed. Error: " + result.getErrorCode());
+        Log.i(logTag, "Connection failed. Error: " + result.getErrorMessage());
     }
 
     public final void showSnackbar(String text) {
