@@ -22,11 +22,33 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.material.snackbar.Snackbar;
 import com.quarovo.app.network.NetworkStateReceiver;
 import com.quarovo.app.network.model.CommonRequest;
@@ -34,6 +56,9 @@ import com.quarovo.app.network.model.GetCheckSum;
 import com.quarovo.app.network.model.MarketSwingAppResponse;
 import com.quarovo.app.network.model.MarketSwingResponse;
 import com.quarovo.app.network.model.PurchaseSwingRequest;
+import com.paytm.pgsdk.PaytmOrder;
+import com.paytm.pgsdk.PaytmPGService;
+import com.paytm.pgsdk.PaytmPaymentTransactionCallback;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,33 +75,8 @@ import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.RequestQueueHolder;
 import unnamed.SwingAdapter;
-import unnamed.af;
-import unnamed.bf;
-import unnamed.df;
-import unnamed.ef;
-import unnamed.ff;
-import unnamed.hf;
-import unnamed.if_;
-import unnamed.jf;
-import unnamed.kf;
-import unnamed.kg;
-import unnamed.ng;
-import unnamed.ng5;
-import unnamed.o20;
-import unnamed.of;
-import unnamed.og5;
-import unnamed.pg5;
-import unnamed.s20;
-import unnamed.ve;
-import unnamed.vf;
-import unnamed.w60;
-import unnamed.we;
-import unnamed.x60;
-import unnamed.y60;
-import unnamed.ye;
-import unnamed.ze;
 
-public class MarketSwingActivityList extends AppCompatActivity implements NetworkStateReceiver.NetworkStateListener, hf {
+public class MarketSwingActivityList extends AppCompatActivity implements NetworkStateReceiver.NetworkStateListener, PurchasesUpdatedListener {
 
     public RecyclerView.LayoutManager layoutManager;
     public boolean paymentVisible;
@@ -96,9 +96,9 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
 
     public boolean freeSelected;
     public boolean rewardEarned;
-    public x60 rewardedAd;
+    public RewardedVideoAd rewardedAd;
 
-    public ye billingClient;
+    public BillingClient billingClient;
     public boolean billingConnected = false;
 
     public ImageView loadingImage;
@@ -114,7 +114,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         setContentView(R.layout.activity_swing_list);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView headerName = (TextView) findViewById(R.id.captionText);
         String headerTitle = AppUtils.getInstance().getLocalizedString(R.string.home_page_area_1_heading, "", "home.page.area.1.heading");
@@ -124,9 +124,9 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         loadingImage = findViewById(R.id.loading);
         loadingLayout.setVisibility(View.GONE);
         planName = "";
-        rewardedAd = s20.a(this);
-        // The ad is loaded up front only when s20.a returned an instance; every later use checks
-        // for null the same way.
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(this);
+        // The ad is loaded up front only when getRewardedVideoAdInstance returned an instance; every
+        // later use checks for null the same way.
         if (null != rewardedAd) {
             loadRewardedAd();
         }
@@ -249,10 +249,10 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
     public void onDestroy() {
 
         if (null != billingClient) {
-            billingClient.a();
+            billingClient.endConnection();
         }
         if (null != rewardedAd) {
-            rewardedAd.b(this);
+            rewardedAd.destroy(this);
         }
         Runtime.getRuntime().gc();
         super.onDestroy();
@@ -265,7 +265,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         networkReceiver.removeListener(this);
         this.unregisterReceiver(networkReceiver);
         if (null != rewardedAd) {
-            rewardedAd.c(this);
+            rewardedAd.pause(this);
         }
         super.onPause();
     }
@@ -273,7 +273,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
     @Override
     public void onResume() {
         if (null != rewardedAd) {
-            rewardedAd.a(this);
+            rewardedAd.resume(this);
             loadRewardedAd();
         }
         super.onResume();
@@ -419,35 +419,35 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         });
     }
 
-    public void handlePurchase(final ff purchase) {
+    public void handlePurchase(final Purchase purchase) {
         // 1 = purchased
-        if (purchase.c() == 1) {
+        if (purchase.getPurchaseState() == 1) {
 
-            if (!purchase.g()) {
-                ve.b builder = ve.c();
-                builder.b(purchase.d());
-                builder.a(purchase.a());
+            if (!purchase.isAcknowledged()) {
+                AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+                builder.setPurchaseToken(purchase.getPurchaseToken());
+                builder.setDeveloperPayload(purchase.getDeveloperPayload());
 
-                ve acknowledgeParams = builder.a();
-                billingClient.a(acknowledgeParams, new we() {
+                AcknowledgePurchaseParams acknowledgeParams = builder.build();
+                billingClient.acknowledgePurchase(acknowledgeParams, new AcknowledgePurchaseResponseListener() {
                     @Override
-                    public void a(bf billingResult) {
+                    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     }
                 });
             }
 
-            // Only a purchase whose f() equals the current planName is sent on. selectedSwing is
+            // Only a purchase whose SKU equals the current planName is sent on. selectedSwing is
             // assigned in the same click that sets planName, so it is non-null whenever this
             // matches a non-empty plan.
-            if (purchase.f().equals(planName)) {
+            if (purchase.getSku().equals(planName)) {
                 PurchaseSwingRequest requestSwing = new PurchaseSwingRequest();
                 PurchaseSwingRequest.PurchaseSwingPlanRequest planRequest = requestSwing.getAppData().getRequest();
 
                 planRequest.setPaymentGateway("google");
                 planRequest.setProductPlanName(planName);
-                // purchase.d() is the same value passed to the builder above and is sent as the
-                // purchase token id.
-                planRequest.setPurchaseTokenId(purchase.d());
+                // The purchase token is the same value passed to the builder above and is sent as
+                // the purchase token id.
+                planRequest.setPurchaseTokenId(purchase.getPurchaseToken());
                 planRequest.setSwingId(selectedSwing.getSwingId());
                 requestSwing.getAppData().setRequest(planRequest);
 
@@ -489,7 +489,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
                     dialog.setIcon(R.drawable.pop_neg);
                     dialog.setMessage(message);
                     dialog.setPositiveText(ok);
-                    dialog.setNegativeListener(listener);
+                    dialog.setPositiveListener(listener);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
@@ -520,10 +520,10 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
                     dialog.setNegativeText(AppUtils.getInstance().getLocalizedString(R.string.action_cancel, "", "button.cancel"));
                     dialog.setPositiveText(AppUtils.getInstance().getLocalizedString(R.string.action_update, "", "button.update"));
                     dialog.setTitle(title);
-                    // firstListener is attached to the negative button and secondListener to the
-                    // positive one.
-                    dialog.setNegativeListener(firstListener);
-                    dialog.setPositiveListener(secondListener);
+                    // firstListener is attached to the positive (update) button and secondListener
+                    // to the negative (cancel) one.
+                    dialog.setPositiveListener(firstListener);
+                    dialog.setNegativeListener(secondListener);
                     dialog.setCancelable(false);
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();
@@ -538,7 +538,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
     }
 
     public final void startPaytmPayment(String checkSum, String orderId) {
-        og5 paytmService = og5.c();
+        PaytmPGService paytmService = PaytmPGService.getProductionService();
 
         Map<String, String> paramMap = new HashMap<String, String>();
         String userPhone = AppPreferences.getInstance().getUsername().replace("+", "");
@@ -557,12 +557,12 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         paramMap.put("MOBILE_NO", mobile);
         paramMap.put("CHECKSUMHASH", checkSum);
 
-        ng5 order = new ng5(paramMap);
+        PaytmOrder order = new PaytmOrder(paramMap);
 
-        paytmService.a(order, null);
-        paytmService.a(this, true, true, new pg5() {
+        paytmService.initialize(order, null);
+        paytmService.startPaymentTransaction(this, true, true, new PaytmPaymentTransactionCallback() {
             @Override
-            public void a(Bundle inResponse) {
+            public void onTransactionResponse(Bundle inResponse) {
                 // A null bundle leaves the screen unchanged. Otherwise the bundle is extended with
                 // the amount, category 2 and the plan name before it is forwarded.
                 if (inResponse != null) {
@@ -581,32 +581,32 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
             }
 
             @Override
-            public void a(String s, Bundle bundle) {
+            public void onTransactionCancel(String s, Bundle bundle) {
                 showSnackbar("Transaction cancelled");
             }
 
             @Override
-            public void a() {
+            public void onBackPressedCancelTransaction() {
                 showSnackbar("Transaction cancelled");
             }
 
             @Override
-            public void a(int i, String s, String s1) {
+            public void onErrorLoadingWebPage(int i, String s, String s1) {
                 Log.d("LOG", "onErrorLoadingWebPage " + s);
             }
 
             @Override
-            public void b() {
+            public void networkNotAvailable() {
 
             }
 
             @Override
-            public void a(String s) {
+            public void someUIErrorOccurred(String s) {
                 Log.d("LOG", "someUIErrorOccurred " + s);
             }
 
             @Override
-            public void b(String s) {
+            public void clientAuthenticationFailed(String s) {
                 Log.d("LOG", "inErrorMessage " + s);
             }
         });
@@ -617,17 +617,17 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         // The client is built once and reused by every later call; only the connection callback is
         // attached again.
         if (billingClient == null) {
-            ye.b builder = ye.a(this);
-            builder.b();
-            builder.a(this);
-            billingClient = builder.a();
+            BillingClient.Builder builder = BillingClient.newBuilder(this);
+            builder.enablePendingPurchases();
+            builder.setListener(this);
+            billingClient = builder.build();
         }
-        billingClient.a(new ze() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(bf billingResult) {
+            public void onBillingSetupFinished(BillingResult billingResult) {
                 // Only code 0 counts as connected. consumeOwnedPurchases then runs on every such
                 // connection, before any automatic purchase.
-                if (billingResult.a() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     billingConnected = true;
                     consumeOwnedPurchases();
                     if(autoPurchase) {
@@ -637,7 +637,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
             }
 
             @Override
-            public void a() {
+            public void onBillingServiceDisconnected() {
                 billingConnected = false;
             }
         });
@@ -645,21 +645,21 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
     }
 
     public final void consumeOwnedPurchases() {
-        // Every entry listed for "inapp" is passed on using its d() value; the result callback
+        // Every entry listed for "inapp" is passed on using its purchase token; the result callback
         // ignores the outcome.
-        for (ff purchase : billingClient.a("inapp").a()) {
-            df.b consumedParams = df.c();
-            consumedParams.a(purchase.d());
-            df consumeParams = consumedParams.a();
+        for (Purchase purchase : billingClient.queryPurchases("inapp").getPurchasesList()) {
+            ConsumeParams.Builder consumedParams = ConsumeParams.newBuilder();
+            consumedParams.setPurchaseToken(purchase.getPurchaseToken());
+            ConsumeParams consumeParams = consumedParams.build();
 
-            ef responseListener = new ef() {
+            ConsumeResponseListener responseListener = new ConsumeResponseListener() {
                 @Override
-                public void a(bf billingResult, String s) {
+                public void onConsumeResponse(BillingResult billingResult, String s) {
 
                 }
             };
 
-            billingClient.a(consumeParams, responseListener);
+            billingClient.consumeAsync(consumeParams, responseListener);
         }
 
     }
@@ -668,21 +668,21 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         if (billingConnected) {
             final List<String> skuList = new ArrayList<>();
             skuList.add(planName);
-            jf.b params = jf.c();
-            params.a(skuList);
-            params.a("inapp");
-            billingClient.a(params.a(), new kf() {
+            SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+            params.setSkusList(skuList);
+            params.setType("inapp");
+            billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                 @Override
-                public void a(bf billingResult, List<if_> skuDetailsList) {
-                    if (billingResult.a() == 0 && null != skuDetailsList) {
-                        af.b flowParams = af.k();
+                public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
+                    if (billingResult.getResponseCode() == 0 && null != skuDetailsList) {
+                        BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
                         // Only the first entry is used. An empty list would throw
                         // IndexOutOfBoundsException, so planName must name an existing product.
-                        flowParams.a(skuDetailsList.get(0));
-                        af billingFlowParams = flowParams.a();
-                        bf responseCode = billingClient.a(MarketSwingActivityList.this, billingFlowParams);
-                        if (responseCode.a() != 0) {
-                            showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.transaction_failed, "", "transaction.fail") + " " + billingResult.a());
+                        flowParams.setSkuDetails(skuDetailsList.get(0));
+                        BillingFlowParams billingFlowParams = flowParams.build();
+                        BillingResult responseCode = billingClient.launchBillingFlow(MarketSwingActivityList.this, billingFlowParams);
+                        if (responseCode.getResponseCode() != 0) {
+                            showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.transaction_failed, "", "transaction.fail") + " " + responseCode.getResponseCode());
                         }
                     }
                 }
@@ -721,19 +721,19 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
 
 
     @Override
-    public void a(bf billingResult, List<ff> purchases) {
+    public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
         String error;
-        if (billingResult.a() == 0 && null != purchases) {
-            for (ff purchase : purchases) {
+        if (billingResult.getResponseCode() == 0 && null != purchases) {
+            for (Purchase purchase : purchases) {
 
                 handlePurchase(purchase);
             }
         } else {
             // 1 = user cancelled
-            if (billingResult.a() == 1) {
+            if (billingResult.getResponseCode() == 1) {
                 error = AppUtils.getInstance().getLocalizedString(R.string.transaction_failed, "", "transaction.fail");
             } else {
-                error = AppUtils.getInstance().getLocalizedString(R.string.transaction_failed, "", "transaction.fail") + " " + billingResult.a();
+                error = AppUtils.getInstance().getLocalizedString(R.string.transaction_failed, "", "transaction.fail") + " " + billingResult.getResponseCode();
             }
             showSnackbar(error);
         }
@@ -837,8 +837,8 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
 
         setLoadingState(true);
 
-        kg jsonObjectRequest = new kg(Request.Method.POST, API_KEY_FIRST_LAUNCH, jsonObject,
-                new vf.b<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API_KEY_FIRST_LAUNCH, jsonObject,
+                new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
 
@@ -896,7 +896,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
                         setLoadingState(false);
 
                     }
-                }, new vf.a() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // A network failure only hides the spinner and logs; no dialog is shown and the
@@ -924,8 +924,8 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         final ObjectMapper mapper = new ObjectMapper();
 
         final String API_KEY_CHECK_SUM = ApiConfig.getInstance().getUrl(21);
-        Request<String> stringRequest = new ng(Request.Method.POST, API_KEY_CHECK_SUM,
-                new vf.b<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, API_KEY_CHECK_SUM,
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -955,7 +955,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
                         }
 
                     }
-                }, new vf.a() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -1018,7 +1018,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         };
 
         //delay the timeout
-        stringRequest.setRetryPolicy(new of(
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 15 * 1000, 1, 1.0F));
 
         RequestQueueHolder.getInstance(this).addToRequestQueue(stringRequest);
@@ -1068,32 +1068,35 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
 
 
     public final void loadRewardedAd() {
-        // Skips the request while rewardedAd.U() is true, the same check showRewardedAd makes
+        // Skips the request while rewardedAd.isLoaded() is true, the same check showRewardedAd makes
         // before show().
-        if (rewardedAd != null && !rewardedAd.U()) {
-            rewardedAd.a(getResources().getString(R.string.admob_reward_unit_id),
-                    new o20.a().a());
+        if (rewardedAd != null && !rewardedAd.isLoaded()) {
+            rewardedAd.loadAd(getResources().getString(R.string.admob_reward_unit_id),
+                    new AdRequest.Builder().build());
         }
     }
 
     public final void showRewardedAd() {
-        rewardedAd.a(new y60() {
+        if (rewardedAd == null) {
+            return;
+        }
+        rewardedAd.setRewardedVideoAdListener(new RewardedVideoAdListener() {
             @Override
-            public void B() {
+            public void onRewardedVideoAdLoaded() {
             }
 
             @Override
-            public void J() {
+            public void onRewardedVideoStarted() {
 
             }
 
             @Override
-            public void k() {
+            public void onRewardedVideoAdLeftApplication() {
 
             }
 
             @Override
-            public void I() {
+            public void onRewardedVideoAdClosed() {
                 if (rewardEarned) {
                     loadRewardedAd();
                     rewardEarned = false;
@@ -1106,11 +1109,11 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
             }
 
             @Override
-            public void a(w60 rewardItem) {
-                // rewardEarned is read in I(), which decides whether the purchase starts there and
+            public void onRewarded(RewardItem rewardItem) {
+                // rewardEarned is read in onRewardedVideoAdClosed(), which decides whether the purchase starts there and
                 // then clears the flag.
                 rewardEarned = true;
-                rewardedAd.b(MarketSwingActivityList.this);
+                rewardedAd.destroy(MarketSwingActivityList.this);
 
                 loadRewardedAd();
 
@@ -1119,25 +1122,25 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
 
 
             @Override
-            public void K() {
+            public void onRewardedVideoAdOpened() {
                 rewardEarned = false;
 
             }
 
             @Override
-            public void b(int i) {
+            public void onRewardedVideoAdFailedToLoad(int i) {
                 loadRewardedAd();
             }
 
             @Override
-            public void l() {
+            public void onRewardedVideoCompleted() {
                 rewardEarned = true;
             }
         });
 
         // When nothing is loaded, only a new load is requested; startQuarovoPurchase does not
         // run from this call, so the user must tap again.
-        if (rewardedAd != null && rewardedAd.U()) {
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
             rewardedAd.show();
         } else {
             loadRewardedAd();

@@ -16,8 +16,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.snackbar.Snackbar;
@@ -37,10 +39,8 @@ import unnamed.AlertDialogHelper;
 import unnamed.ApiConfig;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.JsonObjectRequest;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
 
 /**
  * Shows the answer for a market swing. For a new purchase it fetches the answer from the server;
@@ -66,7 +66,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
     public PurchaseSwingAnswerResponse.PurchaseSwingAnswer swingAnswer;
 
     public final void rateApp() {
-        if (NetworkUtil.isConnected(MarketSwingAnswerActivity.this)) {
+        if (NetworkUtil.isNetworkAvailable(MarketSwingAnswerActivity.this)) {
             String url = ApiConfig.getInstance().getUrl(8);
             final RegisterRequest request = new RegisterRequest();
             request.getAppData().getRequest().setAppRatingInitiated("true");
@@ -144,7 +144,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
             };
             // The queue is fetched with the application instance as context rather than this
             // activity.
-            RequestQueueHolder.getInstance(MyApplication.getInstance()).addToRequestQueue(jsonRequest);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest);
         } else {
             showNoInternetDialog();
         }
@@ -161,18 +161,18 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                     boolean isNegative = true;
                     String positiveButton = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "rating.prompt.first.enjoying.yes");
                     String negativeButton = AppUtils.getInstance().getLocalizedString(android.R.string.cancel, "", "rating.prompt.first.enjoying.no");
-                    String message = AppUtils.getInstance().getLocalizedString(0, "Enjoying Quarovo?", "rating.prompt.first.enjoying.text");
+                    String message = AppUtils.getInstance().getLocalizedString(-1, "Enjoying Quarovo?", "rating.prompt.first.enjoying.text");
                     // Step 0 and any step other than 1 or 2 use the "enjoying" texts. Steps 1 and
                     // 2 replace all three strings.
                     if (step == 1) {
                         positiveButton = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "rating.prompt.second.yes");
                         negativeButton = AppUtils.getInstance().getLocalizedString(android.R.string.cancel, "", "rating.prompt.second.no");
-                        message = AppUtils.getInstance().getLocalizedString(0, "Enjoying Quarovo?", "rating.prompt.second.rate_google_play.text");
+                        message = AppUtils.getInstance().getLocalizedString(-1, "Enjoying Quarovo?", "rating.prompt.second.rate_google_play.text");
                     }
                     if (step == 2) {
                         positiveButton = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "rating.prompt.third.feedback.yes");
                         negativeButton = AppUtils.getInstance().getLocalizedString(android.R.string.cancel, "", "rating.prompt.third.feedback.no");
-                        message = AppUtils.getInstance().getLocalizedString(0, "Enjoying Quarovo?", "rating.prompt.third.feedback.text");
+                        message = AppUtils.getInstance().getLocalizedString(-1, "Enjoying Quarovo?", "rating.prompt.third.feedback.text");
                     }
                     // Each prompt replaces the dialog field. Listeners that call dialog.dismiss()
                     // act on whichever dialog was created last.
@@ -180,7 +180,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                             R.style.AppCompatAlertDialogStyle, isNegative,
                             positiveButton,
                             negativeButton);
-                    dialog.setIconResource(R.drawable.pop_pos);
+                    dialog.setIcon(R.drawable.pop_pos);
                     dialog.setMessage(message);
                     dialog.setPositiveListener(positiveButtonClickListener);
                     // The prompt can't be cancelled by back or by an outside touch, so the flow
@@ -201,7 +201,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
     }
 
     public final void loadSwingAnswer(PurchaseSwingRequest request) {
-        if (NetworkUtil.isConnected(MarketSwingAnswerActivity.this)) {
+        if (NetworkUtil.isNetworkAvailable(MarketSwingAnswerActivity.this)) {
             String url = ApiConfig.getInstance().getUrl(28);
             ObjectMapper mapper = new ObjectMapper();
             // If serialization fails, jsonObject stays null and the request is still queued with
@@ -287,7 +287,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                                 // user out. Any other status, and a response that failed to parse,
                                 // shows the generic error and finishes on OK.
                                 if (mResponse != null && mResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
-                                    message = AppUtils.getInstance().getStatusMessage(mResponse.getAppData().getResponse().getStatusCode());
+                                    message = AppUtils.getInstance().getErrorMessage(mResponse.getAppData().getResponse().getStatusCode());
                                     onClickListener = new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
@@ -297,9 +297,9 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                                             // keys. It runs before the restart at AreaOfInterest,
                                             // and CLEAR_TOP|NEW_TASK drops the activities above
                                             // it.
-                                            AppPreferences.getInstance().setAuthToken("");
+                                            AppPreferences.getInstance().setUserDeviceClient("");
                                             AppPreferences.getInstance().setRegistered(false);
-                                            AppPreferences.getInstance().setUserProfile("");
+                                            AppPreferences.getInstance().setProfileImagePath("");
                                             Intent intent = new Intent(MarketSwingAnswerActivity.this, AreaOfInterest.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(intent);
@@ -342,7 +342,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                     return ApiConfig.getInstance().getHeaders();
                 }
             };
-            RequestQueueHolder.getInstance(MyApplication.getInstance()).addToRequestQueue(jsonRequest);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest);
         } else {
             showNoInternetDialog();
         }
@@ -388,7 +388,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                     String positiveButton = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
                     dialog = new AlertDialogHelper(MarketSwingAnswerActivity.this,
                             R.style.AppCompatAlertDialogStyle, true);
-                    dialog.setIconResource(iconId);
+                    dialog.setIcon(iconId);
                     dialog.setMessage(message);
                     dialog.setPositiveListener(onClickListener);
                     dialog.setCancelable(true);
@@ -442,9 +442,9 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                 public void run() {
                     dialog = new AlertDialogHelper(MarketSwingAnswerActivity.this,
                             R.style.AppCompatAlertDialogStyle, false);
-                    dialog.setIconResource(R.drawable.no_internet_pop_top);
+                    dialog.setIcon(R.drawable.no_internet_pop_top);
                     dialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
-                    dialog.setHeading(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
+                    dialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     dialog.setCancelable(true);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.show();

@@ -18,9 +18,13 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.quarovo.app.network.NetworkStateReceiver;
@@ -40,10 +44,6 @@ import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.PurchaseAdapter;
 import unnamed.RequestQueueHolder;
-import unnamed.kg;
-import unnamed.m20;
-import unnamed.o20;
-import unnamed.vf;
 
 /**
  * Lists the user's past swing purchases, fetched once in onCreate. Connectivity changes are
@@ -71,41 +71,41 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
     public final void loadAd() {
         //Ads initialization
         adView = findViewById(R.id.adView);
-        final o20 adRequest = new o20.a().a();
-        adView.setAdListener(new m20() {
+        final AdRequest adRequest = new AdRequest.Builder().build();
+        adView.setAdListener(new AdListener() {
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
 
             @Override
-            public void a(int i) {
-
-            }
-
-            @Override
-            public void a() {
+            public void onAdFailedToLoad(int i) {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
+
+            }
+
+            @Override
+            public void onAdLeftApplication() {
                 Toast.makeText(getApplicationContext(), "Ad left application!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void d() {
+            public void onAdLoaded() {
 
             }
         });
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     public final void showSnackbar(String message) {
         final Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", null);
-        snackbar.m();
+        snackbar.show();
     }
 
     /**
@@ -122,9 +122,9 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
                     alertDialog = new AlertDialogHelper(MarketSwingPastPurchaseList.this, R.style.AppCompatAlertDialogStyle, true);
                     alertDialog.setIcon(iconRes);
                     alertDialog.setMessage(message);
-                    alertDialog.setOkClickListener(listener);
+                    alertDialog.setPositiveListener(listener);
                     alertDialog.setCancelable(true);
-                    alertDialog.setOkButtonText(buttonText);
+                    alertDialog.setPositiveText(buttonText);
                     alertDialog.setCanceledOnTouchOutside(true);
                     alertDialog.show();
                 }
@@ -153,8 +153,8 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
                     alertDialog = new AlertDialogHelper(MarketSwingPastPurchaseList.this, R.style.AppCompatAlertDialogStyle, true);
                     alertDialog.setIcon(R.drawable.pop_neg);
                     alertDialog.setMessage(message);
-                    alertDialog.setOkButtonText(buttonText);
-                    alertDialog.setOkClickListener(listener);
+                    alertDialog.setPositiveText(buttonText);
+                    alertDialog.setPositiveListener(listener);
                     alertDialog.setCancelable(false);
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.show();
@@ -183,7 +183,7 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
-        kg purchaseSwingAnswerRequest = new kg(1, url, jsonObject, new vf.b<JSONObject>() {
+        JsonObjectRequest purchaseSwingAnswerRequest = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 PurchaseSwingAnswerResponse swingData = null;
@@ -269,7 +269,7 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
                 // nothing could be parsed. The text sits behind whatever dialog is shown.
                 noPurchaseText.setVisibility(View.VISIBLE);
             }
-        }, new vf.a() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -378,7 +378,7 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
                     alertDialog = new AlertDialogHelper(MarketSwingPastPurchaseList.this, R.style.AppCompatAlertDialogStyle, false);
                     alertDialog.setIcon(R.drawable.no_internet_pop_top);
                     alertDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
-                    alertDialog.setTitleText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
+                    alertDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     alertDialog.setCancelable(true);
                     alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                         @Override
@@ -405,7 +405,7 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView captionText = findViewById(R.id.captionText);
         noPurchaseText = findViewById(R.id.no_purchase);
         captionText.setText(AppUtils.getInstance().getLocalizedString(R.string.str_past_purchase, "", "past.purchases"));
@@ -421,7 +421,7 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
     @Override
     public void onDestroy() {
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         Runtime.getRuntime().gc();
         super.onDestroy();
@@ -436,7 +436,7 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
         networkReceiver.removeListener(this);
         unregisterReceiver(networkReceiver);
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -450,7 +450,7 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
         registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
