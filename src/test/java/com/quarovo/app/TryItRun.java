@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,8 @@ public class TryItRun {
             "  pick N [ID]                choose item N of a list (a spinner or list view)",
             "  date YYYY-MM-DD | time HH:MM   set the open date or time picker and confirm it",
             "  swipe ID left|right|up|down",
-            "  back                       the back key",
+            "  back                       the back key (also: cancels a system picker)",
+            "  file PATH                  answer a system picker (e.g. for an image) with that file",
             "  start [NAME]               start an activity of the manifest (without NAME: list them)",
             "  restart                    close the app's activities and launch it again (data kept)",
             "  network on|off             switch the device's network",
@@ -99,6 +101,8 @@ public class TryItRun {
     private final List<Entry> stack = new ArrayList<>();
     private final AtomicInteger requestsInFlight = new AtomicInteger();
     private Activity anyActivity;
+    /** A request for a result that only the system could answer (its pickers), waiting for file or back. */
+    private Entry outsideRequest;
     private int toastsSeen;
     private int shots;
 
@@ -197,9 +201,19 @@ public class TryItRun {
             case "swipe":
                 swipe(find(words[1], 1), words[2]);
                 break;
+            case "file":
             case "back":
+                if (outsideRequest != null) {
+                    Intent picked = words[0].equals("file") ? new Intent().setData(Uri.fromFile(new File(rest).getAbsoluteFile())) : null;
+                    shadowOf(outsideRequest.caller).callOnActivityResult(outsideRequest.requestCode,
+                            picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, picked);
+                    outsideRequest = null;
+                    break;
+                }
                 Dialog dialog = shownDialog();
-                if (dialog != null) {
+                if (words[0].equals("file")) {
+                    System.out.println("no picker is waiting for a file");
+                } else if (dialog != null) {
                     dialog.onBackPressed();
                 } else if (!stack.isEmpty()) {
                     top().onBackPressed();
@@ -285,7 +299,13 @@ public class TryItRun {
         try {
             type = Class.forName(component.getClassName()).asSubclass(Activity.class);
         } catch (Exception e) {
-            System.out.println("(outside the app: the system would open " + intent + ")");
+            if (requestCode < 0 || caller == null) {
+                System.out.println("(outside the app: the system would open " + intent + ")");
+                return;
+            }
+            // a picker of the system (e.g. for an image): the person answers it with file PATH or back
+            outsideRequest = new Entry(null, caller, requestCode);
+            System.out.println("(the system's picker for " + intent + ": file PATH picks a file, back cancels)");
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
