@@ -50,8 +50,8 @@ public class AppUtils {
     }
 
     /**
-     * Returns epoch milliseconds. Null, empty or unparsable input yields 0. The zone suffix (z) is
-     * required, so text without it parses to 0.
+     * Returns epoch milliseconds. Null, empty or unparsable input yields 0. Text without the zone
+     * suffix (z), such as a picked birth date-time, is read in the device's zone.
      */
     public long parseDate(String dateString) {
         if (dateString == null)
@@ -68,7 +68,11 @@ public class AppUtils {
             mydate = dateFormat.parse(dateString);
             result = mydate.getTime();
         } catch (ParseException e) {
-            e.printStackTrace();
+            try {
+                result = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(dateString).getTime();
+            } catch (ParseException noZone) {
+                e.printStackTrace();
+            }
         }
         return result;
     }

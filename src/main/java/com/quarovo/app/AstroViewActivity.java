@@ -43,8 +43,8 @@ import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.kg;
-import unnamed.vf;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.Response;
 
 /**
  * Shows the stored birth chart. Without a readable local copy it verifies the user to get the
@@ -218,7 +218,7 @@ public class AstroViewActivity extends AppCompatActivity {
     public final void showSnackbar(String msg){
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG)
                 .setAction("Action", null);
-        snackbar.m();
+        snackbar.show();
     }
 
     /**
@@ -248,7 +248,7 @@ public class AstroViewActivity extends AppCompatActivity {
     public final void verifyUser() {
         if(NetworkUtil.isNetworkAvailable(this)) {
 
-            final String url = ApiConfig.getInstance().getEndpoint(14);
+            final String url = ApiConfig.getInstance().getUrl(14);
             VerifyUserRequest verifyUserRequest = new VerifyUserRequest();
 
             verifyUserRequest.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
@@ -266,8 +266,8 @@ public class AstroViewActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            kg verifyUser = new kg(1, url, jsonObject,
-                    new vf.b<JSONObject>() {
+            JsonObjectRequest verifyUser = new JsonObjectRequest(1, url, jsonObject,
+                    new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
                             Log.d("GCM ", "Response: " + response.toString());
@@ -303,7 +303,7 @@ public class AstroViewActivity extends AppCompatActivity {
                                     }
                                 }
                         }
-                    }, new vf.a() {
+                    }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     // The error can be null and is checked; its message may still be null.
@@ -349,6 +349,12 @@ public class AstroViewActivity extends AppCompatActivity {
         } catch (Exception e) {
 
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(downloadReceiver);
+        super.onDestroy();
     }
 
     @Override

@@ -35,14 +35,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiConfig;
-import unnamed.AdListener;
-import unnamed.AdRequest;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import unnamed.AlertDialogHelper;
 import unnamed.AppUtils;
-import unnamed.JsonObjectRequest;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.PurchaseAdapter;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
+import com.android.volley.Response;
 
 /**
  * This class displays the list of past predictions
@@ -66,34 +66,34 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
 
     private void loadAd(){
         adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.setAdListener(new AdListener() {
             @Override
-            public void d() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(int errorCode) {
-
-            }
-
-            @Override
-            public void a() {
+            public void onAdFailedToLoad(int errorCode) {
 
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
+
+            }
+
+            @Override
+            public void onAdLeftApplication() {
                 // Shown when a click on the ad opens another application.
                 Toast.makeText(getApplicationContext(), "Ad left application!", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void e() {
-                super.e();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_past_purchase);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView captionText = findViewById(R.id.captionText);
         noPurchaseText = findViewById(R.id.no_purchase);
 
@@ -128,7 +128,7 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
         Snackbar snackbar = Snackbar
                 .make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", null);
-        snackbar.m();
+        snackbar.show();
     }
 
     /**
@@ -150,10 +150,10 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
 
                     dialog = new AlertDialogHelper(PastPredictionList.this, R.style.AppCompatAlertDialogStyle, true);
 
-                    dialog.setHeaderImage(R.drawable.pop_neg);
-                    dialog.setMessageText(message);
-                    dialog.setButtonText(okText);
-                    dialog.setButtonClickListener(listener);
+                    dialog.setIcon(R.drawable.pop_neg);
+                    dialog.setMessage(message);
+                    dialog.setPositiveText(okText);
+                    dialog.setPositiveListener(listener);
                     // Back and outside touches are ignored here. The button listener is the only
                     // way out, and for load errors it finishes the activity.
                     dialog.setCancelable(false);
@@ -232,9 +232,9 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
         purchaseList.setLayoutManager(layoutManager);
         adapter = new PurchaseAdapter(this, purchases);
         purchaseList.setAdapter(adapter);
-        adapter.setOnItemClickListener(new PurchaseAdapter.OnItemClickListener() {
+        adapter.setOnPurchaseClickListener(new PurchaseAdapter.OnPurchaseClickListener() {
             @Override
-            public void onItemClick(PurchaseSwingAnswerResponse.PurchaseSwingAnswer data) {
+            public void onPurchaseClick(PurchaseSwingAnswerResponse.PurchaseSwingAnswer data) {
                 if (data != null) {
                     Intent intent = new Intent(PastPredictionList.this, MarketSwingAnswerActivity.class);
                     Bundle savedBundle = new Bundle();
@@ -363,9 +363,9 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
                 public void run() {
                     dialog = new AlertDialogHelper(PastPredictionList.this, R.style.AppCompatAlertDialogStyle, false);
 
-                    dialog.setHeaderImage(R.drawable.no_internet_pop_top);
-                    dialog.setMessageText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
-                    dialog.setTitleText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
+                    dialog.setIcon(R.drawable.no_internet_pop_top);
+                    dialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
+                    dialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     // Back cancels this dialog, and cancelling closes the screen. Outside touches
                     // do nothing.
                     dialog.setCancelable(true);
@@ -386,7 +386,7 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
     @Override
     public void onDestroy() {
         if (adView != null)
-            adView.a();
+            adView.destroy();
         Runtime.getRuntime().gc();
         super.onDestroy();
     }
@@ -396,7 +396,7 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
         networkReceiver.removeListener(this);
         unregisterReceiver(networkReceiver);
         if (adView != null)
-            adView.b();
+            adView.pause();
         super.onPause();
     }
 
@@ -410,7 +410,7 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
         networkReceiver.addListener(this);
         this.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 

@@ -86,11 +86,11 @@ import unnamed.ApiKeys;
 import unnamed.AppFlags;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.ContextColors;
-import unnamed.JsonRequest;
+import androidx.core.content.ContextCompat;
+import com.android.volley.toolbox.JsonObjectRequest;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.Response;
+import com.android.volley.Response;
 import unnamed.TimezoneRequest;
 
 /**
@@ -189,12 +189,12 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     alertDialog.setMessage(message);
                     alertDialog.setTitle("");
                     if (isNegative)
-                        alertDialog.setIconResource(R.drawable.pop_neg);
+                        alertDialog.setIcon(R.drawable.pop_neg);
                     else
-                        alertDialog.setIconResource(R.drawable.pop_pos);
-                    alertDialog.setButtonListener(listener);
+                        alertDialog.setIcon(R.drawable.pop_pos);
+                    alertDialog.setPositiveListener(listener);
                     alertDialog.setCancelable(true);
-                    alertDialog.setButtonText(btnText);
+                    alertDialog.setPositiveText(btnText);
                     alertDialog.setCanceledOnTouchOutside(false);
                     alertDialog.show();
                 }
@@ -328,20 +328,20 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 // Coordinates are kept as formatted strings and sent as-is in the register
                 // request.
                 placeTextView.setText(place.getAddress());
-                latitude = AppUtils.getInstance().formatDecimal(place.getLatLng().a);
-                longitude = AppUtils.getInstance().formatDecimal(place.getLatLng().b);
+                latitude = AppUtils.getInstance().formatDecimal(place.getLatLng().latitude);
+                longitude = AppUtils.getInstance().formatDecimal(place.getLatLng().longitude);
             }
         } else if (requestCode == 203) {
             // handle result of CropImageActivity
-            CropImageView.b result = CropImage.a(data);
+            CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.g();
+                Uri resultUri = result.getUri();
                 // The copy runs synchronously first, so it completes before the upload task starts
                 // reading the profile path.
                 copyProfileImage(resultUri); // Save image
                 new UploadProfileImageTask().execute();
             } else if (resultCode == 204) {
-                showSnackbar("Cropping failed: " + result.c());
+                showSnackbar("Cropping failed: " + result.getError());
             }
         }
     }
@@ -387,7 +387,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         toolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         toolbar.setTitle(AppUtils.getInstance().getLocalizedString(R.string.nav_profile, "", "settings"));
         // Show the Up button in the action bar.
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Normalized to "" so later equalsIgnoreCase calls on nextScreen cannot throw.
         nextScreen = "";
@@ -429,11 +429,11 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 Uri imageUri = null;
                 // imageUri stays null when no profile image URI is stored.
                 if(!AppPreferences.getInstance().getProfileImageUri().isEmpty()) {
-                    imageUri = Uri.parse("file://" + AppUtils.getInstance().getProfilePath());
+                    imageUri = Uri.parse("file://" + AppUtils.getInstance().getProfileImagePath());
                 }
-                CropImage.b imageCropView = CropImage.a(imageUri);
-                imageCropView.a(CropImageView.Guidelines.ON);
-                imageCropView.a(ProfileActivity.this);
+                CropImage.ActivityBuilder imageCropView = CropImage.activity(imageUri);
+                imageCropView.setGuidelines(CropImageView.Guidelines.ON);
+                imageCropView.start(ProfileActivity.this);
             }
         });
         // Gender change handling
@@ -454,8 +454,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     img.setBounds(0, 0, img.getIntrinsicWidth(), height);
                     femaleTextView.setCompoundDrawables(img, null,null,null);
                     femaleSelected = true;
-                    femaleTextView.setTextColor(ContextColors.getColor(ProfileActivity.this, R.color.app_pink));
-                    maleTextView.setTextColor(ContextColors.getColor(ProfileActivity.this, R.color.grey_activity_text));
+                    femaleTextView.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.app_pink));
+                    maleTextView.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.grey_activity_text));
                 } else {
                     maleSelected = true;
                     Drawable img = getResources().getDrawable(R.drawable.female_normal);
@@ -463,8 +463,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     img.setBounds(0, 0, img.getIntrinsicWidth(), height);
                     femaleTextView.setCompoundDrawables(img, null,null,null);
                     femaleSelected = false;
-                    femaleTextView.setTextColor(ContextColors.getColor(ProfileActivity.this, R.color.grey_activity_text));
-                    maleTextView.setTextColor(ContextColors.getColor(ProfileActivity.this, R.color.grey_text));
+                    femaleTextView.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.grey_activity_text));
+                    maleTextView.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.grey_text));
 
                     gender = "male";
                     Drawable selectedImg = getResources().getDrawable(R.drawable.male_selected);
@@ -491,24 +491,24 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     img.setBounds(0, 0, img.getIntrinsicWidth(), height);
                     maleTextView.setCompoundDrawables(img, null,null,null);
                     maleSelected = true;
-                    femaleTextView.setTextColor(ContextColors.getColor(ProfileActivity.this, R.color.grey_activity_text));
-                    maleTextView.setTextColor(ContextColors.getColor(ProfileActivity.this, R.color.grey_text));
+                    femaleTextView.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.grey_activity_text));
+                    maleTextView.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.grey_text));
                 } else {
                     femaleSelected = true;
                     Drawable img = getResources().getDrawable(R.drawable.female_selected);
                     int height = img.getIntrinsicHeight();
                     img.setBounds(0, 0, img.getIntrinsicWidth(), height);
                     femaleTextView.setCompoundDrawables(img, null,null,null);
-                    femaleTextView.setTextColor(ContextColors.getColor(ProfileActivity.this, R.color.app_pink));
-                    maleTextView.setTextColor(ContextColors.getColor(ProfileActivity.this, R.color.grey_activity_text));
+                    femaleTextView.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.app_pink));
+                    maleTextView.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.grey_activity_text));
                     gender = "female";
                     img = getResources().getDrawable(R.drawable.male_normal);
                     height = img.getIntrinsicHeight();
                     img.setBounds(0, 0, img.getIntrinsicWidth(), height);
                     maleTextView.setCompoundDrawables(img, null,null,null);
                     maleSelected = false;
-                    femaleTextView.setTextColor(ContextColors.getColor(ProfileActivity.this, R.color.app_pink));
-                    maleTextView.setTextColor(ContextColors.getColor(ProfileActivity.this, R.color.grey_activity_text));
+                    femaleTextView.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.app_pink));
+                    maleTextView.setTextColor(ContextCompat.getColor(ProfileActivity.this, R.color.grey_activity_text));
                 }
             }
         });
@@ -615,9 +615,9 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
     }
 
     public final void showSnackbar(String message) {
-        Snackbar snackbar = Snackbar.a(findViewById(android.R.id.content), message, 0);
-        snackbar.a("Action", null);
-        snackbar.m();
+        Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG);
+        snackbar.setAction("Action", null);
+        snackbar.show();
     }
 
     @Override
@@ -684,7 +684,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             showNoInternetDialog();
             return;
         }
-        String url = ApiConfig.getInstance().getEndpoint(8);
+        String url = ApiConfig.getInstance().getUrl(8);
         ObjectMapper objectMapper = new ObjectMapper();
         String requestString = null;
         JSONObject jsonObject = null;
@@ -698,8 +698,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         }
 
         // method 1 is POST
-        final JsonRequest jsonRequest = new JsonRequest(1, url,
-                jsonObject, new Response.ResponseListener<JSONObject>() {
+        final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,
+                jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject responseObject) {
                 RegisterResponse response = null;
@@ -723,7 +723,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     AppPreferences.getInstance().setAstroChartLocalPath("");
                     AppPreferences.getInstance().setUserJsonString("");
                     ModelManager.getInstance().setPredictionResponse(null);
-                    RequestQueueHolder.getInstance(ProfileActivity.this).setFlag(ApiConfig.getInstance().getEndpoint(23), true);
+                    RequestQueueHolder.getInstance(ProfileActivity.this).setFlag(ApiConfig.getInstance().getUrl(23), true);
                     String message = response.getAppData().getResponse().getDobUpdateCountLeft();
                     if(message != null && !message.isEmpty()) {
                         showAlertDialog(message, new View.OnClickListener() {
@@ -780,7 +780,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             }
         };
 
-        RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(jsonRequest);
+        RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest);
     }
 
     public final void fetchTimezoneAndRegister(final String latitude, final String longitude, final RegisterRequest request) {
@@ -795,10 +795,10 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             // uses the epoch itself. The result is written back into the timestamp field.
             if (timestamp < 0) timestamp = 0;
             else timestamp = timestamp / 1000;
-            String url = "https://maps.googleapis.com/maps/api/timezone/json?location=" + latitude + "," + longitude + "&timestamp=" + timestamp + "&key=" + getString(R.string.google_key);
+            String url = getString(R.string.timezone_url) + "?location=" + latitude + "," + longitude + "&timestamp=" + timestamp + "&key=" + getString(R.string.google_key);
             // method 0 is GET
-            final JsonRequest timeZoneJsonRequest = new JsonRequest(
-                    0, url, null, new Response.ResponseListener<JSONObject>() {
+            final JsonObjectRequest timeZoneJsonRequest = new JsonObjectRequest(
+                    0, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject responseObject) {
                     String timezoneStr = "";
@@ -814,7 +814,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                         if (responseObject.has("dstOffset"))
                             dstOffset = (int) responseObject.get("dstOffset");
                         // offsets arrive in seconds, the request wants hours
-                        float tzValue = (int) responseObject.get("rawOffset") - dstOffset;
+                        float tzValue = (int) responseObject.get("rawOffset") + dstOffset;
                         timezoneStr = tzValue / (60 * 60) + "";
                         request.getAppData().getRequest().setTimezone(timezoneStr);
                         registerUser(request);
@@ -834,7 +834,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     }
                 }
             });
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(timeZoneJsonRequest);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(timeZoneJsonRequest);
         } else {
             showNoInternetDialog();
         }
@@ -868,7 +868,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
     public final void fetchPrediction(final int counter) {
         if (NetworkUtil.isNetworkAvailable(this)) {
             setLoading(true);
-            String url = ApiConfig.getInstance().getEndpoint(12);
+            String url = ApiConfig.getInstance().getUrl(12);
             CommonRequest request = new CommonRequest();
             ObjectMapper objectMapper = new ObjectMapper();
             String requestString = null;
@@ -883,8 +883,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             }
 
             // method 1 is POST
-            final JsonRequest jsonRequest = new JsonRequest(1, url,
-                    jsonObject, new Response.ResponseListener<JSONObject>() {
+            final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,
+                    jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject responseObject) {
                     setLoading(false);
@@ -960,7 +960,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 }
             };
 
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(jsonRequest);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest);
         } else {
             showNoInternetDialog();
         }
@@ -977,7 +977,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             showNoInternetDialog();
             return;
         }
-        String url = ApiConfig.getInstance().getEndpoint(14);
+        String url = ApiConfig.getInstance().getUrl(14);
         VerifyUserRequest request = new VerifyUserRequest();
         request.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
         ObjectMapper objectMapper = new ObjectMapper();
@@ -994,8 +994,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
 
 
         // method 1 is POST
-        final JsonRequest jsonRequest = new JsonRequest(1, url,
-                jsonObject, new Response.ResponseListener<JSONObject>() {
+        final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,
+                jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject responseObject) {
                 VerifyUserResponse response = null;
@@ -1009,6 +1009,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 }
                 if (response != null) {
                     ModelManager.getInstance().setVerifyUserResponse(response);
+                    verifyUserResponse = response;
                     AppPreferences.getInstance().setUserJsonString(responseObject.toString());
 
                     if (response.getAppData().getResponse().getUserDetails() != null) {
@@ -1074,7 +1075,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             }
         };
 
-        RequestQueueHolder.getInstance(MyApplication.getAppContext()).add(jsonRequest);
+        RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest);
     }
 
     /**
@@ -1085,18 +1086,18 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         try {
             prepareBirthDateTimePickers(birthDate);
             Calendar now = Calendar.getInstance();
-            datePickerDialog.b(false);
-            datePickerDialog.e(false);
-            datePickerDialog.a(true);
-            datePickerDialog.c(true);
-            datePickerDialog.a(1900, now.get(Calendar.YEAR));
+            datePickerDialog.setThemeDark(false);
+            datePickerDialog.vibrate(false);
+            datePickerDialog.dismissOnPause(true);
+            datePickerDialog.showYearPickerFirst(true);
+            datePickerDialog.setYearRange(1900, now.get(Calendar.YEAR));
             datePickerDialog.setCancelable(true);
-            datePickerDialog.a(DatePickerDialog.Version.VERSION_1);
-            datePickerDialog.b(Color.parseColor("#d30875"));
+            datePickerDialog.setVersion(DatePickerDialog.Version.VERSION_1);
+            datePickerDialog.setAccentColor(Color.parseColor("#d30875"));
             String okText = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
             String cancelText = AppUtils.getInstance().getLocalizedString(android.R.string.cancel, "", "button.cancel");
-            datePickerDialog.c(okText);
-            datePickerDialog.b(cancelText);
+            datePickerDialog.setOkText(okText);
+            datePickerDialog.setCancelText(cancelText);
             datePickerDialog.show(getFragmentManager(), "Datepickerdialog");
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
@@ -1117,8 +1118,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         int year = now.get(Calendar.YEAR);
         int month = now.get(Calendar.MONTH);
         int day = now.get(Calendar.DAY_OF_MONTH);
-        DatePickerDialog.d dateListener;
-        TimePickerDialog.i timeListener;
+        DatePickerDialog.OnDateSetListener dateListener;
+        TimePickerDialog.OnTimeSetListener timeListener;
         String hour = "12";
         String minute = "00";
         if (birthDate != null && !birthDate.isEmpty()) {
@@ -1127,8 +1128,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 year = now.get(Calendar.YEAR);
                 month = now.get(Calendar.MONTH);
                 day = now.get(Calendar.DAY_OF_MONTH);
-                dateListener = new DatePickerDialog.d() {
-                    public void a(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+                dateListener = new DatePickerDialog.OnDateSetListener() {
+                    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                         // monthOfYear is zero-based, so one is added and values are zero-padded.
                         // For example, month index 2 with day 7 gives "03" and "07".
                         int month = monthOfYear + 1;
@@ -1141,9 +1142,9 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                         showTimePicker();
                     }
                 };
-                timeListener = new TimePickerDialog.i() {
+                timeListener = new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void a(TimePickerDialog view, int hourOfDay, int minute, int second) {
+                    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                         String hour = hourOfDay+"";
                         String minuteStr = minute+"";
                         hour = hourOfDay < 10 ? "0"+hourOfDay : hour;
@@ -1161,14 +1162,12 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 // the minute is "05".
                 year = AppUtils.getInstance().parseInt(dobArray[0]);
                 month = AppUtils.getInstance().parseInt(dobArray[1]);
-                month = month == 1 ? 12 : month - 1;
+                month = month - 1;
                 String dayTime = dobArray[2];
                 String[] dayTimeArray = dayTime.split(" ");
-                // The day falls back to 10 when the date part has no space-separated time after
-                // it.
-                day = dayTimeArray != null && dayTimeArray.length > 1 ? AppUtils.getInstance().parseInt(dayTimeArray[0]) : 10;
-                dateListener = new DatePickerDialog.d() {
-                    public void a(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+                day = AppUtils.getInstance().parseInt(dayTimeArray[0]);
+                dateListener = new DatePickerDialog.OnDateSetListener() {
+                    public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                         int month = monthOfYear + 1;
                         String date = month < 10 ? "0"+month : ""+month;
                         String day = dayOfMonth < 10 ? "0"+dayOfMonth : ""+dayOfMonth;
@@ -1177,15 +1176,15 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     }
                 };
 
-                String time = dayTimeArray[1];
+                String time = dayTimeArray.length > 1 ? dayTimeArray[1] : "";
                 String[] timeArray = time.split(":");
                 if(dayTimeArray != null && dayTimeArray.length > 1) {
                     hour = timeArray[0];
                     minute = timeArray[1];
                 }
-                timeListener = new TimePickerDialog.i() {
+                timeListener = new TimePickerDialog.OnTimeSetListener() {
                     @Override
-                    public void a(TimePickerDialog view, int hourOfDay, int minute, int second) {
+                    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
 
                         String hour = hourOfDay+"";
                         String minuteStr = minute+"";
@@ -1203,8 +1202,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             year = now.get(Calendar.YEAR);
             month = now.get(Calendar.MONTH);
             day = now.get(Calendar.DAY_OF_MONTH);
-            dateListener = new DatePickerDialog.d() {
-                public void a(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
+            dateListener = new DatePickerDialog.OnDateSetListener() {
+                public void onDateSet(DatePickerDialog view, int year, int monthOfYear, int dayOfMonth) {
                     int month = monthOfYear + 1;
                     String date = month < 10 ? "0"+month : ""+month;
                     String day = dayOfMonth < 10 ? "0"+dayOfMonth : ""+dayOfMonth;
@@ -1212,9 +1211,9 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     showTimePicker();
                 }
             };
-            timeListener = new TimePickerDialog.i() {
+            timeListener = new TimePickerDialog.OnTimeSetListener() {
                 @Override
-                public void a(TimePickerDialog view, int hourOfDay, int minute, int second) {
+                public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
                     String hour = hourOfDay+"";
                     String minuteStr = minute+"";
                     hour = hourOfDay < 10 ? "0"+hourOfDay : hour;
@@ -1228,8 +1227,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
 
         }
 
-        datePickerDialog = DatePickerDialog.b(dateListener, year, month, day);
-        timePickerDialog = TimePickerDialog.a(timeListener, AppUtils.getInstance().parseInt(hour), AppUtils.getInstance().parseInt(minute), false);
+        datePickerDialog = DatePickerDialog.newInstance(dateListener, year, month, day);
+        timePickerDialog = TimePickerDialog.newInstance(timeListener, AppUtils.getInstance().parseInt(hour), AppUtils.getInstance().parseInt(minute), false);
     }
 
 
@@ -1239,17 +1238,17 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
      */
     public final void showTimePicker() {
         try {
-            timePickerDialog.d(false);
-            timePickerDialog.a(true);
-            timePickerDialog.b(false);
+            timePickerDialog.setThemeDark(false);
+            timePickerDialog.dismissOnPause(true);
+            timePickerDialog.vibrate(false);
             timePickerDialog.setCancelable(true);
-            timePickerDialog.a(TimePickerDialog.Version.VERSION_1);
-            timePickerDialog.e(Color.parseColor("#d30875"));
+            timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_1);
+            timePickerDialog.setAccentColor(Color.parseColor("#d30875"));
 
             String okText = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
             String cancelText = AppUtils.getInstance().getLocalizedString(android.R.string.cancel, "", "button.cancel");
-            timePickerDialog.b(okText);
-            timePickerDialog.a(cancelText);
+            timePickerDialog.setOkText(okText);
+            timePickerDialog.setCancelText(cancelText);
             timePickerDialog.show(getFragmentManager(), "Timepickerdialog");
         } catch (WindowManager.BadTokenException e) {
             e.printStackTrace();
@@ -1268,7 +1267,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 @Override
                 public void run() {
                     alertDialog = new AlertDialogHelper(ProfileActivity.this, R.style.AppCompatAlertDialogStyle, false);
-                    alertDialog.setIconResource(R.drawable.no_internet_pop_top);
+                    alertDialog.setIcon(R.drawable.no_internet_pop_top);
                     alertDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
                     alertDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     alertDialog.setCancelable(true);
@@ -1327,16 +1326,16 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             int height = img.getIntrinsicHeight();
             img.setBounds(0, 0, img.getIntrinsicWidth(), height);
             femaleTextView.setCompoundDrawables(img, null, null, null);
-            femaleTextView.setTextColor(ContextColors.getColor(this, R.color.app_pink));
-            maleTextView.setTextColor(ContextColors.getColor(this, R.color.grey_activity_text));
+            femaleTextView.setTextColor(ContextCompat.getColor(this, R.color.app_pink));
+            maleTextView.setTextColor(ContextCompat.getColor(this, R.color.grey_activity_text));
             gender = "female";
             img = getResources().getDrawable(R.drawable.male_normal);
             height = img.getIntrinsicHeight();
             img.setBounds(0, 0, img.getIntrinsicWidth(), height);
             maleTextView.setCompoundDrawables(img, null, null, null);
             maleSelected = false;
-            femaleTextView.setTextColor(ContextColors.getColor(this, R.color.app_pink));
-            maleTextView.setTextColor(ContextColors.getColor(this, R.color.grey_activity_text));
+            femaleTextView.setTextColor(ContextCompat.getColor(this, R.color.app_pink));
+            maleTextView.setTextColor(ContextCompat.getColor(this, R.color.grey_activity_text));
         } else {
             gender = "male";
             maleSelected = true;
@@ -1345,8 +1344,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             img.setBounds(0, 0, img.getIntrinsicWidth(), height);
             femaleTextView.setCompoundDrawables(img, null, null, null);
             femaleSelected = false;
-            femaleTextView.setTextColor(ContextColors.getColor(this, R.color.grey_activity_text));
-            maleTextView.setTextColor(ContextColors.getColor(this, R.color.grey_text));
+            femaleTextView.setTextColor(ContextCompat.getColor(this, R.color.grey_activity_text));
+            maleTextView.setTextColor(ContextCompat.getColor(this, R.color.grey_text));
             gender = "male";
             Drawable selectedImg = getResources().getDrawable(R.drawable.male_selected);
             // bounds are taken from the female icon
@@ -1469,11 +1468,11 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         }
 
         public final String uploadProfileImage() {
-            String profilePath = AppUtils.getInstance().getProfilePath();
+            String profilePath = AppUtils.getInstance().getProfileImagePath();
             if(profilePath == null)
                 return null;
             HttpClient httpclient = new DefaultHttpClient();
-            String url = ApiConfig.getInstance().getEndpoint(18);
+            String url = ApiConfig.getInstance().getUrl(18);
             HttpPost httpPost = new HttpPost(url);
             // Every "+" is removed from the username before it is sent in this header.
             httpPost.addHeader("X-Nadi-MSISDN", AppPreferences.getInstance().getUsername().replace("+",""));
@@ -1510,7 +1509,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         public void onPostExecute(String result) {
             if(result != null) {
                 progressBar.setVisibility(View.GONE);
-                profileImageView.setImageURI(Uri.parse("file://" + AppUtils.getInstance().getProfilePath()));
+                profileImageView.setImageURI(Uri.parse("file://" + AppUtils.getInstance().getProfileImagePath()));
 
                 String responseObject = result.toString();
                 ErrorResponse response = null;
