@@ -30,7 +30,7 @@ public class AboutActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        toolbar.setTitle(AppUtils.getInstance().getLocalizedString(R.string.nav_about,"","about"));
+        getSupportActionBar().setTitle(AppUtils.getInstance().getLocalizedString(R.string.nav_about,"","about"));
         toolbar.setTextAlignment(TextView.TEXT_ALIGNMENT_CENTER);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -136,6 +136,7 @@ public class HelpScreensTest {
         String labels = TestSupport.post(ApiConfig.getInstance().getUrl(9), new ObjectMapper().writeValueAsString(new CommonRequest()));
         AppPreferences.getInstance().setLanguageString(labels);
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
+        assertEquals("About", about.getSupportActionBar().getTitle());
         assertEquals("Version 1.0", about.versionText.getText().toString());
         assertEquals("Quarovo reads your birth chart to give you personal predictions.\n"
                 + "Ask a burning question, follow the market swings and get a new prediction every day.", about.aboutText.getText().toString());
