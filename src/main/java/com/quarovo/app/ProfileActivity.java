@@ -385,7 +385,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         toolbar.setBackgroundColor(getResources().getColor(R.color.app_pink));
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        toolbar.setTitle(AppUtils.getInstance().getLocalizedString(R.string.nav_profile, "", "settings"));
+        getSupportActionBar().setTitle(AppUtils.getInstance().getLocalizedString(R.string.nav_profile, "", "settings"));
         // Show the Up button in the action bar.
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
