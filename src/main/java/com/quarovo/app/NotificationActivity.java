@@ -8,14 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.tabs.TabLayout;
@@ -38,14 +44,8 @@ import unnamed.ApiConfig;
 import unnamed.AppFlags;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
-import unnamed.b5;
-import unnamed.c0;
-import unnamed.e9;
-import unnamed.h9;
-import unnamed.kg;
 import unnamed.NetworkUtil;
 import unnamed.RequestQueueHolder;
-import unnamed.vf;
 import unnamed.DailyPredictionFragment;
 import unnamed.NotificationListFragment;
 
@@ -67,7 +67,7 @@ public class NotificationActivity extends AppCompatActivity {
 
     public ImageView settingsIcon;
 
-    public c0 alertDialog;
+    public AlertDialog alertDialog;
 
     /**
      * Index of the saved frequency in the dialog's item order (0 daily, 1 weekly, 2 none). It
@@ -94,7 +94,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         // Set Title in center of Toolbar
         mToolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         settingsIcon = findViewById(R.id.setting_notif);
 
@@ -124,7 +124,7 @@ public class NotificationActivity extends AppCompatActivity {
      * Method to display Pop Window for frequency options
      */
     public void showAlertSettingsDialog(){
-        c0.a builder = new c0.a(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // This order fixes the index the click listener receives: 0 daily, 1 weekly, 2 none, the
         // same indexes loadSavedFrequency assigns.
         final CharSequence[] items = {
@@ -136,10 +136,10 @@ public class NotificationActivity extends AppCompatActivity {
 
 
         // Dialog title
-        builder.b(AppUtils.getInstance().getLocalizedString(R.string.notification_alert_settings, "", "notification.alert.settings"));
+        builder.setTitle(AppUtils.getInstance().getLocalizedString(R.string.notification_alert_settings, "", "notification.alert.settings"));
 
         // Single choice list with the current frequency checked
-        builder.a(items, this.selectedFrequency, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(items, this.selectedFrequency, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item) {
                 // Picking the option already selected sends nothing. selectedFrequency is not
@@ -154,7 +154,7 @@ public class NotificationActivity extends AppCompatActivity {
                 alertDialog.dismiss();
             }
         });
-        this.alertDialog = builder.a();
+        this.alertDialog = builder.create();
         this.alertDialog.show();
     }
 
@@ -182,29 +182,29 @@ public class NotificationActivity extends AppCompatActivity {
     /**
      * Keeps fragments and titles in two parallel lists that addFragment keeps index-aligned.
      */
-    public class TabPagerAdapter extends h9 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
         public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
 
-        public TabPagerAdapter(e9 fm) { super(fm); }
+        public TabPagerAdapter(FragmentManager fm) { super(fm); }
 
         // Fragment for the given page
-        @Override public Fragment c(int position) { return fragments.get(position); }
+        @Override public Fragment getItem(int position) { return fragments.get(position); }
 
         // Page count
-        @Override public int a() { return fragments.size(); }
+        @Override public int getCount() { return fragments.size(); }
 
         // Item position: pages are always recreated
-        @Override public int a(Object object) {
+        @Override public int getItemPosition(Object object) {
             return -2;
         }
 
         // Finishes a pager update
-        @Override public void a(ViewGroup container) {
+        @Override public void finishUpdate(ViewGroup container) {
             // Exceptions from the base update are caught and logged so a failed pager update does
             // not crash the activity.
             try{
-                super.a(container);
+                super.finishUpdate(container);
             }catch (NullPointerException nullPointerException){
                 System.out.println("Catch the NullPointerException in FragmentPagerAdapter.finishUpdate");
             }catch (IllegalStateException illegalStateException){
@@ -219,7 +219,7 @@ public class NotificationActivity extends AppCompatActivity {
             titles.add(title); }
 
         // Page title, falling back to the first one
-        @Override public CharSequence a(int position) { return titles.size() > position ? titles.get(position) : titles.get(0);
+        @Override public CharSequence getPageTitle(int position) { return titles.size() > position ? titles.get(position) : titles.get(0);
         }
     }
 
@@ -231,7 +231,7 @@ public class NotificationActivity extends AppCompatActivity {
     public final void showSnackbar(String msg) {
         Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), msg, Snackbar.LENGTH_LONG);
         snackbar.setAction("Action", null);
-        snackbar.m();
+        snackbar.show();
     }
 
 
@@ -243,7 +243,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         // When offline, no request is built and only the no-internet dialog is shown.
         if (NetworkUtil.isNetworkAvailable(NotificationActivity.this)) {
-            String url = ApiConfig.getInstance().getEndpoint(8);
+            String url = ApiConfig.getInstance().getUrl(8);
 
             RegisterRequest request = new RegisterRequest();
             // Sent in lowercase. loadSavedFrequency compares ignoring case, so the value still
@@ -264,8 +264,8 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             // POST request
-            kg jsonObjectRequest = new kg(1, url, jsonReq,
-                    new vf.b<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonReq,
+                    new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -291,7 +291,7 @@ public class NotificationActivity extends AppCompatActivity {
 
                         }
                     },
-                    new vf.a() {
+                    new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
 //                 service error
@@ -315,7 +315,7 @@ public class NotificationActivity extends AppCompatActivity {
                 }
             };
             // Adding request to request queue
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToQueue(jsonObjectRequest);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonObjectRequest);
         }
         else {
             showNoInternetDialog();
@@ -372,20 +372,20 @@ public class NotificationActivity extends AppCompatActivity {
 
         mTabLayout = findViewById(R.id.tabs);
         mTabLayout.setupWithViewPager(viewPager);
-        mTabLayout.setSelectedTabIndicatorColor(b5.a(NotificationActivity.this, R.color.yellow));
+        mTabLayout.setSelectedTabIndicatorColor(ContextCompat.getColor(NotificationActivity.this, R.color.yellow));
 
         // Tab selection listener with no actions
-        mTabLayout.a(new TabLayout.e() {
+        mTabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.h tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.h tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.h tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
 
@@ -408,7 +408,7 @@ public class NotificationActivity extends AppCompatActivity {
      */
     public final void fetchUserProfile(){
         if (NetworkUtil.isNetworkAvailable(this)) {
-            String url = ApiConfig.getInstance().getEndpoint(14);
+            String url = ApiConfig.getInstance().getUrl(14);
 
             VerifyUserRequest request = new VerifyUserRequest();
             // The profile is requested by the stored device id.
@@ -426,8 +426,8 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             // POST request
-            kg jsonObjectRequest = new kg(1, url, jsonReq,
-                    new vf.b<JSONObject>() {
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonReq,
+                    new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -451,14 +451,14 @@ public class NotificationActivity extends AppCompatActivity {
                                 // written only when user details are present.
                                 if (userResponse.getAppData().getResponse().getUserDetails() != null) {
                                     AppPreferences.getInstance().setProfileImageUri(resp.getAppData().getResponse().getUserDetails().getProfileImagePath());
-                                    AppPreferences.getInstance().setUserFirstName(resp.getAppData().getResponse().getUserDetails().getFirstName());
+                                    AppPreferences.getInstance().setProfileImagePath(resp.getAppData().getResponse().getUserDetails().getFirstName());
                                     AppPreferences.getInstance().setUserJsonString(response.toString());
                                 }
                             }
 
                         }
                     },
-                    new vf.a() {
+                    new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
                         }
@@ -470,7 +470,7 @@ public class NotificationActivity extends AppCompatActivity {
                 }
             };
             // Adding request to request queue
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToQueue(jsonObjectRequest);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonObjectRequest);
         }
         else {
             showNoInternetDialog();
@@ -490,9 +490,9 @@ public class NotificationActivity extends AppCompatActivity {
                 public void run() {
                     // Each call builds a new dialog and replaces the previous reference.
                     progressDialog = new AlertDialogHelper(NotificationActivity.this, R.style.AppCompatAlertDialogStyle, false);
-                    progressDialog.setIconResource(R.drawable.no_internet_pop_top);
+                    progressDialog.setIcon(R.drawable.no_internet_pop_top);
                     progressDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
-                    progressDialog.setTitleText(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
+                    progressDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     // The dialog cannot be dismissed with back or by an outside tap.
                     progressDialog.setCancelable(false);
                     progressDialog.setCanceledOnTouchOutside(false);
@@ -515,10 +515,10 @@ public class NotificationActivity extends AppCompatActivity {
         super.onBackPressed();
 
         // When dailyPredictionOpened is false, IconTabsActivity or IconTabsActivityRefresh, chosen
-        // by legacyMode, is started with the stack above it cleared.
+        // by useIconTabs, is started with the stack above it cleared.
         if (!IconTabsActivity.dailyPredictionOpened) {
             Intent intent;
-            if (AppFlags.legacyMode) {
+            if (AppFlags.useIconTabs) {
                 intent = new Intent(NotificationActivity.this, IconTabsActivity.class);
             } else {
                 intent = new Intent(NotificationActivity.this, IconTabsActivityRefresh.class);

@@ -44,7 +44,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
 
         // Set Title in center of Toolbar
         mToolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        getSupportActionBar().c(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         ImageView image = findViewById(R.id.notifImage);
         TextView title = findViewById(R.id.title);
@@ -92,7 +92,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                     } else if (clickAction.equalsIgnoreCase("HOME")) {
-                        if (AppFlags.legacyMode) {
+                        if (AppFlags.useIconTabs) {
                             intent = new Intent(NotificationDetailActivity.this, IconTabsActivity.class);
                         } else {
                             intent = new Intent(NotificationDetailActivity.this, IconTabsActivityRefresh.class);
@@ -117,7 +117,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                         bundle.putInt("TAB_POS", 1);
                         intent.putExtras(bundle);
                     } else {
-                        if (AppFlags.legacyMode) {
+                        if (AppFlags.useIconTabs) {
                             intent = new Intent(NotificationDetailActivity.this, IconTabsActivity.class);
                         } else {
                             intent = new Intent(NotificationDetailActivity.this, IconTabsActivityRefresh.class);
@@ -156,7 +156,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
         // Same routing as the empty-action path of the proceed button: with no prediction response
         // it goes to the tabs activity, otherwise to the notification list tab.
         if (ModelManager.getInstance().getPredictionResponse() == null) {
-            if (AppFlags.legacyMode) {
+            if (AppFlags.useIconTabs) {
                 intent = new Intent(NotificationDetailActivity.this, IconTabsActivity.class);
             } else {
                 intent = new Intent(NotificationDetailActivity.this, IconTabsActivityRefresh.class);

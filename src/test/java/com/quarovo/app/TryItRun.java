@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -240,8 +241,11 @@ public class TryItRun {
     }
 
     /** Delivers a push message as the host would; the app's push receiver hooks in here. */
-    private void push(Map<String, String> message) {
-        System.out.println("nothing in the app receives push messages yet: " + message);
+    private void push(Map<String, String> message) throws Exception {
+        Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
+        message.forEach(intent::putExtra);
+        String service = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
+        Robolectric.buildService(Class.forName(service).asSubclass(Service.class), intent).create().startCommand(0, 1);
     }
 
     // ---- the host: activities, time ----

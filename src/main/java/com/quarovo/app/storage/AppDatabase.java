@@ -2,9 +2,9 @@ package com.quarovo.app.storage;
 
 import android.content.Context;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import unnamed.DatabaseBuilder;
 import unnamed.NotificationQueries;
 
 public abstract class AppDatabase extends RoomDatabase {
@@ -15,7 +15,7 @@ public static AppDatabase instance;
 
         public static AppDatabase getInstance(Context context) {
         if (instance == null) {
-        instance = DatabaseBuilder.databaseBuilder(
+        instance = Room.databaseBuilder(
         context.getApplicationContext(),
         AppDatabase.class,
         "user-database")

@@ -1,0 +1,31 @@
+/*
+ * Stand-in for RemoteMessage of firebase-messaging (com.google.firebase.messaging), the message that
+ * FirebaseMessagingService (stand-in beside it) hands to the app: its data are the string extras the
+ * host delivered.
+ */
+package com.google.firebase.messaging;
+
+import android.os.Bundle;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public final class RemoteMessage {
+
+    private final Bundle bundle;
+
+    public RemoteMessage(Bundle bundle) {
+        this.bundle = bundle == null ? new Bundle() : bundle;
+    }
+
+    public Map<String, String> getData() {
+        Map<String, String> data = new HashMap<>();
+        for (String key : bundle.keySet()) {
+            Object value = bundle.get(key);
+            if (value instanceof String) {
+                data.put(key, (String) value);
+            }
+        }
+        return data;
+    }
+}
