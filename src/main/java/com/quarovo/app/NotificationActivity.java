@@ -286,7 +286,7 @@ public class NotificationActivity extends AppCompatActivity {
                                 fetchUserProfile();
 
                             }else {
-                                AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general");
+                                showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"));
                             }
 
                         }
