@@ -68,7 +68,7 @@ public class TryItRun {
     private static final String HELP = String.join("\n",
             "commands:",
             "  views                      the views on screen (activity and dialog): id, type, text",
-            "  click ID [N]               click the N-th view with that id (list rows), or a view by its text",
+            "  click ID [N]               click the N-th view with that id (list rows), or a view by its text or description",
             "  type ID TEXT               type TEXT into a field",
             "  pick N [ID]                choose item N of a list (a spinner or list view)",
             "  date YYYY-MM-DD | time HH:MM   set the open date or time picker and confirm it",
@@ -174,7 +174,7 @@ public class TryItRun {
                 printViews();
                 break;
             case "click":
-                View view = find(words.length > 1 ? words[1] : "", words.length > 2 ? Integer.parseInt(words[2]) : 1);
+                View view = find(words.length > 1 ? words[1] : "", words.length == 3 && words[2].matches("\\d+") ? Integer.parseInt(words[2]) : 1);
                 if (view == null) {
                     view = findByText(rest);
                 }
@@ -472,7 +472,8 @@ public class TryItRun {
         if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
             text = "[" + ((EditText) view).getHint() + "]";
         }
-        if (id != null || !text.isEmpty()) {
+        String description = text.isEmpty() && view.getContentDescription() != null ? " (" + view.getContentDescription() + ")" : "";
+        if (id != null || !text.isEmpty() || !description.isEmpty()) {
             StringBuilder line = new StringBuilder("  ".repeat(depth));
             if (id != null) {
                 int n = counts.merge(id, 1, Integer::sum);
@@ -482,6 +483,7 @@ public class TryItRun {
             if (!text.isEmpty()) {
                 line.append(" \"").append(text.replace("\n", "\\n")).append('"');
             }
+            line.append(description);
             if (!view.isEnabled()) {
                 line.append(" (disabled)");
             }
@@ -490,7 +492,7 @@ public class TryItRun {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), id != null || !text.isEmpty() ? depth + 1 : depth, counts);
+                print(group.getChildAt(i), id != null || !text.isEmpty() || !description.isEmpty() ? depth + 1 : depth, counts);
             }
         }
     }
@@ -518,7 +520,8 @@ public class TryItRun {
     private View findByText(String text) {
         List<View> found = new ArrayList<>();
         for (View root : roots()) {
-            collect(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text), found);
+            collect(root, v -> v instanceof TextView && ((TextView) v).getText().toString().equalsIgnoreCase(text)
+                    || v.getContentDescription() != null && v.getContentDescription().toString().equalsIgnoreCase(text), found);
         }
         return found.isEmpty() ? null : found.get(0);
     }
