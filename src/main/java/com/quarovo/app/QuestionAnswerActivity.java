@@ -52,7 +52,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
-        toolbar.setTitle(AppUtils.getInstance().getLocalizedString(R.string.home_page_area_3_heading, "", "questions.list.title"));
+        getSupportActionBar().setTitle(AppUtils.getInstance().getLocalizedString(R.string.home_page_area_3_heading, "", "questions.list.title"));
         toolbar.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
