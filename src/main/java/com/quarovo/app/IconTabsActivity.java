@@ -1556,11 +1556,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         // API 14+: animate the button in
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ViewPropertyAnimatorCompat viewAnimator = ViewCompat.animate(view);
-            viewAnimator.cancel();
             viewAnimator.scaleX(1f);
             viewAnimator.scaleY(1f);
             viewAnimator.alpha(1f);
             viewAnimator.setInterpolator(interpolator);
+            viewAnimator.withLayer();
             // Cleared so that a hide listener, whose end callback sets the view GONE, does not run
             // for this animation.
             viewAnimator.setListener(null);
@@ -1595,11 +1595,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         // API 14+: animate the button out
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ViewPropertyAnimatorCompat viewAnimator = ViewCompat.animate(view);
-            viewAnimator.cancel();
             viewAnimator.scaleX(0f);
             viewAnimator.scaleY(0f);
             viewAnimator.alpha(0f);
             viewAnimator.setInterpolator(interpolator);
+            viewAnimator.withLayer();
             viewAnimator.setListener(new ViewPropertyAnimatorListener() {
                 @Override
                 public void onAnimationStart(View view) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -17,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.Backend;
@@ -97,18 +96,22 @@ public class HomeTest {
     }
 
     @Test
-    public void tabsFollowTheServersArticles() throws Exception {
+    public void tabsFollowTheServersArticlesAndTheSavedTabComesBack() throws Exception {
         Backend.start().set("predictionGenerationSeconds", "0");
         Backend.start().set("articles", "health,career,love,finance");
         saveBirthDetails("Delhi");
+        AppPreferences.getInstance().setSelectedArticle(2);
         Activity home = start(IconTabsActivity.class, false).get();
         assertTrue(waitForTabs(home));
         assertEquals(4, ((TabLayout) home.findViewById(R.id.tabs)).getTabCount());
         assertEquals(Arrays.asList("health", "career", "love", "finance"), ModelManager.getInstance().getArticleList());
         TestSupport.idleFor(800);
-        TextView page = ((ViewPager) home.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.prediction_text);
+        ViewPager pager = home.findViewById(R.id.viewpager);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(ModelManager.getInstance().getPageTitleMap().get("love"),
+                ((TextView) home.findViewById(R.id.predictionCaptionText)).getText().toString());
+        TextView page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.prediction_text);
         assertTrue(page.getText().toString().startsWith("week\n"));
-        assertEquals("Health", ((TextView) home.findViewById(R.id.predictionCaptionText)).getText().toString());
     }
 
     @Test
