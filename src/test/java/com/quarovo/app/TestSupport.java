@@ -13,6 +13,7 @@ import android.view.View;
 
 import backend.Backend;
 
+import com.android.volley.RequestQueue;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quarovo.app.network.model.AppLaunchData;
 import com.quarovo.app.network.model.AppRegisterData;
@@ -48,12 +49,15 @@ public final class TestSupport {
 
     /**
      * Starts the backend stand-in on 127.0.0.1:8089, or resets it (no users, no purchases), gives the
-     * device a new ANDROID_ID and drops the app's in-memory model and Volley's cached answers (both outlive
+     * device a new ANDROID_ID and drops the app's in-memory model, Volley's requests and cached answers (they outlive
      * a test), so each test starts on a fresh device.
      */
     public static void startBackend() {
         Backend.reset();
-        RequestQueueHolder.getRequestQueue(RuntimeEnvironment.getApplication()).getCache().clear();
+        RequestQueue queue = RequestQueueHolder.getRequestQueue(RuntimeEnvironment.getApplication());
+        // a request still in flight from the test before must not deliver into this one
+        queue.cancelAll(request -> true);
+        queue.getCache().clear();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "device-" + UUID.randomUUID());
         ModelManager.setInstance(null);
