@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ApiConfig;
 import unnamed.AppPreferences;
-import unnamed.RequestQueueHolder;
 
 /** Burning questions, issue 11: the birth details form, preparing the answer, the answer and past purchases. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +40,6 @@ public class QuestionAnswersTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startBackend();
-        freshQueue();
         Backend.start().set("answerSeconds", "0");
         TestSupport.registerUser();
         saveBirthDetails();
@@ -145,11 +143,6 @@ public class QuestionAnswersTest {
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
         assertTrue(TestSupport.waitUntil(purchases::isFinishing));
         assertEquals(0, list.getAdapter().getItemCount());
-    }
-
-    /** Drops the requests an earlier test left in flight, so their replies reach no screen of this test. */
-    static void freshQueue() {
-        RequestQueueHolder.getRequestQueue(RuntimeEnvironment.getApplication()).cancelAll(request -> true);
     }
 
     /** Saves birth details (born 1990-08-15, a Leo) for the registered user as the profile form does (update user, 8). */
