@@ -1,19 +1,28 @@
 package com.quarovo.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.billingclient.api.BillingClient;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.paytm.pgsdk.PaytmPGService;
 import com.quarovo.app.network.model.CommonRequest;
 import com.quarovo.app.network.model.PurchaseSwingAnswerResponse;
 import com.quarovo.app.network.model.PurchaseSwingRequest;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,14 +32,41 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.ApiConfig;
+import unnamed.AppPreferences;
+import unnamed.AppUtils;
 
-/** Market swings: the answer screen and past purchases (the list, claims and payments follow once MarketSwingActivityList compiles). */
+/** Market swings: the list, a free claim, Google Play and Paytm, the answer, past purchases and the register prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MarketSwingTest {
 
     @Before
     public void setUp() {
         TestSupport.startBackend();
+        // a swing tap by an unregistered user leaves the refetch flag set for the next list
+        AppUtils.getInstance().setVerbose(false);
+    }
+
+    @After
+    public void tearDown() {
+        BillingClient.clearPaidForTesting();
+        PaytmPGService.setPaidForTesting(false);
+    }
+
+    /** Opens market swings from the home hub (area 1) and waits for the server's list. */
+    private MarketSwingActivityList openSwings() {
+        AreaOfInterest home = Robolectric.buildActivity(AreaOfInterest.class).setup().get();
+        home.findViewById(R.id.area_1).performClick();
+        MarketSwingActivityList list = follow(MarketSwingActivityList.class);
+        assertTrue(TestSupport.waitUntil(() -> list.purchaseList != null && row(list.purchaseList, 2) != null));
+        return list;
+    }
+
+    /** Builds and shows the activity the app just started, with the intent it was started with. */
+    private static <T extends Activity> T follow(Class<T> type) {
+        Intent intent = TestSupport.nextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -38,8 +74,27 @@ public class MarketSwingTest {
         return holder == null ? null : holder.itemView;
     }
 
+    private static String text(Activity activity, int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
     private static String dialogText(int id) {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+    }
+
+    /** Taps a paid swing and the payment method once the panel has slid up. */
+    private static void pay(MarketSwingActivityList list, int swing, int method) {
+        row(list.purchaseList, swing).performClick();
+        TestSupport.idleFor(1100);
+        assertEquals(View.VISIBLE, list.paymentMethods.getVisibility());
+        list.findViewById(method).performClick();
+    }
+
+    private static MarketSwingAnswerActivity waitForAnswer(String market) {
+        MarketSwingAnswerActivity answer = follow(MarketSwingAnswerActivity.class);
+        assertTrue(TestSupport.waitUntil(() -> market.equals(answer.marketName.getText().toString())));
+        return answer;
     }
 
     /** A free claim of the Gold swing as the list builds it (gateway "quarovo", a client-made token). */
@@ -53,10 +108,115 @@ public class MarketSwingTest {
     }
 
     @Test
+    public void theSwingListShowsTheServersSwingsInOrder() throws Exception {
+        TestSupport.registerUser();
+        MarketSwingActivityList list = openSwings();
+        assertEquals(3, list.purchaseList.getAdapter().getItemCount());
+        assertEquals("Gold", ((TextView) row(list.purchaseList, 0).findViewById(R.id.swing_name)).getText().toString());
+        assertEquals("Free", ((TextView) row(list.purchaseList, 0).findViewById(R.id.swing_price)).getText().toString());
+        assertEquals("₹49", ((TextView) row(list.purchaseList, 1).findViewById(R.id.swing_price)).getText().toString());
+        assertEquals(View.GONE, list.findViewById(R.id.paytm_layout_payment).getVisibility());
+
+        list.pastPredictionUrl.performClick();
+        Intent past = TestSupport.nextStartedActivity();
+        assertEquals(PastPredictionList.class.getName(), past.getComponent().getClassName());
+        assertEquals(ApiConfig.getInstance().getUrl(34), past.getStringExtra("NEXT_SCREEN"));
+    }
+
+    @Test
+    public void claimingTheFreeSwingShowsTheServersAnswer() throws Exception {
+        TestSupport.registerUser();
+        MarketSwingActivityList list = openSwings();
+        row(list.purchaseList, 0).performClick();
+
+        MarketSwingAnswerActivity answer = waitForAnswer("Gold");
+        assertEquals("quarovo", answer.swingRequest.getAppData().getRequest().getPaymentGateway());
+        assertEquals("2.5", answer.percentageValue.getText().toString());
+        assertEquals("Gold gains while the currency weakens.", answer.predictionAnswer.getText().toString());
+        assertEquals(View.VISIBLE, answer.statusIcon.getVisibility());
+        assertEquals(180f, answer.statusIcon.getRotation(), 0f);
+        // the server now asks for the ad before the next free swing
+        assertTrue(AppPreferences.getInstance().isShowAdForFreeSwing());
+    }
+
+    @Test
+    public void aLaterFreeSwingWaitsForTheRewardedAd() throws Exception {
+        TestSupport.registerUser();
+        AppPreferences.getInstance().setShowAdForFreeSwing(true);
+        MarketSwingActivityList list = openSwings();
+        row(list.purchaseList, 0).performClick();
+        TestSupport.idleFor(2000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        // 2.5 s after the tap the ad plays; its reward starts the claim once
+        waitForAnswer("Gold");
+        TestSupport.idleFor(100);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void anUnpaidGooglePlayPurchaseShowsTheFailure() throws Exception {
+        TestSupport.registerUser();
+        MarketSwingActivityList list = openSwings();
+        pay(list, 1, R.id.play_payment);
+        assertTrue(TestSupport.waitUntil(() -> "Transaction failed".equals(text(list, com.google.android.material.R.id.snackbar_text))));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void aPaidGooglePlayPurchaseShowsItsAnswer() throws Exception {
+        TestSupport.registerUser();
+        BillingClient.setPaidForTesting("swing_nifty");
+        MarketSwingActivityList list = openSwings();
+        pay(list, 1, R.id.play_payment);
+
+        MarketSwingAnswerActivity answer = waitForAnswer("Nifty 50");
+        assertEquals("google", answer.swingRequest.getAppData().getRequest().getPaymentGateway());
+        assertEquals("1.8", answer.percentageValue.getText().toString());
+        assertEquals(0f, answer.statusIcon.getRotation(), 0f);
+    }
+
+    @Test
+    public void anUnpaidPaytmPaymentEndsOnAFailedTransaction() throws Exception {
+        TestSupport.registerUser();
+        AppPreferences.getInstance().setUserCountryCode("IN");
+        MarketSwingActivityList list = openSwings();
+        assertEquals(View.VISIBLE, list.findViewById(R.id.paytm_layout_payment).getVisibility());
+        pay(list, 2, R.id.paytm_payment);
+
+        TransactionStatusActivity status = follow(TransactionStatusActivity.class);
+        assertEquals("TXN_FAILURE", status.status);
+        assertEquals(2, status.questionCategory);
+        assertEquals("sw3", status.swing.getSwingId());
+        assertEquals("29", status.amount);
+        assertEquals("Transaction failed", text(status, R.id.transaction_status));
+    }
+
+    @Test
+    public void aPaidPaytmPaymentShowsItsAnswerAfterTheStatus() throws Exception {
+        TestSupport.registerUser();
+        AppPreferences.getInstance().setUserCountryCode("IN");
+        PaytmPGService.setPaidForTesting(true);
+        MarketSwingActivityList list = openSwings();
+        pay(list, 2, R.id.paytm_payment);
+
+        TransactionStatusActivity status = follow(TransactionStatusActivity.class);
+        assertEquals("Transaction successful", text(status, R.id.transaction_status));
+        status.findViewById(R.id.ok_button).performClick();
+        MarketSwingAnswerActivity answer = waitForAnswer("USD/INR");
+        assertEquals("paytm", answer.swingRequest.getAppData().getRequest().getPaymentGateway());
+        assertEquals("0.6", answer.percentageValue.getText().toString());
+    }
+
+    @Test
     public void pastPurchasesListAndOpenTheirAnswer() throws Exception {
         TestSupport.registerUser();
-        TestSupport.post(ApiConfig.getInstance().getUrl(28), new ObjectMapper().writeValueAsString(freeClaim("first")));
-        MarketSwingPastPurchaseList past = Robolectric.buildActivity(MarketSwingPastPurchaseList.class).setup().get();
+        MarketSwingActivityList list = openSwings();
+        row(list.purchaseList, 0).performClick();
+        waitForAnswer("Gold");
+
+        list.viewPastPurchase.performClick();
+        MarketSwingPastPurchaseList past = follow(MarketSwingPastPurchaseList.class);
         assertTrue(TestSupport.waitUntil(() -> past.purchaseList != null && row(past.purchaseList, 0) != null));
         assertEquals(1, past.purchaseList.getAdapter().getItemCount());
         assertEquals(View.GONE, past.noPurchaseText.getVisibility());
@@ -85,6 +245,42 @@ public class MarketSwingTest {
         assertEquals("Silver fell 1.9% that week: the prediction held.", answer.predictionAnswerAccuracy.getText().toString());
         answer.findViewById(R.id.go_back_button).performClick();
         assertTrue(answer.isFinishing());
+    }
+
+    @Test
+    public void anUnregisteredUserIsSentToRegistration() {
+        MarketSwingActivityList list = openSwings();
+        list.viewPastPurchase.performClick();
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals("Cancel", dialogText(R.id.alert_dialog_negative));
+        prompt.findViewById(R.id.alert_dialog_negative).performClick();
+        assertFalse(prompt.isShowing());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+
+        list.viewPastPurchase.performClick();
+        assertEquals("Update", dialogText(R.id.alert_dialog_positive));
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick();
+        Intent register = TestSupport.nextStartedActivity();
+        assertEquals(AreaOfInterest.class.getName(), register.getComponent().getClassName());
+        assertEquals("NEXT_SCREEN_BURNING_QUESTIONS", register.getStringExtra("NEXT_SCREEN"));
+
+        row(list.purchaseList, 0).performClick();
+        Intent buy = TestSupport.nextStartedActivity();
+        assertEquals(AreaOfInterest.class.getName(), buy.getComponent().getClassName());
+        assertEquals("NEXT_SCREEN_FINANCE", buy.getStringExtra("NEXT_SCREEN"));
+    }
+
+    @Test
+    public void aRejectedListClosesTheScreenOnOk() throws Exception {
+        TestSupport.registerUser();
+        AppPreferences.getInstance().setUserDeviceClient("unknown-client");
+        AreaOfInterest home = Robolectric.buildActivity(AreaOfInterest.class).setup().get();
+        home.findViewById(R.id.area_1).performClick();
+        MarketSwingActivityList list = follow(MarketSwingActivityList.class);
+        assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick();
+        assertTrue(list.isFinishing());
     }
 
     @Test
