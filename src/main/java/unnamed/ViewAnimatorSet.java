@@ -3,20 +3,24 @@ package unnamed;
 import android.view.View;
 import android.view.animation.Interpolator;
 
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorListenerAdapter;
+
 import java.util.ArrayList;
 
 public class ViewAnimatorSet {
 
-  public final ArrayList<ViewAnimatorCompat> animators = new ArrayList<>();
+  public final ArrayList<ViewPropertyAnimatorCompat> animators = new ArrayList<>();
   public long duration = -1L;
   public Interpolator interpolator;
   public boolean started;
-  public AnimatorListener listener;
+  public ViewPropertyAnimatorListener listener;
 
   /**
-   * Proxy listener to implement a combined {@link AnimatorListener} for set.
+   * Proxy listener to implement a combined {@link ViewPropertyAnimatorListener} for set.
    */
-  public final ProxyAnimatorListener proxyListener = new ProxyAnimatorListener() {
+  public final ViewPropertyAnimatorListenerAdapter proxyListener = new ViewPropertyAnimatorListenerAdapter() {
 
     /** Flag indicating start of set has been called */
     public boolean animationStarted = false;
@@ -69,7 +73,7 @@ public class ViewAnimatorSet {
     return this;
   }
 
-  public ViewAnimatorSet add(ViewAnimatorCompat animator) {
+  public ViewAnimatorSet add(ViewPropertyAnimatorCompat animator) {
     if (!started) {
       this.animators.add(animator);
     }
@@ -77,16 +81,16 @@ public class ViewAnimatorSet {
   }
 
   /**
-   * Chains a second {@link ViewAnimatorCompat} to be executed after the first is finished.
+   * Chains a second {@link ViewPropertyAnimatorCompat} to be executed after the first is finished.
    */
-  public ViewAnimatorSet sequentially(ViewAnimatorCompat first, ViewAnimatorCompat second) {
+  public ViewAnimatorSet sequentially(ViewPropertyAnimatorCompat first, ViewPropertyAnimatorCompat second) {
     animators.add(first);
     second.setStartDelay(first.getDuration());
     animators.add(second);
     return this;
   }
 
-  public ViewAnimatorSet setListener(AnimatorListener listener) {
+  public ViewAnimatorSet setListener(ViewPropertyAnimatorListener listener) {
     if (!started) {
       this.listener = listener;
     }
@@ -97,7 +101,7 @@ public class ViewAnimatorSet {
     if (!started) {
       return;
     }
-    for (ViewAnimatorCompat anim : animators) {
+    for (ViewPropertyAnimatorCompat anim : animators) {
       anim.cancel();
     }
     started = false;
@@ -111,7 +115,7 @@ public class ViewAnimatorSet {
     if (started) {
       return;
     }
-    for (ViewAnimatorCompat anim : animators) {
+    for (ViewPropertyAnimatorCompat anim : animators) {
       if (duration >= 0) {
         anim.setDuration(duration);
       }
