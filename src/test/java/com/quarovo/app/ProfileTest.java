@@ -1,9 +1,7 @@
 package com.quarovo.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.libraries.places.widget.AutocompleteActivity;
+import com.quarovo.app.helper.CircularImageView;
 import com.quarovo.app.network.model.ModelManager;
 import com.quarovo.app.network.model.VerifyUserDetails;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
@@ -35,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.AppFlags;
 import unnamed.AppPreferences;
+import unnamed.AppUtils;
 
 /** The profile form (ProfileActivity): photo, birth details, save and where it leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +81,15 @@ public class ProfileTest {
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        // Robolectric's default graphics can't decode a file for ImageView.setImageURI (the start command's native
+        // graphics can): here the photo view notes the file it is given
+        final Uri[] shown = new Uri[1];
+        profile.profileImageView = new CircularImageView(profile) {
+            @Override
+            public void setImageURI(Uri uri) {
+                shown[0] = uri;
+            }
+        };
         profile.profilePhotoLayout.performClick();
         ShadowActivity.IntentForResult cropStart = shadowOf(profile).getNextStartedActivityForResult();
         CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropStart.intent).setup().get();
@@ -89,7 +98,8 @@ public class ProfileTest {
         crop.findViewById(R.id.sdk_crop_button).performClick();
         returnResult(profile, cropStart, crop);
         assertTrue(TestSupport.waitUntil(() -> AppPreferences.getInstance().getProfileImageUri().startsWith("files/profile/")));
-        assertNotNull(profile.profileImageView.getDrawable());
+        assertEquals(Uri.parse("file://" + AppUtils.getInstance().getProfileImagePath()), shown[0]);
+        assertTrue(new File(shown[0].getPath()).length() > 0);
 
         // each missing field is named in turn, in the order gender, date, place, name
         assertEquals(app.getString(R.string.error_gender), saveAndReadDialog(profile));
