@@ -66,23 +66,23 @@ public class AreaOfInterest extends AppCompatActivity {
     public final void openArea(String nextScreen) {
         Intent intent;
         if (nextScreen.equalsIgnoreCase("NEXT_SCREEN_FINANCE")) {
-            intent = new Intent().setClassName(this, "com.quarovo.app.MarketSwingActivityList");
+            intent = new Intent(this, MarketSwingActivityList.class);
         } else if (nextScreen.equalsIgnoreCase("NEXT_SCREEN_BURNING_QUESTIONS")) {
-            intent = new Intent().setClassName(this, "com.quarovo.app.BurningQuestionCategoryList");
+            intent = new Intent(this, BurningQuestionCategoryList.class);
         } else if (!AppPreferences.getInstance().isDobAvailable()) {
             openProfile(nextScreen);
             return;
         } else if (AppFlags.useIconTabs) {
-            intent = new Intent().setClassName(this, "com.quarovo.app.IconTabsActivity");
+            intent = new Intent(this, IconTabsActivity.class);
         } else {
-            intent = new Intent().setClassName(this, "com.quarovo.app.IconTabsActivityRefresh");
+            intent = new Intent(this, IconTabsActivityRefresh.class);
         }
         startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
 
     public final void openProfile(String nextScreen) {
-        Intent intent = new Intent().setClassName(this, "com.quarovo.app.ProfileActivity");
+        Intent intent = new Intent(this, ProfileActivity.class);
         Bundle bundle = new Bundle();
         bundle.putString("NEXT_SCREEN", nextScreen);
         intent.putExtras(bundle);

@@ -35,29 +35,29 @@ public class AreaOfInterestTest {
         AppPreferences.getInstance().setRegistered(true);
         AreaOfInterest home = open(null);
         home.findViewById(R.id.area_1).performClick();
-        assertEquals("com.quarovo.app.MarketSwingActivityList", started().getComponent().getClassName());
+        assertEquals(MarketSwingActivityList.class.getName(), started().getComponent().getClassName());
         home.findViewById(R.id.area_3).performClick();
-        assertEquals("com.quarovo.app.BurningQuestionCategoryList", started().getComponent().getClassName());
+        assertEquals(BurningQuestionCategoryList.class.getName(), started().getComponent().getClassName());
 
         home.findViewById(R.id.area_2).performClick();
         Intent profile = started();
-        assertEquals("com.quarovo.app.ProfileActivity", profile.getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("NEXT_SCREEN_PREDICTION", profile.getStringExtra("NEXT_SCREEN"));
         AppPreferences.getInstance().setDobAvailable(true);
         AppFlags.useIconTabs = false;
         home.findViewById(R.id.area_2).performClick();
-        assertEquals("com.quarovo.app.IconTabsActivityRefresh", started().getComponent().getClassName());
+        assertEquals(IconTabsActivityRefresh.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
     public void anUnregisteredUserRegistersFirstAndARegisteredOneGoesStraightOn() {
         open("NEXT_SCREEN_BURNING_QUESTIONS");
         Intent profile = started();
-        assertEquals("com.quarovo.app.ProfileActivity", profile.getComponent().getClassName());
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("NEXT_SCREEN_BURNING_QUESTIONS", profile.getStringExtra("NEXT_SCREEN"));
 
         AppPreferences.getInstance().setRegistered(true);
         open("NEXT_SCREEN_FINANCE");
-        assertEquals("com.quarovo.app.MarketSwingActivityList", started().getComponent().getClassName());
+        assertEquals(MarketSwingActivityList.class.getName(), started().getComponent().getClassName());
     }
 }

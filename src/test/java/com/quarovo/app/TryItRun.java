@@ -151,8 +151,7 @@ public class TryItRun {
             try {
                 command(line);
             } catch (Throwable e) {
-                System.out.println("the app threw: " + e);
-                e.printStackTrace(System.out);
+                threw(e);
             }
             settle();
         }
@@ -397,13 +396,22 @@ public class TryItRun {
 
     /** 20 ms of time: the main looper's clock moves with real time, so delays and animations run. */
     private boolean tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         try {
+            // an activity that was asked for comes up before any later work runs, as on a device
+            boolean changed = follow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            return follow() || changed;
+        } catch (Throwable e) {
+            threw(e);
+            return true;
         }
-        return follow();
+    }
+
+    /** An exception out of the app: reported, and the session goes on. */
+    private static void threw(Throwable e) {
+        System.out.println("the app threw: " + e + " (stack in target/tryit/stderr.log)");
+        e.printStackTrace();
     }
 
     /** Runs until no request is in flight and nothing has changed for 300 ms (at most 15 s). */
@@ -469,8 +477,8 @@ public class TryItRun {
         }
         String id = view.getId() == android.R.id.content ? null : idName(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
-        if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
-            text = "[" + ((EditText) view).getHint() + "]";
+        if (view instanceof TextView && text.isEmpty() && ((TextView) view).getHint() != null) {
+            text = "[" + ((TextView) view).getHint() + "]";
         }
         String description = text.isEmpty() && view.getContentDescription() != null ? " (" + view.getContentDescription() + ")" : "";
         if (id != null || !text.isEmpty() || !description.isEmpty()) {
