@@ -90,6 +90,7 @@ public class TryItRun {
         final int requestCode;
         boolean resumed = true;
         boolean stopped;
+        boolean shown;
 
         Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
             this.controller = controller;
@@ -326,14 +327,25 @@ public class TryItRun {
             below.controller.pause();
             below.resumed = false;
         }
-        Entry entry = new Entry(Robolectric.buildActivity(type, intent).setup(), caller, requestCode);
+        Entry entry = new Entry(Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume(), caller, requestCode);
         stack.add(entry);
         anyActivity = entry.controller.get();
+        // its window is shown (which lets queued work run) unless it already asked for another activity
+        if (shadowOf(anyActivity).peekNextStartedActivityForResult() == null && !anyActivity.isFinishing()) {
+            show(entry);
+        }
         if (below != null && !below.stopped && !below.controller.get().isFinishing()) {
             below.controller.stop();
             below.stopped = true;
         }
         System.out.println("== " + type.getSimpleName() + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+    }
+
+    private static void show(Entry entry) {
+        if (!entry.shown) {
+            entry.controller.visible().topActivityResumed(true);
+            entry.shown = true;
+        }
     }
 
     /** Pauses, stops and destroys an activity and takes it off the stack. */
@@ -351,7 +363,8 @@ public class TryItRun {
     /** What the system does between two frames: starts requested activities, removes finished ones. */
     private boolean follow() {
         boolean changed = false;
-        if (anyActivity != null) {
+        // until no activity asks for another: one started from onResume comes up before any later work runs
+        while (anyActivity != null && shadowOf(anyActivity).peekNextStartedActivityForResult() != null) {
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             for (ShadowActivity.IntentForResult next; (next = shadowOf(anyActivity).getNextStartedActivityForResult()) != null; ) {
                 started.add(next);
@@ -384,6 +397,7 @@ public class TryItRun {
                 }
                 back.controller.resume();
                 back.resumed = true;
+                show(back);
                 System.out.println("== back on " + back.controller.get().getClass().getSimpleName());
             }
         }
