@@ -90,6 +90,7 @@ public class TryItRun {
         final int requestCode;
         boolean resumed = true;
         boolean stopped;
+        boolean shown;
 
         Entry(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
             this.controller = controller;
@@ -151,8 +152,7 @@ public class TryItRun {
             try {
                 command(line);
             } catch (Throwable e) {
-                System.out.println("the app threw: " + e);
-                e.printStackTrace(System.out);
+                threw(e);
             }
             settle();
         }
@@ -327,14 +327,25 @@ public class TryItRun {
             below.controller.pause();
             below.resumed = false;
         }
-        Entry entry = new Entry(Robolectric.buildActivity(type, intent).setup(), caller, requestCode);
+        Entry entry = new Entry(Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume(), caller, requestCode);
         stack.add(entry);
         anyActivity = entry.controller.get();
+        // its window is shown (which lets queued work run) unless it already asked for another activity
+        if (shadowOf(anyActivity).peekNextStartedActivityForResult() == null && !anyActivity.isFinishing()) {
+            show(entry);
+        }
         if (below != null && !below.stopped && !below.controller.get().isFinishing()) {
             below.controller.stop();
             below.stopped = true;
         }
         System.out.println("== " + type.getSimpleName() + (intent.getExtras() != null ? " " + intent.getExtras() : ""));
+    }
+
+    private static void show(Entry entry) {
+        if (!entry.shown) {
+            entry.controller.visible().topActivityResumed(true);
+            entry.shown = true;
+        }
     }
 
     /** Pauses, stops and destroys an activity and takes it off the stack. */
@@ -352,7 +363,8 @@ public class TryItRun {
     /** What the system does between two frames: starts requested activities, removes finished ones. */
     private boolean follow() {
         boolean changed = false;
-        if (anyActivity != null) {
+        // until no activity asks for another: one started from onResume comes up before any later work runs
+        while (anyActivity != null && shadowOf(anyActivity).peekNextStartedActivityForResult() != null) {
             List<ShadowActivity.IntentForResult> started = new ArrayList<>();
             for (ShadowActivity.IntentForResult next; (next = shadowOf(anyActivity).getNextStartedActivityForResult()) != null; ) {
                 started.add(next);
@@ -385,6 +397,7 @@ public class TryItRun {
                 }
                 back.controller.resume();
                 back.resumed = true;
+                show(back);
                 System.out.println("== back on " + back.controller.get().getClass().getSimpleName());
             }
         }
@@ -397,13 +410,22 @@ public class TryItRun {
 
     /** 20 ms of time: the main looper's clock moves with real time, so delays and animations run. */
     private boolean tick() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         try {
+            // an activity that was asked for comes up before any later work runs, as on a device
+            boolean changed = follow();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+            return follow() || changed;
+        } catch (Throwable e) {
+            threw(e);
+            return true;
         }
-        return follow();
+    }
+
+    /** An exception out of the app: reported, and the session goes on. */
+    private static void threw(Throwable e) {
+        System.out.println("the app threw: " + e + " (stack in target/tryit/stderr.log)");
+        e.printStackTrace();
     }
 
     /** Runs until no request is in flight and nothing has changed for 300 ms (at most 15 s). */
@@ -469,8 +491,8 @@ public class TryItRun {
         }
         String id = view.getId() == android.R.id.content ? null : idName(view);
         String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
-        if (view instanceof EditText && text.isEmpty() && ((EditText) view).getHint() != null) {
-            text = "[" + ((EditText) view).getHint() + "]";
+        if (view instanceof TextView && text.isEmpty() && ((TextView) view).getHint() != null) {
+            text = "[" + ((TextView) view).getHint() + "]";
         }
         String description = text.isEmpty() && view.getContentDescription() != null ? " (" + view.getContentDescription() + ")" : "";
         if (id != null || !text.isEmpty() || !description.isEmpty()) {
