@@ -3,6 +3,7 @@ package com.quarovo.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.quarovo.app.network.DownloadProfileImageReceiver;
 import com.quarovo.app.network.model.ModelManager;
 import com.quarovo.app.network.model.PurchasePlanUpdateRequest;
+
+import io.branch.referral.Branch;
 
 import java.io.File;
 import java.io.InputStream;
@@ -64,6 +67,7 @@ public class StartupTest {
     public void aFreshDeviceIsRegisteredAndChoosesItsLanguage() {
         assertTrue(app instanceof MyApplication);
         assertSame(app, MyApplication.getAppContext());
+        assertNotNull(Branch.getInstance());
         launch();
 
         Intent next = TestSupport.nextStartedActivity();
