@@ -9,6 +9,8 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -19,6 +21,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,7 +71,7 @@ public class TryItRun {
     private static final String HELP = String.join("\n",
             "commands:",
             "  views                      the views on screen (activity and dialog): id, type, text",
-            "  click ID [N]               click the N-th view with that id (list rows), or a view by its text or description",
+            "  click ID [N]               tap the N-th view with that id (list rows), or a view by its text or description",
             "  type ID TEXT               type TEXT into a field",
             "  pick N [ID]                choose item N of a list (a spinner or list view)",
             "  date YYYY-MM-DD | time HH:MM   set the open date or time picker and confirm it",
@@ -107,6 +110,8 @@ public class TryItRun {
     private Entry outsideRequest;
     private int toastsSeen;
     private int shots;
+    /** What the screen's frames are drawn into, so scrolls and drawers move on as on a device. */
+    private Bitmap frame;
 
     @Test
     public void run() throws Exception {
@@ -181,7 +186,7 @@ public class TryItRun {
                 if (view == null) {
                     System.out.println("no such view on screen");
                 } else {
-                    view.performClick();
+                    tap(view);
                 }
                 break;
             case "type":
@@ -208,6 +213,12 @@ public class TryItRun {
                     Intent picked = words[0].equals("file") ? new Intent().setData(Uri.fromFile(new File(rest).getAbsoluteFile())) : null;
                     shadowOf(outsideRequest.caller).callOnActivityResult(outsideRequest.requestCode,
                             picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, picked);
+                    // the system brings the caller to the front, also one that asked from onCreate
+                    for (Entry entry : stack) {
+                        if (entry.controller.get() == outsideRequest.caller && !outsideRequest.caller.isFinishing()) {
+                            show(entry);
+                        }
+                    }
                     outsideRequest = null;
                     break;
                 }
@@ -348,13 +359,18 @@ public class TryItRun {
         }
     }
 
-    /** Pauses, stops and destroys an activity and takes it off the stack. */
+    /** Pauses, stops and destroys an activity, with the dialogs its windows showed, and takes it off the stack. */
     private void close(Entry entry) {
         if (entry.resumed) {
             entry.controller.pause();
         }
         if (!entry.stopped) {
             entry.controller.stop();
+        }
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && activityOf(dialog) == entry.controller.get()) {
+                dialog.dismiss();
+            }
         }
         entry.controller.destroy();
         stack.remove(entry);
@@ -414,12 +430,25 @@ public class TryItRun {
             // an activity that was asked for comes up before any later work runs, as on a device
             boolean changed = follow();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            draw();
             Thread.sleep(20);
             return follow() || changed;
         } catch (Throwable e) {
             threw(e);
             return true;
         }
+    }
+
+    /** Draws a frame of the top activity's window when something in it asked to be drawn again. */
+    private void draw() {
+        View screen = stack.isEmpty() ? null : top().getWindow().getDecorView();
+        if (screen == null || screen.getWidth() == 0 || !screen.isDirty()) {
+            return;
+        }
+        if (frame == null || frame.getWidth() != screen.getWidth() || frame.getHeight() != screen.getHeight()) {
+            frame = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        screen.draw(new Canvas(frame));
     }
 
     /** An exception out of the app: reported, and the session goes on. */
@@ -443,15 +472,47 @@ public class TryItRun {
 
     // ---- the screen ----
 
+    /** The newest dialog shown in the top activity's window. */
     private Dialog shownDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            Activity owner = dialogs.get(i).getOwnerActivity();
-            if (dialogs.get(i).isShowing() && (owner == null || !stack.isEmpty() && owner == top())) {
+            if (dialogs.get(i).isShowing() && !stack.isEmpty() && activityOf(dialogs.get(i)) == top()) {
                 return dialogs.get(i);
             }
         }
         return null;
+    }
+
+    /** The activity whose window a dialog belongs to: its context unwrapped. */
+    private static Activity activityOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** A finger's tap: the view, or its nearest ancestor, that takes touches gets it (a list row: its list). */
+    private static void tap(View view) {
+        for (View target = view; target != null; ) {
+            ViewParent parent = target.getParent();
+            if (target.isClickable() || target.isLongClickable()) {
+                if (!target.isEnabled()) {
+                    System.out.println("(disabled: the tap does nothing)");
+                } else if (target.isClickable()) {
+                    target.performClick();
+                }
+                return;
+            }
+            if (parent instanceof AdapterView && target.isEnabled()) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(target);
+                list.performItemClick(target, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            target = parent instanceof View ? (View) parent : null;
+        }
+        System.out.println("(nothing takes the tap)");
     }
 
     /** The content of what is on screen: the dialog's window first (it is on top), then the activity's. */
