@@ -84,6 +84,7 @@ public class QuestionAnswersTest {
         Activity generating = generate("quarovo", "token-2");
         TestSupport.idleFor(1500);
         assertNull("still polling after the first try", dialogMessage());
+        assertEquals("Your answer is being prepared. It will be ready in a moment.", text(generating, R.id.prediction_mesg));
         assertTrue(TestSupport.waitUntil(() -> dialogMessage() != null));
         assertTrue(dialogMessage().startsWith(generating.getString(R.string.error_general) + "\n"));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick();
