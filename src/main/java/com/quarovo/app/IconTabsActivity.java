@@ -1833,8 +1833,8 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     }
 
     /**
-     * This dialog has no button and cannot be cancelled; onConnected dismisses it when
-     * connectivity returns.
+     * A dialog alertDialog still shows is dismissed before this one replaces it. This dialog has
+     * no button and cannot be cancelled; onConnected dismisses it when connectivity returns.
      */
     private void showNoInternetDialog() {
 
@@ -1842,6 +1842,9 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if(alertDialog!=null && alertDialog.isShowing()){
+                        alertDialog.dismiss();
+                    }
                     alertDialog = new AlertDialogHelper(IconTabsActivity.this, R.style.AppCompatAlertDialogStyle, false);
                     alertDialog.setIcon(R.drawable.no_internet_pop_top);
                     alertDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));

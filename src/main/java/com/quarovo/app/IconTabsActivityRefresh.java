@@ -1387,9 +1387,11 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					// The shared dialog field is replaced, and this dialog has no button and
-					// cannot be cancelled. onConnected dismisses whatever dialog the field holds
-					// when connectivity returns.
+					// A dialog still showing from the shared field is dismissed before this one
+					// replaces it. This dialog has no button and cannot be cancelled. onConnected
+					// dismisses whatever dialog the field holds when connectivity returns.
+					if(dialog != null && dialog.isShowing())
+						dialog.dismiss();
 					dialog = new AlertDialogHelper(IconTabsActivityRefresh.this, R.style.AppCompatAlertDialogStyle, false);
 					dialog.setIcon(R.drawable.no_internet_pop_top);
 					dialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));

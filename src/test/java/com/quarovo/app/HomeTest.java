@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListView;
@@ -158,6 +159,18 @@ public class HomeTest {
             assertEquals(0f, fab.getScaleX(), 0f);
         } finally {
             RequestQueueHolder.getRequestQueue(app).removeRequestFinishedListener(counter);
+        }
+    }
+
+    @Test
+    public void aHomeStartedOfflineShowsOneDialogAndNoneOnceTheNetworkIsBack() {
+        for (Class<? extends Activity> home : Arrays.asList(IconTabsActivity.class, IconTabsActivityRefresh.class)) {
+            TestSupport.setOnline(false);
+            start(home, false);
+            TestSupport.idleFor(300);
+            assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+            TestSupport.setOnline(true);
+            assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
         }
     }
 
