@@ -152,7 +152,6 @@ public class AstroViewActivity extends AppCompatActivity {
                         url = new URL(urlStr);
                         connection = (HttpURLConnection) url.openConnection();
                         connection.setRequestMethod("GET");
-                        connection.setDoOutput(true);
                         connection.connect();
                         int resCode = connection.getResponseCode();
 
@@ -162,11 +161,8 @@ public class AstroViewActivity extends AppCompatActivity {
                         // chart.
                         File dest = new File(directory, "astroChart.jpg");
 
-                        // Opening the stream creates or truncates the file before the response
-                        // code is known.
-                        fos = new FileOutputStream(dest);
-
                         if (resCode == HttpURLConnection.HTTP_OK) {
+                            fos = new FileOutputStream(dest);
                             inputStream = connection.getInputStream();
 
                             int readLength = 0;

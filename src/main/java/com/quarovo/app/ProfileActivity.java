@@ -245,15 +245,14 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     URL url = new URL(ApiConfig.getInstance().getBaseUrl() + AppPreferences.getInstance().getAstroChartUri());
                     HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
-                    urlConnection.setDoOutput(true);
                     urlConnection.connect();
                     int responseCode = urlConnection.getResponseCode();
                     ContextWrapper cw = new ContextWrapper(getApplicationContext());
                     File directory = cw.getDir("Images", Context.MODE_PRIVATE);
                     // The fixed file name means each download overwrites the previous chart.
                     File file = new File(directory, "astroChart" + ".jpg");
-                    FileOutputStream fileOutput = new FileOutputStream(file);
                     if (responseCode == 200) {
+                        FileOutputStream fileOutput = new FileOutputStream(file);
                         InputStream inputStream = urlConnection.getInputStream();
                         byte[] buffer = new byte[1024];
                         int bufferLength = 0;

@@ -1,5 +1,6 @@
 package com.quarovo.app;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -38,18 +39,39 @@ public class AstroChartTest {
         TestSupport.startBackend();
     }
 
-    @Test
-    public void aStoredChartIsShownAtOnce() throws Exception {
+    private File storeChart() throws Exception {
         File chart = new File(app.getDir("Images", 0), "astroChart.jpg");
         try (FileOutputStream out = new FileOutputStream(chart)) {
             Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         AppPreferences.getInstance().setAstroChartLocalPath(chart.getAbsolutePath());
+        return chart;
+    }
 
+    @Test
+    public void aStoredChartIsShownAtOnce() throws Exception {
+        storeChart();
         AstroViewActivity astro = Robolectric.buildActivity(AstroViewActivity.class).setup().get();
         assertNotNull(astro.astroChartView.getDrawable());
         assertEquals(View.GONE, astro.progressBar.getVisibility());
         assertEquals(app.getString(R.string.birth_astro_chart_title), astro.headerText.getText().toString());
+    }
+
+    @Test
+    public void aFailedDownloadFromTheProfileOrTheChartScreenKeepsTheStoredChart() throws Exception {
+        File chart = storeChart();
+        byte[] stored = Files.readAllBytes(chart.toPath());
+        AppPreferences.getInstance().setAstroChartUri("files/chart/missing.png");
+        Robolectric.buildActivity(ProfileActivity.class).setup();
+        app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.astro"));
+        // the profile gives up and goes to the home
+        assertNotNull(TestSupport.nextStartedActivity());
+        assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
+
+        Robolectric.buildActivity(AstroViewActivity.class).setup();
+        app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.download"));
+        TestSupport.idleFor(1500);
+        assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
     }
 
     @Test
