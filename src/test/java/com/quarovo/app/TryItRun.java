@@ -17,6 +17,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -36,6 +38,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -78,6 +81,8 @@ public class TryItRun {
             "  swipe ID left|right|up|down",
             "  back                       the back key (also: cancels a system picker)",
             "  file PATH                  answer a system picker (e.g. for an image) with that file",
+            "  allow | deny               answer the system's permission request",
+            "  location LAT LNG           turn the device's location on, at that place",
             "  start [NAME]               start an activity of the manifest (without NAME: list them)",
             "  restart                    close the app's activities and launch it again (data kept)",
             "  network on|off             switch the device's network",
@@ -85,6 +90,9 @@ public class TryItRun {
             "  wait [SECONDS]             let time pass (default 1)",
             "  shot [FILE]                save a PNG screenshot (default target/tryit/screen-NN.png)",
             "  help | quit");
+
+    /** The permissions a permission request of the system asks for (an extra of its intent). */
+    private static final String PERMISSIONS_ASKED = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
 
     /** One activity on the back stack, with who started it for which result. */
     private static final class Entry {
@@ -108,6 +116,7 @@ public class TryItRun {
     private Activity anyActivity;
     /** A request for a result that only the system could answer (its pickers), waiting for file or back. */
     private Entry outsideRequest;
+    private Intent outsideIntent;
     private int toastsSeen;
     private int shots;
     /** What the screen's frames are drawn into, so scrolls and drawers move on as on a device. */
@@ -169,6 +178,10 @@ public class TryItRun {
     private void command(String line) throws Exception {
         String[] words = line.isEmpty() ? new String[] {""} : line.split("\\s+");
         String rest = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
+        if (outsideRequest != null && Arrays.asList("click", "type", "pick", "date", "time", "swipe").contains(words[0])) {
+            System.out.println("(the system's picker or request is in front: answer it first)");
+            return;
+        }
         switch (words[0]) {
             case "":
                 break;
@@ -211,15 +224,9 @@ public class TryItRun {
             case "back":
                 if (outsideRequest != null) {
                     Intent picked = words[0].equals("file") ? new Intent().setData(Uri.fromFile(new File(rest).getAbsoluteFile())) : null;
-                    shadowOf(outsideRequest.caller).callOnActivityResult(outsideRequest.requestCode,
+                    shadowOf(outsideRequest.caller).receiveResult(outsideIntent,
                             picked != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, picked);
-                    // the system brings the caller to the front, also one that asked from onCreate
-                    for (Entry entry : stack) {
-                        if (entry.controller.get() == outsideRequest.caller && !outsideRequest.caller.isFinishing()) {
-                            show(entry);
-                        }
-                    }
-                    outsideRequest = null;
+                    answered();
                     break;
                 }
                 Dialog dialog = shownDialog();
@@ -229,6 +236,36 @@ public class TryItRun {
                     dialog.onBackPressed();
                 } else if (!stack.isEmpty()) {
                     top().onBackPressed();
+                }
+                break;
+            case "allow":
+            case "deny":
+                String[] asked = outsideRequest == null ? null : outsideIntent.getStringArrayExtra(PERMISSIONS_ASKED);
+                if (asked == null) {
+                    System.out.println("no permission request is waiting");
+                    break;
+                }
+                int[] results = new int[asked.length];
+                if (words[0].equals("allow")) {
+                    shadowOf(app).grantPermissions(asked);
+                } else {
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                // through the activity's result dispatch, which ends the request and calls onRequestPermissionsResult
+                shadowOf(outsideRequest.caller).receiveResult(outsideIntent, Activity.RESULT_OK,
+                        new Intent().putExtra(PERMISSIONS_ASKED, asked).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                answered();
+                break;
+            case "location":
+                LocationManager locations = app.getSystemService(LocationManager.class);
+                shadowOf(locations).setLocationEnabled(true);
+                for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+                    Location fix = new Location(provider);
+                    fix.setLatitude(Double.parseDouble(words[1]));
+                    fix.setLongitude(Double.parseDouble(words[2]));
+                    fix.setTime(System.currentTimeMillis());
+                    shadowOf(locations).setProviderEnabled(provider, true);
+                    shadowOf(locations).simulateLocation(fix);
                 }
                 break;
             case "start":
@@ -271,6 +308,16 @@ public class TryItRun {
         message.forEach(intent::putExtra);
         String service = app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
         Robolectric.buildService(Class.forName(service).asSubclass(Service.class), intent).create().startCommand(0, 1);
+    }
+
+    /** After the system answered a request: it brings the caller to the front, also one that asked from onCreate. */
+    private void answered() {
+        for (Entry entry : stack) {
+            if (entry.controller.get() == outsideRequest.caller && !outsideRequest.caller.isFinishing()) {
+                show(entry);
+            }
+        }
+        outsideRequest = null;
     }
 
     // ---- the host: activities, time ----
@@ -318,9 +365,14 @@ public class TryItRun {
                 System.out.println("(outside the app: the system would open " + intent + ")");
                 return;
             }
-            // a picker of the system (e.g. for an image): the person answers it with file PATH or back
+            // a picker of the system (e.g. for an image) or its permission request: the person answers it
             outsideRequest = new Entry(null, caller, requestCode);
-            System.out.println("(the system's picker for " + intent + ": file PATH picks a file, back cancels)");
+            outsideIntent = intent;
+            if (intent.hasExtra(PERMISSIONS_ASKED)) {
+                System.out.println("(the system asks for " + Arrays.toString(intent.getStringArrayExtra(PERMISSIONS_ASKED)) + ": allow or deny)");
+            } else {
+                System.out.println("(the system's picker for " + intent + ": file PATH picks a file, back cancels)");
+            }
             return;
         }
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
