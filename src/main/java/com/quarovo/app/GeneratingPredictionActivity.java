@@ -224,7 +224,6 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                         URL url1 = new URL(url);
                         HttpURLConnection c = (HttpURLConnection) url1.openConnection();
                         c.setRequestMethod("GET");
-                        c.setDoOutput(true);
                         c.connect();
                         int response = c.getResponseCode();
                         ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -232,10 +231,10 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                         // Always the same file name in the app-private Images directory, so each
                         // download replaces the previous chart.
                         File file = new File(directory, "astroChart.jpg");
-                        FileOutputStream fos = new FileOutputStream(file);
                         // The local path is stored only after a 200 response has been copied in
                         // full.
                         if(response==HttpURLConnection.HTTP_OK){
+                            FileOutputStream fos = new FileOutputStream(file);
                             InputStream is = c.getInputStream();
                             // Copies in 1024-byte chunks until read returns -1 at end of stream.
                             byte[] buffer = new byte[1024];

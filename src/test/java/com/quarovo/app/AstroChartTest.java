@@ -58,7 +58,7 @@ public class AstroChartTest {
     }
 
     @Test
-    public void aFailedDownloadFromTheProfileOrTheChartScreenKeepsTheStoredChart() throws Exception {
+    public void aFailedDownloadFromTheProfileTheChartOrTheGeneratingScreenKeepsTheStoredChart() throws Exception {
         File chart = storeChart();
         byte[] stored = Files.readAllBytes(chart.toPath());
         AppPreferences.getInstance().setAstroChartUri("files/chart/missing.png");
@@ -70,6 +70,10 @@ public class AstroChartTest {
 
         Robolectric.buildActivity(AstroViewActivity.class).setup();
         app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.download"));
+        TestSupport.idleFor(1500);
+        assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
+
+        Robolectric.buildActivity(GeneratingPredictionActivity.class).get().downloadAstroChart();
         TestSupport.idleFor(1500);
         assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
     }
