@@ -114,7 +114,7 @@ public class TryItRun {
     private final List<Entry> stack = new ArrayList<>();
     private final AtomicInteger requestsInFlight = new AtomicInteger();
     private Activity anyActivity;
-    /** A request for a result that only the system could answer (its pickers), waiting for file or back. */
+    /** A request for a result that only the system could answer (its pickers, its permission requests), with its intent. */
     private Entry outsideRequest;
     private Intent outsideIntent;
     private int toastsSeen;
