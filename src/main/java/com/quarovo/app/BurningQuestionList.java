@@ -1152,7 +1152,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
 
             Map<String, Integer> permissionsList = new HashMap<String, Integer>();
             // Initialize the map with the permission
-            permissionsList.put(android.Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_GRANTED);
+            permissionsList.put(android.Manifest.permission.ACCESS_COARSE_LOCATION, PackageManager.PERMISSION_DENIED);
 
             // Fill with actual results from user
             for (int i = 0; i < permissions.length; i++)
@@ -1366,6 +1366,9 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                                 showGeneralError();
                             }
                         }
+                    } else {
+                        // No cached location: wait for live updates
+                        LocationServices.FusedLocationApi.requestLocationUpdates(googleApiClient, locationRequest, BurningQuestionList.this);
                     }
                 }
             });
@@ -1432,7 +1435,8 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
 
             @Override
             public void onRewarded(RewardItem rewardItem) {
-                isRewardPending = true;
+                // proceeds here, so the close that follows does not proceed again
+                isRewardPending = false;
                 rewardedAd.destroy(BurningQuestionList.this);
                 loadRewardedAd();
                 // check for the DOB or not

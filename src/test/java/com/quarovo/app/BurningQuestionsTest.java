@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -24,9 +25,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import backend.Backend;
 
 import com.android.billingclient.api.BillingClient;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.paytm.pgsdk.PaytmPGService;
 import com.quarovo.app.network.model.PurchaseQuestionRequest;
 import com.quarovo.app.network.model.Question;
+import com.quarovo.app.network.model.QuestionResponse;
+
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -113,6 +120,50 @@ public class BurningQuestionsTest {
         assertEquals(GeneratingPredictionActivity.class.getName(), generating.getComponent().getClassName());
         TestSupport.idleFor(500);
         assertNull("the answer screen is opened once", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void rewardedAdClosedAfterItsRewardOpensTheNextScreenOnce() throws Exception {
+        TestSupport.registerUser();
+        saveBirthDetails();
+        AppPreferences.getInstance().setShowAdForFreeQuestion(true);
+        BurningQuestionList questions = (BurningQuestionList) openQuestions("love");
+        questions.rewardedAd = new RewardedVideoAd() {
+            @Override
+            public void destroy(Context context) {
+                // the ad on screen still reports its close
+            }
+        };
+        questions.rewardedAd.loadAd("unit", new AdRequest.Builder().build());
+        clickRow(questions, R.id.question_list, 0);
+        assertEquals(GeneratingPredictionActivity.class.getName(), TestSupport.nextStartedActivity().getComponent().getClassName());
+        TestSupport.idleFor(500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void currentLocationWithoutCachedFixWaitsForLiveUpdates() throws Exception {
+        TestSupport.registerUser();
+        Activity questions = openQuestions("love");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        clickRow(questions, R.id.question_list, 0);
+        TestSupport.idleFor(500);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(19.076);
+        here.setLongitude(72.8777);
+        shadowOf(locations).simulateLocation(here);
+        Intent next = TestSupport.nextStartedActivity();
+        assertEquals(AppUtils.getInstance().formatDecimal(19.076),
+                ((PurchaseQuestionRequest) next.getSerializableExtra("QUESTION_DATA")).getAppData().getRequest().getLattitude());
+    }
+
+    @Test
+    public void questionWithItsResponseSerializes() throws Exception {
+        Question question = new Question();
+        question.setQuestionResponse(new QuestionResponse());
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(question);
     }
 
     @Test

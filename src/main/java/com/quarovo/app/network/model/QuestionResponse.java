@@ -2,12 +2,14 @@ package com.quarovo.app.network.model;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 
+import java.io.Serializable;
+
 /**
  * Unknown keys are skipped, and any key absent from the payload leaves its field null.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
 
-public class QuestionResponse {
+public class QuestionResponse implements Serializable {
     /**
      * JSON keys match these field names exactly, so renaming a field or accessor changes which key
      * is read.
