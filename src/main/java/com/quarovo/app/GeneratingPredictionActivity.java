@@ -401,8 +401,8 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                                             // field, not from this method's argument.
                                             loadPrediction(getRequest().getAppData().getRequest().getQuestionId(),attempt);
                                             // Each retry also refreshes the user profile, unless
-                                            // the screen was opened with DOB_UPDATE set.
-                                            if(!isDobUpdate()){
+                                            // the screen was opened with DOB_UPDATE set or closed.
+                                            if(!isDobUpdate() && !isFinishing()){
                                                 verifyUser();
                                             }
                                         }
@@ -710,8 +710,10 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
     }
 
     public void loadPrediction(String questionId, int retryAttempt) {
-        // Entry point for the delayed retries and for RetryPredictionRunnable.
-        loadPredictionWithRetry(questionId,retryAttempt);
+        // Entry point for the delayed retries and for RetryPredictionRunnable; a closed screen polls no more.
+        if(!isFinishing()){
+            loadPredictionWithRetry(questionId,retryAttempt);
+        }
     }
 
     public void setRatingPrompt(boolean ratingPrompt) {

@@ -50,7 +50,8 @@ public class PurchaseQuestionListener implements Response.Listener<JSONObject> {
                 AppPreferences.getInstance().setShowAdForFreeQuestion(false);
             }
             // This only ever raises the flag; a "false" here leaves an earlier true in place.
-            if(purchaseQuestionResponse.getAppData().getResponse().getShowRatingPrompt().equalsIgnoreCase("true")){
+            if(purchaseQuestionResponse.getAppData().getResponse().getShowRatingPrompt()!=null &&
+                    purchaseQuestionResponse.getAppData().getResponse().getShowRatingPrompt().equalsIgnoreCase("true")){
                 activity.setRatingPrompt(true);
             }
             if(purchaseQuestionResponse.getAppData().getResponse().getPredictionGenerationInProgress()!=null &&

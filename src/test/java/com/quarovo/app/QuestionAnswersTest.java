@@ -21,6 +21,7 @@ import backend.Backend;
 
 import com.quarovo.app.network.model.PurchaseQuestionRequest;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,26 @@ public class QuestionAnswersTest {
         assertTrue(dialogMessage().startsWith(generating.getString(R.string.error_general) + "\n"));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick();
         assertTrue(generating.isFinishing());
+    }
+
+    @Test
+    public void backWhilePollingOpensNoAnswerLater() throws Exception {
+        Backend.start().set("answerSeconds", "2");
+        AppPreferences.getInstance().setPredictionCount(5);
+        AppPreferences.getInstance().setPredictionInterval(1);
+        Activity generating = generate("quarovo", "token-6");
+        TestSupport.idleFor(1500);
+        generating.onBackPressed();
+        TestSupport.idleFor(3000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void purchaseReplyWithoutRatingPromptShowsItsProgressText() throws Exception {
+        GeneratingPredictionActivity generating = (GeneratingPredictionActivity) generate("quarovo", "token-7");
+        new PurchaseQuestionListener(generating, purchase("quarovo", "token-7")).onResponse(new JSONObject(
+                "{\"appData\":{\"response\":{\"statusCode\":\"0\",\"predictionGenerationInProgress\":\"Almost ready\"}}}"));
+        assertEquals("Almost ready", text(generating, R.id.prediction_mesg));
     }
 
     @Test
