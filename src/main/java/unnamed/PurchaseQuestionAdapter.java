@@ -138,13 +138,13 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             viewHolder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Uses the bound position, which removeItem's range rebind keeps current.
+                    // The reply removes the row by its id, wherever earlier deletes have moved it.
                     requestDelete(answer.getQuestionId(), position);
                 }
             });
 
             String icon = answer.getIcon();
-            // A null or empty icon leaves the image view as it was.
+            // A null or empty icon gets resolveIconRes's default, not the recycled row's icon.
             if (icon != null && !icon.isEmpty()) {
                 // A value with "/" is a server path appended to the base URL. Otherwise it is a
                 // category name mapped to a bundled drawable, e.g. "love".
@@ -155,6 +155,9 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                     resolveIconRes(icon);
                     viewHolder.categoryIcon.setImageResource(iconRes);
                 }
+            } else {
+                resolveIconRes(icon);
+                viewHolder.categoryIcon.setImageResource(iconRes);
             }
 
         }
@@ -224,7 +227,7 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * Posts the question id to the configured endpoint and removes the row at position when the
+     * Posts the question id to the configured endpoint and removes the row with that id when the
      * status code is "0".
      */
     public final void requestDelete(String id, final int position) {
@@ -274,7 +277,12 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                             // Status "0" is success; any other code is turned into a message.
                             if (responseData.getAppData().getResponse().getStatusCode().
                                     equalsIgnoreCase("0")) {
-                                removeItem(position);
+                                for (int i = 0; i < items.size(); i++) {
+                                    if (items.get(i).getQuestionId().equals(id)) {
+                                        removeItem(i);
+                                        break;
+                                    }
+                                }
                             } else {
                                 showSnackbar(AppUtils.getInstance().
                                         getErrorMessage(responseData.getAppData()

@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import sandbox.PaymentLedger;
 import unnamed.ApiConfig;
 import unnamed.AppPreferences;
 
@@ -163,6 +164,22 @@ public class QuestionAnswersTest {
         assertEquals("Will I meet my life partner this year?", answer.getStringExtra("QUESTION_TEXT"));
         assertTrue(answer.getStringExtra("QUESTION_ANSWER").startsWith("Leo"));
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        assertTrue(TestSupport.waitUntil(purchases::isFinishing));
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingTwoRowsBeforeTheRepliesRemovesBoth() throws Exception {
+        TestSupport.post(ApiConfig.getInstance().getUrl(25), "{\"appData\":{\"request\":{\"productPlanName\":\"q_love_1\","
+                + "\"questionId\":\"q1\",\"purchaseTokenId\":\"token-8\",\"paymentGateway\":\"quarovo\"}}}");
+        PaymentLedger.record("google", "token-9", "q_job_1");
+        TestSupport.post(ApiConfig.getInstance().getUrl(25), "{\"appData\":{\"request\":{\"productPlanName\":\"q_job_1\","
+                + "\"questionId\":\"q3\",\"purchaseTokenId\":\"token-9\",\"paymentGateway\":\"google\"}}}");
+        Activity purchases = Robolectric.buildActivity(QuestionPastPurchaseList.class).setup().get();
+        RecyclerView list = purchases.findViewById(R.id.purchase_list);
+        assertTrue(TestSupport.waitUntil(() -> list.findViewHolderForAdapterPosition(1) != null));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delete).performClick();
         assertTrue(TestSupport.waitUntil(purchases::isFinishing));
         assertEquals(0, list.getAdapter().getItemCount());
     }
