@@ -213,6 +213,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
                 registerResponse = objectMapper.readValue(response.toString(), RegisterResponse.class);
               } catch (OutOfMemoryError e) {
               } catch (final Exception e) {
+                e.printStackTrace();
               }
               // Only status code "0" counts as success. A response that does not parse leaves
               // registerResponse null and the selection unchanged.

@@ -341,7 +341,15 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
             @Override
             public void onErrorResponse(VolleyError error) {
                 setLoadingVisible(false);
-                noPurchaseText.setVisibility(View.VISIBLE);
+                showErrorDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
             }
         }) {
             @Override

@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.Backend;
+
 import com.google.android.gms.ads.AdView;
 import com.quarovo.app.network.model.PurchaseSwingAnswerResponse;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import unnamed.AppPreferences;
 
@@ -54,5 +57,19 @@ public class PastPredictionTest {
         PurchaseSwingAnswerResponse.PurchaseSwingAnswer swing = (PurchaseSwingAnswerResponse.PurchaseSwingAnswer) answer.getSerializableExtra("SWING_DATA");
         assertEquals("ps1", swing.getSwingId());
         assertEquals("Silver fell 1.9% that week: the prediction held.", swing.getPredictionTracking());
+    }
+
+    @Test
+    public void aRequestThatTimesOutShowsTheErrorAndNotAnEmptyHistory() throws Exception {
+        TestSupport.registerUser();
+        PastPredictionList screen;
+        // the server answers nothing while the test holds it, so the app's request times out
+        synchronized (Backend.start()) {
+            screen = Robolectric.buildActivity(PastPredictionList.class).setup().get();
+            assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        }
+        assertEquals(View.GONE, screen.findViewById(R.id.no_purchase).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick();
+        assertTrue(screen.isFinishing());
     }
 }
