@@ -115,9 +115,9 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     private FirebaseAnalytics analytics;
     private AlertDialogHelper alertDialog;
     /**
-     * Back presses exit while this is at least 1; exitResetTask sets it back to 1.
+     * Back presses exit while this is at least 1; exitResetTask sets it back to 0.
      */
-    private int backPressCount = 1;
+    private int backPressCount = 0;
 
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -241,7 +241,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                     // runs.
                     if(list != null && list.size() > 0){
                         int index = groupPosition + tabLayout.getTabCount();
-                        logSelectContent(index, menuTitles.get(0), "SECTION");
+                        logSelectContent(index, menuTitles.get(groupPosition), "SECTION");
                         Intent intent  = new Intent(IconTabsActivity.this, BuySubscriptionActivity.class);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -255,7 +255,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 else if(groupPosition == 2) {
 
                     int index = groupPosition + tabLayout.getTabCount();
-                    logSelectContent(index, menuTitles.get(0), "SECTION");
+                    logSelectContent(index, menuTitles.get(groupPosition), "SECTION");
                     openAstroChart();
                 }
                 else if(groupPosition == 3) {
@@ -266,21 +266,21 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 }
                 else if(groupPosition == 4) {
                     int index = groupPosition + tabLayout.getTabCount();
-                    logSelectContent(index, menuTitles.get(0), "SECTION");
+                    logSelectContent(index, menuTitles.get(groupPosition), "SECTION");
                     Intent intent  = new Intent(IconTabsActivity.this, ProfileActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 }
                 else if(groupPosition == 5) {
                     int index = groupPosition + tabLayout.getTabCount();
-                    logSelectContent(index, menuTitles.get(0), "SECTION");
+                    logSelectContent(index, menuTitles.get(groupPosition), "SECTION");
                     Intent intent  = new Intent(IconTabsActivity.this, HelpAndSupportActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 }
                 else if(groupPosition == 6) {
                     int index = groupPosition + tabLayout.getTabCount();
-                    logSelectContent(index, menuTitles.get(0), "SECTION");
+                    logSelectContent(index, menuTitles.get(groupPosition), "SECTION");
                     // The page address goes to the web page screen in the NEXT_SCREEN extra.
                     // Endpoint 15 serves the privacy entry (group 6) and 16 the terms entry (group 7).
                     Intent intent  = new Intent(IconTabsActivity.this, WebView_FullScreenActivity.class);
@@ -290,7 +290,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 }
                 else if(groupPosition == 7) {
                     int index = groupPosition + tabLayout.getTabCount();
-                    logSelectContent(index, menuTitles.get(0), "SECTION");
+                    logSelectContent(index, menuTitles.get(groupPosition), "SECTION");
                     Intent intent  = new Intent(IconTabsActivity.this, WebView_FullScreenActivity.class);
                     intent.putExtra("NEXT_SCREEN", ApiConfig.getInstance().getUrl(16));
                     startActivity(intent);
@@ -298,7 +298,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 }
                 else if(groupPosition == 8) {
                     int index = groupPosition + tabLayout.getTabCount();
-                    logSelectContent(index, menuTitles.get(0), "SECTION");
+                    logSelectContent(index, menuTitles.get(groupPosition), "SECTION");
                     Intent intent  = new Intent(IconTabsActivity.this, AboutActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -342,7 +342,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         exitResetTask = new Runnable() {
             @Override
             public void run() {
-                backPressCount = 1;
+                backPressCount = 0;
             }
         };
     }
@@ -384,7 +384,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
      * Rebuilds the icon maps and colours for the current articleTypes. tabColors gets one entry
      * per type, in the same order. An unknown type adds finance entries under the key "finance",
      * not under its own name. Lookups for it then fall back to the finance drawables in
-     * configureTabLayout and the tab listener.
+     * configureTabLayout, the tab listener and the delayed tab restore.
      */
     private void buildTabIcons() {
         normalIcons = new HashMap<>();
@@ -529,17 +529,18 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         });
         configureTabLayout();
         // Runs 700 ms later, once the pager and tabs exist. It moves to the article index last
-        // saved by the selection listener and shows that tab's selected icon and title. The saved
-        // index must lie within articleTypes.
+        // saved by the selection listener, or to the last tab when that index lies past
+        // articleTypes, and shows that tab's selected icon (finance_selected for a type without
+        // one, as in the listener) and title.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                final int position = AppPreferences.getInstance().getSelectedArticle();
+                final int position = Math.min(AppPreferences.getInstance().getSelectedArticle(), articleTypes.size() - 1);
                 viewPager.setCurrentItem(position, true);
                 int color = ContextCompat.getColor(IconTabsActivity.this,R.color.white);
                 ImageView tabChild = (ImageView) tabLayout.getTabAt(position).getCustomView();
                 if(tabChild != null){
-                    tabChild.setImageResource(selectedIcons.get(articleTypes.get(position)));
+                    tabChild.setImageResource(selectedIcons.containsKey(articleTypes.get(position)) ? selectedIcons.get(articleTypes.get(position)) : R.drawable.finance_selected);
                     tabLayout.getTabAt(position).setCustomView(tabChild);
                 }
                 predictionCaption.setText(""+pageTitles.get(articleTypes.get(position)));
@@ -606,12 +607,12 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
 
                     if(plan.getIncludedArticles() == null) continue;
                     if (plan.getIncludedArticles().contains(",")) {
-                        // Split on "," without trimming: "A,B" gives the keys "A" and "B", while
-                        // "A, B" gives "A" and " B".
+                        // Split on "," without trimming and upper-cased as a single name is:
+                        // "a,B" gives the keys "A" and "B", while "A, B" gives "A" and " B".
                         String[] arr = plan.getIncludedArticles().split(",");
 
                         for (int i = 0; i < arr.length; i++) {
-                            String articleName = arr[i];
+                            String articleName = arr[i].toUpperCase();
                             ArrayList<SubsPlanData> planData = subscriptionPlanMap.get(articleName);
                             if (planData == null) {
                                 planData = new ArrayList<>();
@@ -803,9 +804,10 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     }
 
     /**
-     * Full prediction load. Status "0" stores the response before updateDailyPrediction and
-     * setupArticles, because both read it from ModelManager. Other codes, and bodies that fail to
-     * parse, show an error whose button brings back the retry button.
+     * Full prediction load. Status "0" with a prediction stores the response before
+     * updateDailyPrediction and setupArticles, because both read it from ModelManager. Other
+     * codes, a "0" without a prediction, and bodies that fail to parse, show an error whose
+     * button brings back the retry button.
      */
     private void loadPrediction(boolean updatePrediction) {
 
@@ -840,7 +842,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
 
                     }
 
-                    if (predictionStringLabel != null && predictionStringLabel.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
+                    if (predictionStringLabel != null && predictionStringLabel.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0") && predictionStringLabel.getAppData().getResponse().getPrediction() != null) {
                         ModelManager.getInstance().setPredictionResponse(predictionStringLabel);
                         dailyPredictionOpened = false;
                         updateDailyPrediction();
@@ -1388,7 +1390,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     }
 
     /**
-     * The drawer check does not return early; the exit check below runs on the same press.
+     * A press that closes the open drawer does nothing else.
      */
     @Override
     public void onBackPressed() {
@@ -1396,10 +1398,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if(drawer.isDrawerOpen(Gravity.START)) {
             drawer.closeDrawer(Gravity.START);
+            return;
         }
-        // The activity exits whenever backPressCount is at least 1, which is both its initial and
-        // its reset value. The other branch, which counts presses and arms a 2.5 s reset, only
-        // runs below 1. exitHandler is nulled once its callback is removed.
+        // The activity exits when backPressCount is at least 1. It starts at 0, and exitResetTask
+        // sets it back to 0, so a first press only counts, shows the exit message and arms a
+        // 2.5 s reset. exitHandler is nulled once its callback is removed.
         if (backPressCount >= 1) {
             exitHandler.removeCallbacks(exitResetTask);
             exitHandler = null;

@@ -106,7 +106,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public HashMap<String, String> pageTitles;
 	public HashMap<String,Integer> normalIcons, selectedIcons;
 	public ArrayList<Integer> tabColors;
-	public int retryCount = 1;
+	public int retryCount = 0;
 	public Handler handler = null;
 	public Runnable r = null;
 	public TabPagerAdapter pagerAdapter;
@@ -297,22 +297,21 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 		refreshTabIcons();
 		// Restoring the saved tab is delayed by 50 ms, after the pager and the tab views have been
-		// built above. It expects the saved index to be below the current tab count and
-		// selectedIcons to hold that tab's type. Otherwise getTabAt returns null, or unboxing a
-		// missing icon throws.
+		// built above. A saved index past the current tabs restores the last one, and a type
+		// without a selected icon gets the finance one, as in the listener.
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
 
-				int selectedTab = AppPreferences.getInstance().getSelectedArticle();
+				int selectedTab = Math.min(AppPreferences.getInstance().getSelectedArticle(), tabTypes.size() - 1);
 				viewPager.setCurrentItem(selectedTab, true);
 				int selColor = ContextCompat.getColor(IconTabsActivityRefresh.this, R.color.white);
 
 				ImageView tabIcon = (ImageView) tabLayout.getTabAt(selectedTab).getCustomView();
 
 				if(tabIcon != null) {
-					tabIcon.setImageResource(selectedIcons.get(tabTypes.get(selectedTab)));
+					tabIcon.setImageResource(selectedIcons.containsKey(tabTypes.get(selectedTab)) ? selectedIcons.get(tabTypes.get(selectedTab)) : R.drawable.finance_selected);
 					tabLayout.getTabAt(selectedTab).setCustomView(tabIcon);
 				}
 
@@ -579,15 +578,14 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 					// Plans that name no articles are left out of the map.
 					if(item.getIncludedArticles() == null)
 						continue;
-					// A comma list is split as is and each piece keeps its own case. A single
-					// value is upper-cased. So "LOVE,career" files the plan under "LOVE" and
-					// "career", while "love" files it under "LOVE". A plan that names several
-					// articles appears in each of their lists.
+					// A comma list is split and each piece is upper-cased, as a single value is.
+					// So "LOVE,career" files the plan under "LOVE" and "CAREER", and "love" under
+					// "LOVE". A plan that names several articles appears in each of their lists.
 					if(item.getIncludedArticles().contains(",")){
 						String[] articles = item.getIncludedArticles().split(",");
 
 						for(int i = 0; i<articles.length; i++){
-							String key = articles[i];
+							String key = articles[i].toUpperCase();
 							ArrayList<SubsPlanData> storedList = subsPlanMap.get(key);
 							if(storedList==null){
 								storedList = new ArrayList<SubsPlanData>();
@@ -629,9 +627,10 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 		if (drawer.isDrawerOpen(Gravity.START)) {
 			drawer.closeDrawer(Gravity.START);
+			return;
 		}
 
-		// retryCount starts at 1 and r only sets it back to 1. At or above 1 the callbacks are
+		// retryCount starts at 0 and r sets it back to 0. At or above 1 the callbacks are
 		// removed before the handler is cleared, then the activity finishes. Below 1 the press is
 		// counted, the exit message is shown, and the counter is restored after 2.5 s.
 		if (retryCount >= 1) {
@@ -734,8 +733,8 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		r = new Runnable() {
 			@Override
 			public void run() {
-				// Setting retryCount back to 1 re-arms the exit on the next back press.
-				retryCount = 1;
+				// Setting retryCount back to 0 asks for two back presses again.
+				retryCount = 0;
 			}
 		};
 	}
@@ -960,7 +959,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 					}
 
-					if(pojo!=null && pojo.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0") ){
+					if(pojo!=null && pojo.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0") && pojo.getAppData().getResponse().getPrediction() != null){
 						ModelManager.getInstance().setPredictionResponse(pojo);
 						// A fresh prediction resets the shared viewed flag so the daily-prediction
 						// icon pulses again.
@@ -1000,8 +999,8 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 							public void onClick(View view) {
 								if(dialog != null)
 									dialog.dismiss();
-								// Non-zero, non-"5" statuses and unparsable replies offer the
-								// floating button. The retry flag is cleared, so the next try
+								// Non-zero, non-"5" statuses, a "0" without a prediction and
+								// unparsable replies offer the floating button. The retry flag is cleared, so the next try
 								// calls this endpoint again.
 								AppFlags.checkPredictionRetry = false;
 								showFab(fab);
@@ -1523,7 +1522,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
 				// Group indices follow the order in buildNavMenu, so the two lists must stay in
 				// step. Logged positions are the tab count plus the group index: with 4 tabs,
-				// group 2 logs 6. Every group logs the first menu title as the item name.
+				// group 2 logs 6. Every group logs its own menu title as the item name.
 				if (i == 0) {
 					int pos = tabLayout.getTabCount()+i;
 					logContentSelect(pos, navTitles.get(0),"SECTION");
@@ -1537,7 +1536,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 					ArrayList<SubsPlanData> planList = ModelManager.getInstance().getSubscriptionPlanList();
 					if(planList != null && planList.size()>0) {
 						int pos = tabLayout.getTabCount() + i;
-						logContentSelect(pos, navTitles.get(0), "SECTION");
+						logContentSelect(pos, navTitles.get(i), "SECTION");
 						Intent intent = new Intent(IconTabsActivityRefresh.this, BuySubscriptionActivity.class);
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -1548,7 +1547,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				}
 				else if (i == 2) {
 					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(0),"SECTION");
+					logContentSelect(pos, navTitles.get(i),"SECTION");
 					openAstro();
 
 				}
@@ -1559,21 +1558,21 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				}
 				else if(i == 4){
 					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(0),"SECTION");
+					logContentSelect(pos, navTitles.get(i),"SECTION");
 					Intent intent = new Intent(IconTabsActivityRefresh.this, ProfileActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
 				else if(i == 5){
 					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(0),"SECTION");
+					logContentSelect(pos, navTitles.get(i),"SECTION");
 					Intent intent = new Intent(IconTabsActivityRefresh.this, HelpAndSupportActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
 				else if(i == 6){
 					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(0),"SECTION");
+					logContentSelect(pos, navTitles.get(i),"SECTION");
 					final Intent intent = new Intent(IconTabsActivityRefresh.this, WebView_FullScreenActivity.class);
 					intent.putExtra("NEXT_SCREEN", ApiConfig.getInstance().getUrl(15));
 					startActivity(intent);
@@ -1582,7 +1581,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				}
 				else if(i == 7){
 					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(0),"SECTION");
+					logContentSelect(pos, navTitles.get(i),"SECTION");
 					final Intent intent = new Intent(IconTabsActivityRefresh.this, WebView_FullScreenActivity.class);
 					intent.putExtra("NEXT_SCREEN", ApiConfig.getInstance().getUrl(16));
 					startActivity(intent);
@@ -1590,7 +1589,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				}
 				else if(i == 8) {
 					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(0),"SECTION");
+					logContentSelect(pos, navTitles.get(i),"SECTION");
 					final Intent intent = new Intent(IconTabsActivityRefresh.this, AboutActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);

@@ -11,17 +11,21 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import backend.Backend;
 
+import com.android.volley.Cache;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.tabs.TabLayout;
@@ -29,6 +33,7 @@ import com.quarovo.app.network.model.ModelManager;
 import com.quarovo.app.network.model.RegisterRequest;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -113,6 +118,53 @@ public class HomeTest {
                 ((TextView) home.findViewById(R.id.predictionCaptionText)).getText().toString());
         TextView page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.prediction_text);
         assertTrue(page.getText().toString().startsWith("week\n"));
+    }
+
+    @Test
+    public void aSavedTabPastTheTabsComesBackAsTheLastTabEvenOfAnUnknownType() {
+        Backend.start().set("articles", "finance,love,Career");
+        for (Class<? extends Activity> home : Arrays.asList(IconTabsActivity.class, IconTabsActivityRefresh.class)) {
+            AppPreferences.getInstance().setSelectedArticle(5);
+            Activity screen = start(home, false).get();
+            assertTrue(TestSupport.waitUntil(() -> ((TabLayout) screen.findViewById(R.id.tabs)).getTabCount() == 3));
+            TestSupport.idleFor(800);
+            assertEquals(2, ((ViewPager) screen.findViewById(R.id.viewpager)).getCurrentItem());
+        }
+    }
+
+    @Test
+    public void aPredictionReplyWithoutItsPredictionOffersTheRetryButton() {
+        Cache.Entry reply = new Cache.Entry();
+        reply.data = "{\"appData\":{\"response\":{\"statusCode\":\"0\"}}}".getBytes(StandardCharsets.UTF_8);
+        reply.ttl = reply.softTtl = System.currentTimeMillis() + 60_000;
+        for (Class<? extends Activity> home : Arrays.asList(IconTabsActivity.class, IconTabsActivityRefresh.class)) {
+            // the server's answer to the prediction request (6), as Volley keeps it
+            RequestQueueHolder.getRequestQueue(app).getCache().put(Request.Method.POST + "-" + ApiConfig.getInstance().getUrl(6), reply);
+            Activity screen = start(home, false).get();
+            waitForDialog().findViewById(R.id.alert_dialog_positive).performClick();
+            View fab = screen.findViewById(R.id.fab);
+            assertTrue(TestSupport.waitUntil(() -> fab.getVisibility() == View.VISIBLE));
+        }
+    }
+
+    @Test
+    public void backWithTheDrawerOpenOnlyClosesIt() {
+        for (Class<? extends Activity> home : Arrays.asList(IconTabsActivity.class, IconTabsActivityRefresh.class)) {
+            Activity screen = start(home, false).get();
+            DrawerLayout drawer = screen.findViewById(R.id.drawer_layout);
+            drawer.openDrawer(Gravity.START, false);
+            screen.onBackPressed();
+            // the next frame after the slide draws the drawer closed
+            TestSupport.idleFor(500);
+            drawer.computeScroll();
+            TestSupport.idleFor(10);
+            assertFalse(drawer.isDrawerOpen(Gravity.START));
+            // the press-twice-to-exit still follows
+            screen.onBackPressed();
+            assertFalse(screen.isFinishing());
+            screen.onBackPressed();
+            assertTrue(screen.isFinishing());
+        }
     }
 
     @Test
