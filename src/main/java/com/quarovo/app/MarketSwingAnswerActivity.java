@@ -243,7 +243,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                                 // preference again. So whenever the response reaches here, the
                                 // swing-purchase flag decides the stored value and the top-level
                                 // flag is overwritten.
-                                if (mResponse.getAppData().getResponse().getPrediction().getSwingPurchase() != null && mResponse.getAppData().getResponse().getPrediction().getSwingPurchase().getShowAdForFreeSwing().equalsIgnoreCase("true")) {
+                                if (mResponse.getAppData().getResponse().getPrediction().getSwingPurchase() != null && "true".equalsIgnoreCase(mResponse.getAppData().getResponse().getPrediction().getSwingPurchase().getShowAdForFreeSwing())) {
                                     AppPreferences.getInstance().setShowAdForFreeSwing(true);
                                 } else {
                                     AppPreferences.getInstance().setShowAdForFreeSwing(false);
@@ -258,7 +258,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                                 // ratingPending. Neither one clears it.
                                 if (mResponse.getAppData().getResponse().getPrediction().getSwingPurchase() != null
                                         &&
-                                        mResponse.getAppData().getResponse().getPrediction().getSwingPurchase().getShowRatingPrompt().equalsIgnoreCase("true")) {
+                                        "true".equalsIgnoreCase(mResponse.getAppData().getResponse().getPrediction().getSwingPurchase().getShowRatingPrompt())) {
                                     ratingPending = true;
                                 }
 

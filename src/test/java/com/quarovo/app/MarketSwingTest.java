@@ -16,12 +16,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.volley.Request;
+import com.android.volley.toolbox.JsonRequest;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.paytm.pgsdk.PaytmPGService;
 import com.quarovo.app.network.model.CommonRequest;
 import com.quarovo.app.network.model.PurchaseSwingAnswerResponse;
 import com.quarovo.app.network.model.PurchaseSwingRequest;
 
+import java.lang.reflect.Method;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.ApiConfig;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
+import unnamed.RequestQueueHolder;
 
 /** Market swings: the list, a free claim, Google Play and Paytm, the answer, past purchases and the register prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -152,6 +161,25 @@ public class MarketSwingTest {
         waitForAnswer("Gold");
         TestSupport.idleFor(100);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+    }
+
+    @Test
+    public void anAnswerWhoseSwingLacksTheAdFlagIsShown() throws Exception {
+        TestSupport.registerUser();
+        JsonNode reply = new ObjectMapper().readTree(TestSupport.post(ApiConfig.getInstance().getUrl(28), new ObjectMapper().writeValueAsString(freeClaim("first"))));
+        ((ObjectNode) reply.at("/appData/response/prediction/swingPurchase")).remove("showAdForFreeSwing");
+        AtomicReference<Request<?>> sent = new AtomicReference<>();
+        RequestQueueHolder.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestEventListener((request, event) -> sent.compareAndSet(null, request));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MarketSwingAnswerActivity.class);
+        intent.putExtra("SWING_DATA", freeClaim("second"));
+        MarketSwingAnswerActivity answer = Robolectric.buildActivity(MarketSwingAnswerActivity.class, intent).setup().get();
+
+        // the screen's request gets that reply, its swing without the ad flag
+        Method deliver = JsonRequest.class.getDeclaredMethod("deliverResponse", Object.class);
+        deliver.setAccessible(true);
+        deliver.invoke(sent.get(), new JSONObject(reply.toString()));
+        assertEquals("Gold", answer.marketName.getText().toString());
+        assertFalse(AppPreferences.getInstance().isShowAdForFreeSwing());
     }
 
     @Test
