@@ -674,10 +674,10 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
             billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                 @Override
                 public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
-                    if (billingResult.getResponseCode() == 0 && null != skuDetailsList) {
+                    if (billingResult.getResponseCode() == 0 && null != skuDetailsList && !skuDetailsList.isEmpty()) {
                         BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
-                        // Only the first entry is used. An empty list would throw
-                        // IndexOutOfBoundsException, so planName must name an existing product.
+                        // Only the first entry is used. An empty list, when planName names no
+                        // store product, starts no flow.
                         flowParams.setSkuDetails(skuDetailsList.get(0));
                         BillingFlowParams billingFlowParams = flowParams.build();
                         BillingResult responseCode = billingClient.launchBillingFlow(MarketSwingActivityList.this, billingFlowParams);
@@ -945,13 +945,14 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
                             }
 
                         } catch (IOException | OutOfMemoryError all) {
+                            showGeneralError();
                         } catch (Exception e) {
                             try {
                                 e.printStackTrace();
                             } catch (Exception e1) {
                                 e1.printStackTrace();
                             }
-
+                            showGeneralError();
                         }
 
                     }
