@@ -217,7 +217,7 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
                     } else if (swingData != null && swingData.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
                         // Status 5: clear the stored user data and go back to the start screen
                         String errorMessage = AppUtils.getInstance().getErrorMessage(swingData.getAppData().getResponse().getStatusCode());
-                        showAlertDialog(errorMessage, R.drawable.pop_neg, new View.OnClickListener() {
+                        showErrorDialog(errorMessage, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (alertDialog != null) {
