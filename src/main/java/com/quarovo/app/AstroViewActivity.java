@@ -137,6 +137,14 @@ public class AstroViewActivity extends AppCompatActivity {
 
             String path = AppPreferences.getInstance().getAstroChartUri();
             final String urlStr = ApiConfig.getInstance().getBaseUrl()+ path;
+            // A failed download hides the progress bar and shows the failure message.
+            final Runnable failure = new Runnable() {
+                @Override
+                public void run() {
+                    progressBar.setVisibility(View.GONE);
+                    showSnackbar("Failed to load Image");
+                }
+            };
 
             // Network I/O runs off the main thread because Android rejects it there. UI changes go
             // back through runOnUiThread.
@@ -193,17 +201,18 @@ public class AstroViewActivity extends AppCompatActivity {
                                 }
                             });
                         } else {
-                            showSnackbar("Failed to load Image");
+                            runOnUiThread(failure);
                         }
                     }
                     catch (Exception e){
-
+                        runOnUiThread(failure);
                     }
                 }
             });
 
             thread.start();
         } else{
+            progressBar.setVisibility(View.GONE);
             showSnackbar("Failed to load Image");
         }
     }
@@ -297,6 +306,8 @@ public class AstroViewActivity extends AppCompatActivity {
                                             showChart();
                                         }
                                     }
+                                } else {
+                                    showChart();
                                 }
                         }
                     }, new Response.ErrorListener() {

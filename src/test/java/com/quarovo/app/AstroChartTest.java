@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -115,5 +116,16 @@ public class AstroChartTest {
 
         Robolectric.buildActivity(AstroViewActivity.class).setup().get().onBackPressed();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedDownloadHidesTheProgressAndSaysSo() {
+        AppPreferences.getInstance().setAstroChartUri("files/chart/missing.png");
+        AstroViewActivity astro = Robolectric.buildActivity(AstroViewActivity.class).setup().get();
+        assertEquals(View.VISIBLE, astro.progressBar.getVisibility());
+        app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.download"));
+        assertTrue(TestSupport.waitUntil(() -> astro.progressBar.getVisibility() == View.GONE));
+        TextView message = astro.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        assertEquals("Failed to load Image", message.getText().toString());
     }
 }
