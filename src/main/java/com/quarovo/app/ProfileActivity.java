@@ -130,7 +130,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
     public DatePickerDialog datePickerDialog;
     public TimePickerDialog timePickerDialog;
     /**
-     * Set from the picked birth date-time and divided by 1000 in place before the timezone lookup.
+     * Set from the picked birth date-time in milliseconds; the timezone lookup sends it in seconds.
      * It stays 0 if no date was picked in this session.
      */
     public long timestamp;
@@ -288,6 +288,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
+                    showGeneralError();
                 }
 
             }
@@ -791,10 +792,11 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             }
             // The Time Zone API takes a timestamp in seconds, so the stored value is divided by
             // 1000, e.g. 631152000000 becomes 631152000. A negative value becomes 0, so the lookup
-            // uses the epoch itself. The result is written back into the timestamp field.
-            if (timestamp < 0) timestamp = 0;
-            else timestamp = timestamp / 1000;
-            String url = getString(R.string.timezone_url) + "?location=" + latitude + "," + longitude + "&timestamp=" + timestamp + "&key=" + getString(R.string.google_key);
+            // uses the epoch itself. The stored value stays in milliseconds for a later save.
+            long seconds;
+            if (timestamp < 0) seconds = 0;
+            else seconds = timestamp / 1000;
+            String url = getString(R.string.timezone_url) + "?location=" + latitude + "," + longitude + "&timestamp=" + seconds + "&key=" + getString(R.string.google_key);
             // method 0 is GET
             final JsonObjectRequest timeZoneJsonRequest = new JsonObjectRequest(
                     0, url, null, new Response.Listener<JSONObject>() {
@@ -1486,7 +1488,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 HttpEntity resEntity = response.getEntity();
                 String value = null;
                 // Only an HTTP 200 body is returned. Any other status or an IO failure returns
-                // null, and onPostExecute then skips all handling.
+                // null, and onPostExecute then shows the general error.
                 if (response.getStatusLine().getStatusCode() == 200) {
                     value = EntityUtils.toString(resEntity);
                 }
@@ -1497,6 +1499,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
 
             } catch (IOException e) {
                 return null;
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         }
         @Override
@@ -1506,8 +1510,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
 
         @Override
         public void onPostExecute(String result) {
+            progressBar.setVisibility(View.GONE);
             if(result != null) {
-                progressBar.setVisibility(View.GONE);
                 profileImageView.setImageURI(Uri.parse("file://" + AppUtils.getInstance().getProfileImagePath()));
 
                 String responseObject = result.toString();
@@ -1539,6 +1543,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 } else {
                     showGeneralError();
                 }
+            } else {
+                showGeneralError();
             }
             super.onPostExecute(result);
         }

@@ -10,9 +10,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import backend.Backend;
+
+import com.android.volley.RequestQueue;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.quarovo.app.helper.CircularImageView;
 import com.quarovo.app.network.model.ModelManager;
@@ -23,6 +27,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import unnamed.ApiConfig;
 import unnamed.AppFlags;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
+import unnamed.RequestQueueHolder;
 
 /** The profile form (ProfileActivity): photo, birth details, save and where it leads. */
 @RunWith(RobolectricTestRunner.class)
@@ -172,5 +180,49 @@ public class ProfileTest {
             assertEquals(route[0], route[1], next == null ? null : next.getComponent().getClassName());
             assertTrue(profile.isFinishing());
         }
+    }
+
+    @Test
+    public void aSaveAfterARefusedUpdateLooksTheTimeZoneUpForThePickedMomentAgain() throws Exception {
+        TestSupport.registerUser();
+        TestSupport.post(ApiConfig.getInstance().getUrl(8), "{\"appData\":{\"request\":{\"firstName\":\"Asha\",\"gender\":\"female\","
+                + "\"dateOfBirth\":\"1990-08-15 10:30:00\",\"placeOfBirth\":\"Mumbai\",\"lattitude\":\"19.08\",\"longitude\":\"72.88\",\"timezone\":\"5.0\"}}}");
+        Backend.start().set("dobUpdatesAllowed", "0");
+        List<String> lookups = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> listener = request -> {
+            if (request.getUrl().contains("/timezone/")) lookups.add(request.getUrl());
+        };
+        RequestQueueHolder.getRequestQueue(app).addRequestFinishedListener(listener);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> profile.latitude != null));
+        profile.dobTextView.performClick();
+        profile.datePickerDialog.getOnDateSetListener().onDateSet(profile.datePickerDialog, 1991, 2, 7);
+        profile.timePickerDialog.getOnTimeSetListener().onTimeSet(profile.timePickerDialog, 9, 5, 0);
+
+        // the server refuses the change each time; the user taps save again
+        for (int save = 1; save <= 2; save++) {
+            profile.alertDialog = null;
+            profile.saveButton.performClick();
+            assertTrue(TestSupport.waitUntil(() -> profile.alertDialog != null));
+            profile.alertDialog.dismiss();
+        }
+        RequestQueueHolder.getRequestQueue(app).removeRequestFinishedListener(listener);
+        long picked = LocalDateTime.of(1991, 3, 7, 9, 5).atZone(ZoneId.systemDefault()).toEpochSecond();
+        assertEquals(2, lookups.size());
+        for (String lookup : lookups) {
+            assertTrue(lookup, lookup.contains("&timestamp=" + picked + "&"));
+        }
+    }
+
+    @Test
+    public void aFailedPhotoUploadHidesTheProgressAndSaysSo() {
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        // no cropped photo was stored, so the upload has nothing to send and fails
+        new File(app.getDir("Images", 0), "profile.jpg").delete();
+        profile.new UploadProfileImageTask().execute();
+        assertTrue(TestSupport.waitUntil(() -> profile.alertDialog != null));
+        assertEquals(app.getString(R.string.error_general),
+                ((TextView) profile.alertDialog.findViewById(R.id.alert_dialog_message)).getText().toString());
+        assertEquals(View.GONE, profile.progressBar.getVisibility());
     }
 }
