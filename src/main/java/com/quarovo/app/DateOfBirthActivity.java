@@ -74,7 +74,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
     public String longitude;
     /**
      * Set from the chosen birth date and time. requestTimezone treats it as milliseconds and
-     * overwrites it with seconds.
+     * sends it in seconds.
      */
     public long timestamp;
     public PurchaseQuestionRequest questionData;
@@ -711,17 +711,18 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
 
             // Timestamps before 1970 come out negative and are clamped to 0. Otherwise the value
             // is treated as milliseconds and cut to the whole seconds the Time Zone API expects,
-            // e.g. 631152000000 becomes 631152000.
+            // e.g. 631152000000 becomes 631152000. The field keeps milliseconds for a later save.
+            long seconds;
             if (timestamp < 0)
             {
-                timestamp = 0;
+                seconds = 0;
             }
             else
             {
-                timestamp = timestamp / 1000;
+                seconds = timestamp / 1000;
             }
 
-            String url = getString(R.string.timezone_url) + "?location=" + latitude + "," + longitude + "&timestamp=" + timestamp + "&key=" + getString(R.string.google_key);
+            String url = getString(R.string.timezone_url) + "?location=" + latitude + "," + longitude + "&timestamp=" + seconds + "&key=" + getString(R.string.google_key);
 
             // 0: GET
             JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>()

@@ -71,4 +71,34 @@ public class OnboardingTest {
         RegisterActivity restored = Robolectric.buildActivity(RegisterActivity.class).setup(state).get();
         assertTrue(restored.verifyInProgress);
     }
+
+    @Test
+    public void aSecondTapOnSaveLooksTheTimeZoneUpForThePickedMomentAgain() {
+        java.util.List<String> lookups = new java.util.concurrent.CopyOnWriteArrayList<>();
+        com.android.volley.RequestQueue.RequestFinishedListener<Object> listener = request -> {
+            if (request.getUrl().contains("/timezone/")) lookups.add(request.getUrl());
+        };
+        unnamed.RequestQueueHolder.getRequestQueue(org.robolectric.RuntimeEnvironment.getApplication()).addRequestFinishedListener(listener);
+        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), DateOfBirthActivity.class)
+                .putExtra("QUESTION_DATA", new com.quarovo.app.network.model.PurchaseQuestionRequest());
+        DateOfBirthActivity form = Robolectric.buildActivity(DateOfBirthActivity.class, intent).setup().get();
+        form.nameInput.setText("Asha");
+        form.femaleText.performClick();
+        form.dobText.performClick();
+        form.datePicker.getOnDateSetListener().onDateSet(form.datePicker, 1985, 0, 10);
+        form.timePicker.getOnTimeSetListener().onTimeSet(form.timePicker, 6, 5, 0);
+        form.placeText.setText("New Delhi, Delhi, India");
+        form.latitude = "28.61";
+        form.longitude = "77.21";
+
+        // the loading layer takes no taps, so a second tap on save sends a second lookup
+        form.saveButton.performClick();
+        form.saveButton.performClick();
+        assertTrue(TestSupport.waitUntil(() -> lookups.size() == 2));
+        unnamed.RequestQueueHolder.getRequestQueue(org.robolectric.RuntimeEnvironment.getApplication()).removeRequestFinishedListener(listener);
+        long picked = java.time.LocalDateTime.of(1985, 1, 10, 6, 5).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+        for (String lookup : lookups) {
+            assertTrue(lookup, lookup.contains("&timestamp=" + picked + "&"));
+        }
+    }
 }
