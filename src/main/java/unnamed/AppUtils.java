@@ -19,7 +19,6 @@ import com.quarovo.app.network.model.ModelManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -379,8 +378,10 @@ public class AppUtils {
             File imageFile = new File(directory, "profile.jpg");
             // Yields null when the file is absent, and decodeStream also returns null for data it
             // cannot decode.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
-        } catch (FileNotFoundException e) {
+            FileInputStream input = new FileInputStream(imageFile);
+            bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
