@@ -130,8 +130,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
     public DatePickerDialog datePickerDialog;
     public TimePickerDialog timePickerDialog;
     /**
-     * Set from the picked birth date-time in milliseconds; the timezone lookup sends it in seconds.
-     * It stays 0 if no date was picked in this session.
+     * Set from the picked or saved birth date-time in milliseconds; the timezone lookup sends it in
+     * seconds. It stays 0 if no date was picked in this session and none is saved.
      */
     public long timestamp;
     /**
@@ -1315,6 +1315,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         }
         if (dateOfBirth != null && !dateOfBirth.isEmpty()) {
             dobTextView.setText(dateOfBirth);
+            timestamp = AppUtils.getInstance().parseDate(dateOfBirth);
         }
         if (bithPlace != null && !bithPlace.isEmpty()) {
             placeTextView.setText(bithPlace);

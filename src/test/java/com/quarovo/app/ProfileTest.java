@@ -72,6 +72,22 @@ public class ProfileTest {
         return message;
     }
 
+    /** Registers this device and gives its user birth details (born 1990-08-15 10:30 in Mumbai). */
+    private static void saveBirthDetails() throws Exception {
+        TestSupport.registerUser();
+        TestSupport.post(ApiConfig.getInstance().getUrl(8), "{\"appData\":{\"request\":{\"firstName\":\"Asha\",\"gender\":\"female\","
+                + "\"dateOfBirth\":\"1990-08-15 10:30:00\",\"placeOfBirth\":\"Mumbai\",\"lattitude\":\"19.08\",\"longitude\":\"72.88\",\"timezone\":\"5.0\"}}}");
+    }
+
+    /** Adds the URL of each time-zone lookup that finishes to the list (remove the listener at the end). */
+    private RequestQueue.RequestFinishedListener<Object> listenForTimeZoneLookups(List<String> lookups) {
+        RequestQueue.RequestFinishedListener<Object> listener = request -> {
+            if (request.getUrl().contains("/timezone/")) lookups.add(request.getUrl());
+        };
+        RequestQueueHolder.getRequestQueue(app).addRequestFinishedListener(listener);
+        return listener;
+    }
+
     /** Runs a started screen of the outside SDKs and hands its result back to the profile. */
     private static void returnResult(ProfileActivity profile, ShadowActivity.IntentForResult started, Activity screen) {
         profile.onActivityResult(started.requestCode, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
@@ -184,15 +200,10 @@ public class ProfileTest {
 
     @Test
     public void aSaveAfterARefusedUpdateLooksTheTimeZoneUpForThePickedMomentAgain() throws Exception {
-        TestSupport.registerUser();
-        TestSupport.post(ApiConfig.getInstance().getUrl(8), "{\"appData\":{\"request\":{\"firstName\":\"Asha\",\"gender\":\"female\","
-                + "\"dateOfBirth\":\"1990-08-15 10:30:00\",\"placeOfBirth\":\"Mumbai\",\"lattitude\":\"19.08\",\"longitude\":\"72.88\",\"timezone\":\"5.0\"}}}");
+        saveBirthDetails();
         Backend.start().set("dobUpdatesAllowed", "0");
         List<String> lookups = new CopyOnWriteArrayList<>();
-        RequestQueue.RequestFinishedListener<Object> listener = request -> {
-            if (request.getUrl().contains("/timezone/")) lookups.add(request.getUrl());
-        };
-        RequestQueueHolder.getRequestQueue(app).addRequestFinishedListener(listener);
+        RequestQueue.RequestFinishedListener<Object> listener = listenForTimeZoneLookups(lookups);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         assertTrue(TestSupport.waitUntil(() -> profile.latitude != null));
         profile.dobTextView.performClick();
@@ -224,5 +235,20 @@ public class ProfileTest {
         assertEquals(app.getString(R.string.error_general),
                 ((TextView) profile.alertDialog.findViewById(R.id.alert_dialog_message)).getText().toString());
         assertEquals(View.GONE, profile.progressBar.getVisibility());
+    }
+
+    @Test
+    public void aSaveWithTheSavedBirthDateLooksTheTimeZoneUpForThatMoment() throws Exception {
+        saveBirthDetails();
+        List<String> lookups = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> listener = listenForTimeZoneLookups(lookups);
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> profile.latitude != null));
+        profile.nameEditText.setText("Asha Rao");
+        profile.saveButton.performClick();
+        assertTrue(TestSupport.waitUntil(() -> !lookups.isEmpty()));
+        RequestQueueHolder.getRequestQueue(app).removeRequestFinishedListener(listener);
+        long born = LocalDateTime.of(1990, 8, 15, 10, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
+        assertTrue(lookups.get(0), lookups.get(0).contains("&timestamp=" + born + "&"));
     }
 }
