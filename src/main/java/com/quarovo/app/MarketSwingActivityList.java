@@ -1111,9 +1111,8 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
 
             @Override
             public void onRewarded(RewardItem rewardItem) {
-                // rewardEarned is read in onRewardedVideoAdClosed(), which decides whether the purchase starts there and
-                // then clears the flag.
-                rewardEarned = true;
+                // The purchase starts here, so the close that follows does not start it again.
+                rewardEarned = false;
                 rewardedAd.destroy(MarketSwingActivityList.this);
 
                 loadRewardedAd();

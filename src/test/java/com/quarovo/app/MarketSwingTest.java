@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -21,6 +22,8 @@ import com.android.volley.toolbox.JsonRequest;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
 import com.paytm.pgsdk.PaytmPGService;
 import com.quarovo.app.network.model.CommonRequest;
 import com.quarovo.app.network.model.PurchaseSwingAnswerResponse;
@@ -153,11 +156,18 @@ public class MarketSwingTest {
         TestSupport.registerUser();
         AppPreferences.getInstance().setShowAdForFreeSwing(true);
         MarketSwingActivityList list = openSwings();
+        list.rewardedAd = new RewardedVideoAd() {
+            @Override
+            public void destroy(Context context) {
+                // the ad on screen still reports its close
+            }
+        };
+        list.rewardedAd.loadAd("unit", new AdRequest.Builder().build());
         row(list.purchaseList, 0).performClick();
         TestSupport.idleFor(2000);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 
-        // 2.5 s after the tap the ad plays; its reward starts the claim once
+        // 2.5 s after the tap the ad plays; its reward starts the claim once, its close not again
         waitForAnswer("Gold");
         TestSupport.idleFor(100);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
