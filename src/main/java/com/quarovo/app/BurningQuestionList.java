@@ -153,7 +153,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                         @Override
                         public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                             // Process the result.
-                            if (billingResult.getResponseCode() == 0 && null != skuDetailsList) {
+                            if (billingResult.getResponseCode() == 0 && null != skuDetailsList && !skuDetailsList.isEmpty()) {
                                 BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();
                                 builder.setSkuDetails(skuDetailsList.get(0));
                                 BillingFlowParams billingFlowParams = builder.build();

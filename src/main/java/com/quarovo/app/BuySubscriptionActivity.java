@@ -174,7 +174,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                     public void onSkuDetailsResponse(BillingResult billingResult,
                                                      List<SkuDetails> skuDetailsList) {
                         // response code 0: OK
-                        if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
+                        if (billingResult.getResponseCode() == 0 && skuDetailsList != null && !skuDetailsList.isEmpty()) {
                             BillingFlowParams flowParams = BillingFlowParams.newBuilder()
                                 .setSkuDetails(skuDetailsList.get(0))
                                 .build();

@@ -1029,6 +1029,11 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
             @Override
             public void onRewardedVideoAdClosed()
             {
+                // onRewarded has already moved on to the prediction and finished this screen
+                if (isFinishing())
+                {
+                    return;
+                }
                 rewardEarned = true;
                 rewardAd.destroy(DateOfBirthActivity.this);
                 Bundle mBundle = new Bundle();

@@ -273,9 +273,17 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Network failures show only the empty-list text, with no dialog.
+                // Network failures show the general error, as an unreadable reply does.
                 showLoading(false);
-                noPurchaseText.setVisibility(View.VISIBLE);
+                showErrorDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (alertDialog != null) {
+                            alertDialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
             }
         }) {
             @Override

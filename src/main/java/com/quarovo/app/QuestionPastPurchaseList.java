@@ -346,9 +346,17 @@ public class QuestionPastPurchaseList extends AppCompatActivity
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A failed request hides the loader and shows the empty-list text. No dialog is opened.
+                // A failed request hides the loader and shows the general error, as an unreadable reply does.
                 setLoading(false);
-                noPurchaseText.setVisibility(View.VISIBLE);
+                showErrorDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (alertDialog != null) {
+                            alertDialog.dismiss();
+                        }
+                        QuestionPastPurchaseList.this.finish();
+                    }
+                });
 
                 Log.e("API_KEY_FIRST_LAUNCH", "Login Error: " + (error != null ? error.getMessage() : ""));
             }
