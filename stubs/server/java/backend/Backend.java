@@ -269,6 +269,10 @@ public final class Backend implements HttpHandler {
     }
 
     private Object route(HttpExchange exchange, String path, byte[] body) throws IOException {
+        // a test's set("failPaths", "/api/...,...") makes the server fail those requests (HTTP 500)
+        if (Arrays.asList(setting("failPaths").split(",")).contains(path)) {
+            throw new IOException("failPaths: " + path);
+        }
         String client = header(exchange, "deviceClientId");
         client = client != null ? client : header(exchange, "X-Nadi-DeviceClientID");
         User user = client == null ? null : byClient.get(client);

@@ -184,6 +184,15 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        showMessageDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
+                                finish();
+                            }
+                        });
                     }
                 }) {
 
@@ -362,7 +371,15 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showMessageDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
             }
         }) {
 
@@ -1004,8 +1021,15 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
-
+                    showMessageDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            finish();
+                        }
+                    });
                 }
             }) {
 

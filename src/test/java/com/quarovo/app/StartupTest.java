@@ -194,4 +194,30 @@ public class StartupTest {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("\"statusCode\":\"0\""));
         }
     }
+
+    /** The server fails the request on path; the splash then shows the general error, whose OK closes it. */
+    private void aFailedRequestShowsTheError(String path) {
+        Backend.start().set("failPaths", path);
+        SplashActivity splash = launch().get();
+        assertTrue(TestSupport.waitUntil(() -> splash.dialog != null && splash.dialog.isShowing()));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        splash.dialog.findViewById(R.id.alert_dialog_positive).performClick();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aFailedVerifyShowsAnError() {
+        aFailedRequestShowsTheError("/api/user/verify");
+    }
+
+    @Test
+    public void aFailedRegistrationShowsAnError() {
+        aFailedRequestShowsTheError("/api/device/register");
+    }
+
+    @Test
+    public void aFailedLabelsRequestShowsAnError() throws Exception {
+        TestSupport.registerUser();
+        aFailedRequestShowsTheError("/api/language/labels");
+    }
 }
