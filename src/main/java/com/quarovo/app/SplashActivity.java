@@ -990,7 +990,11 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
 
                                             // The receiver must be registered before the broadcast
                                             // below is sent; one registered later would not
-                                            // receive it. onPause unregisters it.
+                                            // receive it. onPause unregisters it, as does a later
+                                            // verify before it registers its own.
+                                            if(downloadReceiver != null){
+                                                unregisterReceiver(downloadReceiver);
+                                            }
                                             downloadReceiver = new DownloadProfileImageReceiver();
                                             IntentFilter af = new IntentFilter("com.quarovo.app.download");
                                             registerReceiver(downloadReceiver, af);
