@@ -13,7 +13,7 @@ public abstract NotificationQueries notificationDao();
 
 public static AppDatabase instance;
 
-        public static AppDatabase getInstance(Context context) {
+        public static synchronized AppDatabase getInstance(Context context) {
         if (instance == null) {
         instance = Room.databaseBuilder(
         context.getApplicationContext(),
