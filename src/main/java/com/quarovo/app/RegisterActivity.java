@@ -104,21 +104,21 @@ public class RegisterActivity extends AppCompatActivity {
 
         TextView otpHeaderLabel = findViewById(R.id.otpHeaderLabel);
 
-        AppUtils.getInstance().getLocalizedString(R.string.str_otp_msg, "", "register.verify.otp.msg");
+        otpHeaderLabel.setText(AppUtils.getInstance().getLocalizedString(R.string.str_otp_msg, "", "register.verify.otp.msg"));
 
-        AppUtils.getInstance().getLocalizedString(R.string.action_resend_otp, "", "register.resend.otp");
+        resendOtpTextView.setText(AppUtils.getInstance().getLocalizedString(R.string.action_resend_otp, "", "register.resend.otp"));
 
-        AppUtils.getInstance().getLocalizedString(R.string.str_otp_not_recieved_msg, "", "register.otp.not.received");
+        resendOtpTitleTextView.setText(AppUtils.getInstance().getLocalizedString(R.string.str_otp_not_recieved_msg, "", "register.otp.not.received"));
 
-        AppUtils.getInstance().getLocalizedString(R.string.str_enter_mobile_number, "", "register.enter.mobile.number");
+        numberET.setHint(AppUtils.getInstance().getLocalizedString(R.string.str_enter_mobile_number, "", "register.enter.mobile.number"));
 
-        AppUtils.getInstance().getLocalizedString(R.string.str_dob_details_msg, "", "register.need.details");
+        dobDetailsHeaderLabel.setText(AppUtils.getInstance().getLocalizedString(R.string.str_dob_details_msg, "", "register.need.details"));
 
-        AppUtils.getInstance().getLocalizedString(R.string.str_sms_wait, "","otp.verification");
+        smsTV.setText(AppUtils.getInstance().getLocalizedString(R.string.str_sms_wait, "","otp.verification"));
 
         AppUtils.getInstance().getLocalizedString(R.string.action_done,"","button.done");
 
-        AppUtils.getInstance().getLocalizedString(R.string.action_verify_otp,"","verify");
+        verify_otp.setText(AppUtils.getInstance().getLocalizedString(R.string.action_verify_otp,"","verify"));
 
         dobTextView.setHint(AppUtils.getInstance().getLocalizedString(R.string.str_dob, "", "dob"));
 
