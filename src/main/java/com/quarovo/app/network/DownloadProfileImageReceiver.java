@@ -56,20 +56,19 @@ public class DownloadProfileImageReceiver extends BroadcastReceiver {
                             File f = new File(directory, "profile.jpg");
 
                             if (responseCode == HttpURLConnection.HTTP_OK) {
-                                FileOutputStream output = new FileOutputStream(f);
-                                InputStream input = connection.getInputStream();
+                                try (FileOutputStream output = new FileOutputStream(f);
+                                     InputStream input = connection.getInputStream()) {
 
-                                byte[] buffer = new byte[1024];
-                                int read=0;
-                                // Copies in 1 KB chunks until read returns -1 at end of stream.
-                                while ((read = input.read(buffer)) != -1) {
-                                    output.write(buffer, 0, read);
+                                    byte[] buffer = new byte[1024];
+                                    int read=0;
+                                    // Copies in 1 KB chunks until read returns -1 at end of stream.
+                                    while ((read = input.read(buffer)) != -1) {
+                                        output.write(buffer, 0, read);
+                                    }
                                 }
 
-                                output.close();
-                                input.close();
-
                             }
+                            connection.disconnect();
 
                         } catch (Exception e) {
                             // download failures are ignored
