@@ -184,6 +184,15 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                         }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        showMessageDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                if (dialog != null) {
+                                    dialog.dismiss();
+                                }
+                                finish();
+                            }
+                        });
                     }
                 }) {
 
@@ -362,7 +371,15 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                showMessageDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                        finish();
+                    }
+                });
             }
         }) {
 
@@ -973,7 +990,11 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
 
                                             // The receiver must be registered before the broadcast
                                             // below is sent; one registered later would not
-                                            // receive it. onPause unregisters it.
+                                            // receive it. onPause unregisters it, as does a later
+                                            // verify before it registers its own.
+                                            if(downloadReceiver != null){
+                                                unregisterReceiver(downloadReceiver);
+                                            }
                                             downloadReceiver = new DownloadProfileImageReceiver();
                                             IntentFilter af = new IntentFilter("com.quarovo.app.download");
                                             registerReceiver(downloadReceiver, af);
@@ -1004,8 +1025,15 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
-
+                    showMessageDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            if (dialog != null) {
+                                dialog.dismiss();
+                            }
+                            finish();
+                        }
+                    });
                 }
             }) {
 
