@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.Backend;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.volley.Request;
 import com.android.volley.toolbox.JsonRequest;
@@ -264,6 +266,17 @@ public class MarketSwingTest {
         assertEquals(MarketSwingAnswerActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("IS_PAST_PURCHASE", false));
         assertEquals("sw1", ((PurchaseSwingAnswerResponse.PurchaseSwingAnswer) open.getSerializableExtra("SWING_DATA")).getSwingId());
+    }
+
+    @Test
+    public void aFailedPastPurchasesRequestShowsTheErrorAndNotAnEmptyList() throws Exception {
+        TestSupport.registerUser();
+        Backend.start().set("failPaths", "/api/swing/purchases");
+        MarketSwingPastPurchaseList past = Robolectric.buildActivity(MarketSwingPastPurchaseList.class).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(View.GONE, past.noPurchaseText.getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick();
+        assertTrue(past.isFinishing());
     }
 
     @Test

@@ -169,6 +169,16 @@ public class QuestionAnswersTest {
     }
 
     @Test
+    public void aFailedPastPurchasesRequestShowsTheErrorAndNotAnEmptyList() throws Exception {
+        Backend.start().set("failPaths", "/api/question/purchases");
+        Activity purchases = Robolectric.buildActivity(QuestionPastPurchaseList.class).setup().get();
+        assertTrue(TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        assertEquals(View.GONE, purchases.findViewById(R.id.no_purchase).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.alert_dialog_positive).performClick();
+        assertTrue(purchases.isFinishing());
+    }
+
+    @Test
     public void deletingTwoRowsBeforeTheRepliesRemovesBoth() throws Exception {
         TestSupport.post(ApiConfig.getInstance().getUrl(25), "{\"appData\":{\"request\":{\"productPlanName\":\"q_love_1\","
                 + "\"questionId\":\"q1\",\"purchaseTokenId\":\"token-8\",\"paymentGateway\":\"quarovo\"}}}");
