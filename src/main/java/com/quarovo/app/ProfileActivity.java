@@ -288,7 +288,13 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
-                    showGeneralError();
+                    // the dialog is shown on the UI thread
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            showGeneralError();
+                        }
+                    });
                 }
 
             }

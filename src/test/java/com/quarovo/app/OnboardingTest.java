@@ -3,19 +3,30 @@ package com.quarovo.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.quarovo.app.network.model.PurchaseQuestionRequest;
+
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
+import unnamed.RequestQueueHolder;
 
 /** After the first launch: the language choice, the introduction and the (inert) registration form. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +85,13 @@ public class OnboardingTest {
 
     @Test
     public void aSecondTapOnSaveLooksTheTimeZoneUpForThePickedMomentAgain() {
-        java.util.List<String> lookups = new java.util.concurrent.CopyOnWriteArrayList<>();
-        com.android.volley.RequestQueue.RequestFinishedListener<Object> listener = request -> {
+        List<String> lookups = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> listener = request -> {
             if (request.getUrl().contains("/timezone/")) lookups.add(request.getUrl());
         };
-        unnamed.RequestQueueHolder.getRequestQueue(org.robolectric.RuntimeEnvironment.getApplication()).addRequestFinishedListener(listener);
-        android.content.Intent intent = new android.content.Intent(org.robolectric.RuntimeEnvironment.getApplication(), DateOfBirthActivity.class)
-                .putExtra("QUESTION_DATA", new com.quarovo.app.network.model.PurchaseQuestionRequest());
+        RequestQueueHolder.getRequestQueue(RuntimeEnvironment.getApplication()).addRequestFinishedListener(listener);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DateOfBirthActivity.class)
+                .putExtra("QUESTION_DATA", new PurchaseQuestionRequest());
         DateOfBirthActivity form = Robolectric.buildActivity(DateOfBirthActivity.class, intent).setup().get();
         form.nameInput.setText("Asha");
         form.femaleText.performClick();
@@ -95,8 +106,8 @@ public class OnboardingTest {
         form.saveButton.performClick();
         form.saveButton.performClick();
         assertTrue(TestSupport.waitUntil(() -> lookups.size() == 2));
-        unnamed.RequestQueueHolder.getRequestQueue(org.robolectric.RuntimeEnvironment.getApplication()).removeRequestFinishedListener(listener);
-        long picked = java.time.LocalDateTime.of(1985, 1, 10, 6, 5).atZone(java.time.ZoneId.systemDefault()).toEpochSecond();
+        RequestQueueHolder.getRequestQueue(RuntimeEnvironment.getApplication()).removeRequestFinishedListener(listener);
+        long picked = LocalDateTime.of(1985, 1, 10, 6, 5).atZone(ZoneId.systemDefault()).toEpochSecond();
         for (String lookup : lookups) {
             assertTrue(lookup, lookup.contains("&timestamp=" + picked + "&"));
         }
