@@ -152,9 +152,7 @@ public class AstroViewActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     URL url = null;
-                    HttpURLConnection connection;
-                    InputStream inputStream = null;
-                    FileOutputStream fos = null;
+                    HttpURLConnection connection = null;
 
                     try {
                         url = new URL(urlStr);
@@ -170,19 +168,20 @@ public class AstroViewActivity extends AppCompatActivity {
                         File dest = new File(directory, "astroChart.jpg");
 
                         if (resCode == HttpURLConnection.HTTP_OK) {
-                            fos = new FileOutputStream(dest);
-                            inputStream = connection.getInputStream();
+                            // The copy goes to a part file that replaces the chart once whole.
+                            File part = new File(directory, "astroChart.jpg.part");
+                            try (FileOutputStream fos = new FileOutputStream(part);
+                                 InputStream inputStream = connection.getInputStream()) {
 
-                            int readLength = 0;
-                            byte[] bytes = new byte[1024];
-                            // Copies in 1 KB chunks until read returns -1 at the end of the
-                            // stream.
-                            while ((readLength = inputStream.read(bytes)) != -1) {
-                                fos.write(bytes, 0, readLength);
+                                int readLength = 0;
+                                byte[] bytes = new byte[1024];
+                                // Copies in 1 KB chunks until read returns -1 at the end of the
+                                // stream.
+                                while ((readLength = inputStream.read(bytes)) != -1) {
+                                    fos.write(bytes, 0, readLength);
+                                }
                             }
-
-                            fos.close();
-                            inputStream.close();
+                            if (!part.renameTo(dest)) throw new IOException("chart not saved");
                             // Uri.parse of a plain path returns the same string, so decodeFile can
                             // read the stored value back.
                             Uri uri = Uri.parse(dest.getAbsolutePath());
@@ -206,6 +205,8 @@ public class AstroViewActivity extends AppCompatActivity {
                     }
                     catch (Exception e){
                         runOnUiThread(failure);
+                    } finally {
+                        if (connection != null) connection.disconnect();
                     }
                 }
             });

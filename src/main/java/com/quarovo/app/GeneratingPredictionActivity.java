@@ -220,9 +220,10 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
             new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection c = null;
                     try {
                         URL url1 = new URL(url);
-                        HttpURLConnection c = (HttpURLConnection) url1.openConnection();
+                        c = (HttpURLConnection) url1.openConnection();
                         c.setRequestMethod("GET");
                         c.connect();
                         int response = c.getResponseCode();
@@ -232,24 +233,27 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                         // download replaces the previous chart.
                         File file = new File(directory, "astroChart.jpg");
                         // The local path is stored only after a 200 response has been copied in
-                        // full.
+                        // full. The copy goes to a part file that replaces the chart once whole.
                         if(response==HttpURLConnection.HTTP_OK){
-                            FileOutputStream fos = new FileOutputStream(file);
-                            InputStream is = c.getInputStream();
-                            // Copies in 1024-byte chunks until read returns -1 at end of stream.
-                            byte[] buffer = new byte[1024];
-                            int len1 = 0;
-                            while ((len1 = is.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len1);
+                            File part = new File(directory, "astroChart.jpg.part");
+                            try (FileOutputStream fos = new FileOutputStream(part);
+                                 InputStream is = c.getInputStream()) {
+                                // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                                byte[] buffer = new byte[1024];
+                                int len1 = 0;
+                                while ((len1 = is.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len1);
+                                }
                             }
-                            fos.close();
-                            is.close();
+                            if (!part.renameTo(file)) throw new IOException("chart not saved");
                             // setting local path in preferences to load the original file
                             Uri localUri = Uri.parse(file.getAbsolutePath());
                             AppPreferences.getInstance().setAstroChartLocalPath(localUri.toString());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (c != null) c.disconnect();
                     }
                 }
             }).start();

@@ -750,9 +750,10 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
+                    HttpURLConnection c = null;
                     try {
                         URL url = new URL(chartUrl);
-                        HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                        c = (HttpURLConnection) url.openConnection();
                         c.setRequestMethod("GET");
                         c.connect();
 
@@ -765,15 +766,17 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                         File file = new File(directory, "astroChart.jpg");
 
                         if(statusCode == HttpURLConnection.HTTP_OK){
-                            FileOutputStream fos = new FileOutputStream(file);
-                            InputStream is = c.getInputStream();
-                            byte[] buffer = new byte[1024];
-                            int len1 = 0;
-                            while ((len1 = is.read(buffer)) != -1) {
-                                fos.write(buffer, 0, len1);
+                            // The copy goes to a part file that replaces the chart once whole.
+                            File part = new File(directory, "astroChart.jpg.part");
+                            try (FileOutputStream fos = new FileOutputStream(part);
+                                 InputStream is = c.getInputStream()) {
+                                byte[] buffer = new byte[1024];
+                                int len1 = 0;
+                                while ((len1 = is.read(buffer)) != -1) {
+                                    fos.write(buffer, 0, len1);
+                                }
                             }
-                            fos.close();
-                            is.close();
+                            if (!part.renameTo(file)) throw new IOException("chart not saved");
                             Uri profileImageLocalUri = Uri.parse(file.getAbsolutePath());
                             AppPreferences.getInstance().setAstroChartLocalPath(profileImageLocalUri.toString());
                             runOnUiThread(new Runnable() {
@@ -788,6 +791,8 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (c != null) c.disconnect();
                     }
 
                 }

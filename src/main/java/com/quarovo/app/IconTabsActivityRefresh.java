@@ -1787,9 +1787,10 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				public void run() {
 
 
+					HttpURLConnection connection = null;
 					try {
 						URL myurl = new URL(url);
-						HttpURLConnection connection = (HttpURLConnection) myurl.openConnection();
+						connection = (HttpURLConnection) myurl.openConnection();
 						connection.setRequestMethod("GET");
 						connection.connect(); //connect the URL Connection
 
@@ -1805,25 +1806,25 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 						File file = new File(directory, "astroChart.jpg");
 
 						if(responseCode == HttpURLConnection.HTTP_OK) {
-							//To store the result that we read from the Server.
-							FileOutputStream fileOutput = new FileOutputStream(file);
+							//To store the result that we read from the Server, in a part file
+							//that replaces the chart once the copy is whole.
+							File part = new File(directory, "astroChart.jpg.part");
 							//Create a new InputStream to get the response from the server
-							InputStream inputStream = connection.getInputStream();
+							try (FileOutputStream fileOutput = new FileOutputStream(part);
+								 InputStream inputStream = connection.getInputStream()) {
 
-							//Define InputStreams read buffer size to 1KB
-							byte[] buffer = new byte[1024];
-							//This is used to store number of bytes currently read from the Server.
-							int bufferLength = 0;
+								//Define InputStreams read buffer size to 1KB
+								byte[] buffer = new byte[1024];
+								//This is used to store number of bytes currently read from the Server.
+								int bufferLength = 0;
 
-							//Read from the inputStream until everything is read
-							while ((bufferLength = inputStream.read(buffer)) != -1) {
-								//Write the currently read content to the file
-								fileOutput.write(buffer, 0, bufferLength);
+								//Read from the inputStream until everything is read
+								while ((bufferLength = inputStream.read(buffer)) != -1) {
+									//Write the currently read content to the file
+									fileOutput.write(buffer, 0, bufferLength);
+								}
 							}
-
-							//close the output stream when done
-							fileOutput.close();
-							inputStream.close();
+							if (!part.renameTo(file)) throw new IOException("chart not saved");
 
 
 							Uri astroChartUri = Uri.parse(file.getAbsolutePath());
@@ -1846,6 +1847,8 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (connection != null) connection.disconnect();
 					}
 				}
 

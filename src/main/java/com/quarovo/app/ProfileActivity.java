@@ -241,26 +241,29 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         }
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection urlConnection = null;
                 try {
                     URL url = new URL(ApiConfig.getInstance().getBaseUrl() + AppPreferences.getInstance().getAstroChartUri());
-                    HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
+                    urlConnection = (HttpURLConnection) url.openConnection();
                     urlConnection.setRequestMethod("GET");
                     urlConnection.connect();
                     int responseCode = urlConnection.getResponseCode();
                     ContextWrapper cw = new ContextWrapper(getApplicationContext());
                     File directory = cw.getDir("Images", Context.MODE_PRIVATE);
-                    // The fixed file name means each download overwrites the previous chart.
+                    // The fixed file name means each download overwrites the previous chart, through a
+                    // part file that replaces it once the copy is whole.
                     File file = new File(directory, "astroChart" + ".jpg");
                     if (responseCode == 200) {
-                        FileOutputStream fileOutput = new FileOutputStream(file);
-                        InputStream inputStream = urlConnection.getInputStream();
-                        byte[] buffer = new byte[1024];
-                        int bufferLength = 0;
-                        while ((bufferLength = inputStream.read(buffer)) != -1) {
-                            fileOutput.write(buffer, 0, bufferLength);
+                        File part = new File(directory, "astroChart.jpg.part");
+                        try (FileOutputStream fileOutput = new FileOutputStream(part);
+                             InputStream inputStream = urlConnection.getInputStream()) {
+                            byte[] buffer = new byte[1024];
+                            int bufferLength = 0;
+                            while ((bufferLength = inputStream.read(buffer)) != -1) {
+                                fileOutput.write(buffer, 0, bufferLength);
+                            }
                         }
-                        fileOutput.close();
-                        inputStream.close();
+                        if (!part.renameTo(file)) throw new IOException("chart not saved");
                         // The stored path has no scheme. A non-empty local path makes
                         // requestAstroChart open the view directly next time.
                         Uri imageUri = Uri.parse(file.getAbsolutePath());
@@ -295,6 +298,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                             showGeneralError();
                         }
                     });
+                } finally {
+                    if (urlConnection != null) urlConnection.disconnect();
                 }
 
             }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import backend.Backend;
 import unnamed.ApiConfig;
 import unnamed.AppFlags;
 import unnamed.AppPreferences;
@@ -67,6 +68,28 @@ public class AstroChartTest {
         app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.astro"));
         // the profile gives up and goes to the home
         assertNotNull(TestSupport.nextStartedActivity());
+        assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
+
+        Robolectric.buildActivity(AstroViewActivity.class).setup();
+        app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.download"));
+        TestSupport.idleFor(1500);
+        assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
+
+        Robolectric.buildActivity(GeneratingPredictionActivity.class).get().downloadAstroChart();
+        TestSupport.idleFor(1500);
+        assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
+    }
+
+    @Test
+    public void aReplyThatBreaksOffFromTheProfileTheChartOrTheGeneratingScreenKeepsTheStoredChart() throws Exception {
+        File chart = storeChart();
+        byte[] stored = Files.readAllBytes(chart.toPath());
+        // any reply will do
+        Backend.start().set("cutPaths", "/api/page/privacy");
+        AppPreferences.getInstance().setAstroChartUri("api/page/privacy");
+        Robolectric.buildActivity(ProfileActivity.class).setup();
+        app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.astro"));
+        TestSupport.idleFor(1500);
         assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
 
         Robolectric.buildActivity(AstroViewActivity.class).setup();

@@ -37,10 +37,10 @@ public class DownloadProfileImageReceiver extends BroadcastReceiver {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        HttpURLConnection connection =null;
                         try {
 
                             URL myurl = null;
-                            HttpURLConnection connection =null;
                             myurl = new URL(url);
 
                             connection = (HttpURLConnection) myurl
@@ -56,7 +56,9 @@ public class DownloadProfileImageReceiver extends BroadcastReceiver {
                             File f = new File(directory, "profile.jpg");
 
                             if (responseCode == HttpURLConnection.HTTP_OK) {
-                                try (FileOutputStream output = new FileOutputStream(f);
+                                // The copy goes to a part file that replaces the photo once whole.
+                                File part = new File(directory, "profile.jpg.part");
+                                try (FileOutputStream output = new FileOutputStream(part);
                                      InputStream input = connection.getInputStream()) {
 
                                     byte[] buffer = new byte[1024];
@@ -66,9 +68,8 @@ public class DownloadProfileImageReceiver extends BroadcastReceiver {
                                         output.write(buffer, 0, read);
                                     }
                                 }
-
+                                part.renameTo(f);
                             }
-                            connection.disconnect();
 
                         } catch (Exception e) {
                             // download failures are ignored
@@ -76,6 +77,8 @@ public class DownloadProfileImageReceiver extends BroadcastReceiver {
                             // Errors are not Exceptions, so they get past the catch above and are
                             // rethrown.
                             throw e;
+                        } finally {
+                            if (connection != null) connection.disconnect();
                         }
                     }
                 }).start();
