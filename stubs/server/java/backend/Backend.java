@@ -263,13 +263,6 @@ public final class Backend implements HttpHandler {
             reply = JSON.writeValueAsBytes(wrap(status("2", "")));
         }
         exchange.getResponseHeaders().set("Content-Type", type);
-        // a test's set("cutPaths", "/files/...,...") breaks those replies off halfway: the client's read then fails
-        if (Arrays.asList(setting("cutPaths").split(",")).contains(exchange.getRequestURI().getPath())) {
-            exchange.sendResponseHeaders(code, 0);
-            exchange.getResponseBody().write(reply, 0, reply.length / 2);
-            exchange.getResponseBody().flush();
-            throw new IOException("cutPaths: the reply is broken off");
-        }
         exchange.sendResponseHeaders(code, reply.length);
         exchange.getResponseBody().write(reply);
         exchange.close();

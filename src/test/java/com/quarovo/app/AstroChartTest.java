@@ -25,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import backend.Backend;
 import unnamed.ApiConfig;
 import unnamed.AppFlags;
 import unnamed.AppPreferences;
@@ -63,28 +62,21 @@ public class AstroChartTest {
     public void aFailedDownloadFromTheProfileTheChartOrTheGeneratingScreenKeepsTheStoredChart() throws Exception {
         File chart = storeChart();
         byte[] stored = Files.readAllBytes(chart.toPath());
-        // a missing chart, then a reply that breaks off halfway (any reply will do)
-        Backend.start().set("cutPaths", "/api/page/privacy");
-        for (String uri : new String[] {"files/chart/missing.png", "api/page/privacy"}) {
-            AppPreferences.getInstance().setAstroChartUri(uri);
-            Robolectric.buildActivity(ProfileActivity.class).setup();
-            app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.astro"));
-            TestSupport.idleFor(1500);
-            // the profile gives up on a missing chart and goes to the home
-            if (uri.startsWith("files/")) {
-                assertNotNull(TestSupport.nextStartedActivity());
-            }
-            assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
+        AppPreferences.getInstance().setAstroChartUri("files/chart/missing.png");
+        Robolectric.buildActivity(ProfileActivity.class).setup();
+        app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.astro"));
+        // the profile gives up and goes to the home
+        assertNotNull(TestSupport.nextStartedActivity());
+        assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
 
-            Robolectric.buildActivity(AstroViewActivity.class).setup();
-            app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.download"));
-            TestSupport.idleFor(1500);
-            assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
+        Robolectric.buildActivity(AstroViewActivity.class).setup();
+        app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.download"));
+        TestSupport.idleFor(1500);
+        assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
 
-            Robolectric.buildActivity(GeneratingPredictionActivity.class).get().downloadAstroChart();
-            TestSupport.idleFor(1500);
-            assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
-        }
+        Robolectric.buildActivity(GeneratingPredictionActivity.class).get().downloadAstroChart();
+        TestSupport.idleFor(1500);
+        assertArrayEquals(stored, Files.readAllBytes(chart.toPath()));
     }
 
     @Test

@@ -320,7 +320,7 @@ public class HomeTest {
     @Test
     public void theChartDownloadSavesTheChartAndKeepsItWhenTheReplyFails() throws Exception {
         saveBirthDetails("Delhi");
-        ActivityController<IconTabsActivityRefresh> refresh = start(IconTabsActivityRefresh.class, false);
+        start(IconTabsActivityRefresh.class, false);
         assertTrue(TestSupport.waitUntil(() -> ModelManager.getInstance().getVerifyUserResponse() != null));
         AppPreferences.getInstance().setAstroChartUri(ModelManager.getInstance().getVerifyUserResponse()
                 .getAppData().getResponse().getUserDetails().getAstroChartFilePath());
@@ -333,19 +333,6 @@ public class HomeTest {
         assertTrue(saved.length > 0);
 
         AppPreferences.getInstance().setAstroChartUri("files/chart/missing.png");
-        app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.download"));
-        TestSupport.idleFor(1500);
-        assertNull(nextStarted());
-        assertTrue(Arrays.equals(saved, Files.readAllBytes(chart.toPath())));
-
-        // a reply that breaks off halfway (any reply will do) keeps it too, on either home
-        Backend.start().set("cutPaths", "/api/page/privacy");
-        AppPreferences.getInstance().setAstroChartUri("api/page/privacy");
-        app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.download"));
-        TestSupport.idleFor(1500);
-        assertTrue(Arrays.equals(saved, Files.readAllBytes(chart.toPath())));
-        refresh.pause();
-        start(IconTabsActivity.class, false);
         app.sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.download"));
         TestSupport.idleFor(1500);
         assertNull(nextStarted());

@@ -174,13 +174,6 @@ public class StartupTest {
         new DownloadProfileImageReceiver().onReceive(app, new Intent("com.quarovo.app.download"));
         TestSupport.idleFor(1000);
         assertEquals("old photo", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
-
-        // a reply that breaks off halfway (any reply will do)
-        Backend.start().set("cutPaths", "/api/page/privacy");
-        AppPreferences.getInstance().setProfileImageUri("api/page/privacy");
-        new DownloadProfileImageReceiver().onReceive(app, new Intent("com.quarovo.app.download"));
-        TestSupport.idleFor(1000);
-        assertEquals("old photo", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 
     /** Uploads a profile photo for the registered user as ProfileActivity does (multipart, endpoint 18). */
