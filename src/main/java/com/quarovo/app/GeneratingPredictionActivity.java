@@ -714,7 +714,8 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
     }
 
     public void loadPrediction(String questionId, int retryAttempt) {
-        // Entry point for the delayed retries and for RetryPredictionRunnable; a closed screen polls no more.
+        // Entry point for the delayed retries and for RetryPredictionRunnable; a closed screen
+        // polls no more.
         if(!isFinishing()){
             loadPredictionWithRetry(questionId,retryAttempt);
         }

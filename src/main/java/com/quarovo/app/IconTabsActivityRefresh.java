@@ -1000,8 +1000,8 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 								if(dialog != null)
 									dialog.dismiss();
 								// Non-zero, non-"5" statuses, a "0" without a prediction and
-								// unparsable replies offer the floating button. The retry flag is cleared, so the next try
-								// calls this endpoint again.
+								// unparsable replies offer the floating button. The retry flag is
+								// cleared, so the next try calls this endpoint again.
 								AppFlags.checkPredictionRetry = false;
 								showFab(fab);
 							}

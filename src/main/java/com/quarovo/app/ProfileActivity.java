@@ -250,8 +250,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     int responseCode = urlConnection.getResponseCode();
                     ContextWrapper cw = new ContextWrapper(getApplicationContext());
                     File directory = cw.getDir("Images", Context.MODE_PRIVATE);
-                    // The fixed file name means each download overwrites the previous chart, through a
-                    // part file that replaces it once the copy is whole.
+                    // The fixed file name means each download overwrites the previous chart,
+                    // through a part file that replaces it once the copy is whole.
                     File file = new File(directory, "astroChart" + ".jpg");
                     if (responseCode == 200) {
                         File part = new File(directory, "astroChart.jpg.part");
