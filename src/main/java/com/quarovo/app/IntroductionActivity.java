@@ -359,18 +359,18 @@ public class IntroductionActivity extends AppCompatActivity implements NetworkSt
 
     public final void launchAreaOfInterest() {
 
-        Intent ItemsIn = new Intent(IntroductionActivity.this, AreaOfInterest.class);
+        Intent intent = new Intent(IntroductionActivity.this, AreaOfInterest.class);
         // CLEAR_TOP together with finish() means Back from the next screen does not return to this
         // introduction.
-        ItemsIn.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(ItemsIn);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
         finish();
 
     }
 
     // Slides outView out and inView in; the flag picks the left or the right animation pair.
-    public final void crossfadeViews(final View outView, final View inView, boolean onBackSwipe) {
+    public final void crossfadeViews(final View outView, final View inView, boolean forward) {
         try {
             if (inView != null) {
                 // inView is hidden until its slide-in actually starts, so it never flashes in
@@ -379,7 +379,7 @@ public class IntroductionActivity extends AppCompatActivity implements NetworkSt
             }
             Animation anim_in;
             Animation anim_out;
-            if (onBackSwipe) {
+            if (forward) {
                 anim_in = AnimationUtils.loadAnimation(this, R.anim.slide_in_left);
                 anim_out = AnimationUtils.loadAnimation(this, R.anim.slide_out_left);
             } else {
