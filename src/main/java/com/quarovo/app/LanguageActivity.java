@@ -77,12 +77,12 @@ public class LanguageActivity extends AppCompatActivity implements NetworkStateR
                 // The button stays disabled until a response or error arrives, so repeated taps
                 // can't queue duplicate requests; both callbacks turn it back on.
                 nextButton.setEnabled(false);
-                requestLanguages();
+                requestLanguageLabels();
             }
         });
     }
 
-    public final void requestLanguages() {
+    public final void requestLanguageLabels() {
         String url = ApiConfig.getInstance().getUrl(9);
         JSONObject jsonObject = null;
         CommonRequest commonRequest = new CommonRequest();
@@ -106,7 +106,7 @@ public class LanguageActivity extends AppCompatActivity implements NetworkStateR
                     appLanguageStringLabel = objectMapper.readValue(response.toString(), AppLanguageStringLabel.class);
                 } catch (IOException e) {
                     e.printStackTrace();
-                } catch (OutOfMemoryError | Exception outOfMemoryError) {
+                } catch (OutOfMemoryError | Exception e) {
                     // parsing failed, handled below as a missing label
                 }
                 if (appLanguageStringLabel != null) {
