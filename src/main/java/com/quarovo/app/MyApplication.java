@@ -35,6 +35,6 @@ public class MyApplication extends MultiDexApplication {
         //Ads initialization
         MobileAds.initialize(this, getString(R.string.admob_api));
         //Branch Initialization
-        Branch.getAutoInstance((Context) this);
+        Branch.getAutoInstance(this);
     }
 }

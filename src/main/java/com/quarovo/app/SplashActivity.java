@@ -46,7 +46,6 @@ import io.branch.referral.util.LinkProperties;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -199,8 +198,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                     // Passing header parameters
                     @Override
                     public Map<String, String> getHeaders() {
-                        Map<String, String> headers = new HashMap<>();
-                        headers = ApiConfig.getInstance().getHeaders();
+                        Map<String, String> headers = ApiConfig.getInstance().getHeaders();
                         headers.put("Content-Type", "application/json");
                         headers.put("Accept", "application/json");
                         headers.put("X-Nadi-APIKEY", "YOUR_API_KEY");
@@ -409,8 +407,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
             clientUpdate = AppUtils.getInstance().getLocalizedString(R.string.client_update_text,"","client.update.required");
         }
 
-        final String clientUpdateText = clientUpdate;
-        showUpdateDialog(clientUpdateText, new View.OnClickListener() {
+        showUpdateDialog(clientUpdate, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -905,8 +902,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                 @Override
                 public Map<String, String> getHeaders() {
 
-                    Map<String, String> headers = ApiConfig.getInstance().getHeaders();
-                    return headers;
+                    return ApiConfig.getInstance().getHeaders();
                 }
             };
 

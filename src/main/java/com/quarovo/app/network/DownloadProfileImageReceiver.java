@@ -40,10 +40,7 @@ public class DownloadProfileImageReceiver extends BroadcastReceiver {
                         HttpURLConnection connection =null;
                         try {
 
-                            URL myurl = null;
-                            myurl = new URL(url);
-
-                            connection = (HttpURLConnection) myurl
+                            connection = (HttpURLConnection) new URL(url)
                                     .openConnection();
                             connection.setRequestMethod("GET");
                             connection.connect();
