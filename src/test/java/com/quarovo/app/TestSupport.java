@@ -41,7 +41,7 @@ import unnamed.AppPreferences;
 import unnamed.AppUtils;
 import unnamed.RequestQueueHolder;
 
-/** What the job tests (and the start command) share: the backend stand-in, a fresh device, time passing, a user. */
+/** What the tests (and the start command) share: the backend stand-in, a fresh device, time passing, a user. */
 public final class TestSupport {
 
     private TestSupport() {
