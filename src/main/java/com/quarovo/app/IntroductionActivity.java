@@ -2,6 +2,7 @@ package com.quarovo.app;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -535,7 +536,7 @@ public class IntroductionActivity extends AppCompatActivity implements NetworkSt
         this.networkReceiver.addListener(this);
         // This listens to the platform connectivity-change broadcast. While paused, no
         // connectivity callbacks reach this screen.
-        registerReceiver(this.networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        registerReceiver(this.networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override
