@@ -38,7 +38,7 @@ public class RequestQueueHolder {
      * asks the server again. Volley keys a GET by its URL and other methods by "method-URL"; the
      * app's requests are POSTs.
      */
-    public void setFlag(String url, boolean fullExpire) {
+    public void invalidateCache(String url, boolean fullExpire) {
         requestQueue.getCache().invalidate(url, fullExpire);
         requestQueue.getCache().invalidate(Request.Method.POST + "-" + url, fullExpire);
     }

@@ -734,7 +734,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     AppPreferences.getInstance().setAstroChartLocalPath("");
                     AppPreferences.getInstance().setUserJsonString("");
                     ModelManager.getInstance().setPredictionResponse(null);
-                    RequestQueueHolder.getInstance(ProfileActivity.this).setFlag(ApiConfig.getInstance().getUrl(23), true);
+                    RequestQueueHolder.getInstance(ProfileActivity.this).invalidateCache(ApiConfig.getInstance().getUrl(23), true);
                     String message = response.getAppData().getResponse().getDobUpdateCountLeft();
                     if(message != null && !message.isEmpty()) {
                         showAlertDialog(message, new View.OnClickListener() {

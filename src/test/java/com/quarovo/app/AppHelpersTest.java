@@ -70,7 +70,7 @@ public class AppHelpersTest {
     }
 
     @Test
-    public void setFlagExpiresTheCachedAnswerOfAPost() {
+    public void invalidateCacheExpiresTheCachedAnswerOfAPost() {
         RequestQueue queue = RequestQueueHolder.getRequestQueue(RuntimeEnvironment.getApplication());
         String url = "http://127.0.0.1:8089/api/questions";
         String key = new JsonObjectRequest(Request.Method.POST, url, null, null, null).getCacheKey();
@@ -79,7 +79,7 @@ public class AppHelpersTest {
         entry.ttl = entry.softTtl = System.currentTimeMillis() + 60_000;
         queue.getCache().initialize();
         queue.getCache().put(key, entry);
-        RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication()).setFlag(url, true);
+        RequestQueueHolder.getInstance(RuntimeEnvironment.getApplication()).invalidateCache(url, true);
         assertTrue(queue.getCache().get(key).isExpired());
     }
 
