@@ -230,7 +230,7 @@ public class AppUtils {
         return strMessage;
     }
 
-    public int getDimensionPixelSize2(int resourceId) {
+    public int getDimensionPixelSize(int resourceId) {
         int sizeInPixel = MyApplication.getAppContext().getResources().getDimensionPixelSize(resourceId);
 
 

@@ -120,9 +120,9 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
                     .getLocalizedString(R.string.view, "", "view"));
 
             int topBottomPadding = AppUtils.getInstance().
-                    getDimensionPixelSize2(R.dimen.month_button_top_bottom_padding);
+                    getDimensionPixelSize(R.dimen.month_button_top_bottom_padding);
             int leftRightPadding = AppUtils.getInstance().
-                    getDimensionPixelSize2(R.dimen.month_button_left_Right_padding);
+                    getDimensionPixelSize(R.dimen.month_button_left_Right_padding);
             viewHolder.actionButton.setPadding(leftRightPadding, topBottomPadding, leftRightPadding,
                     topBottomPadding);
 
