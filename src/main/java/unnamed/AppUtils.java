@@ -34,7 +34,7 @@ import java.util.Map;
  */
 public class AppUtils {
 
-    public boolean verbose;
+    public boolean reloadSwings;
     public static AppUtils instance;
     public boolean active;
 
@@ -76,12 +76,12 @@ public class AppUtils {
         return result;
     }
 
-    public void setVerbose(boolean verbose) {
-        this.verbose = verbose;
+    public void setReloadSwings(boolean reloadSwings) {
+        this.reloadSwings = reloadSwings;
     }
 
-    public boolean getVerbose() {
-        return verbose;
+    public boolean getReloadSwings() {
+        return reloadSwings;
     }
 
     /**

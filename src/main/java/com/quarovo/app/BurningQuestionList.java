@@ -765,7 +765,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                 planCostText.setText(question.getPriceCurrency() + price);
                 if (!AppPreferences.getInstance().isRegistered()) {
                     // Open the registration flow now
-                    AppUtils.getInstance().setVerbose(true);
+                    AppUtils.getInstance().setReloadSwings(true);
                     AppUtils.getInstance().setActive(true);
                     // GOTO the registration page
                     Intent intent1 = new Intent(BurningQuestionList.this, AreaOfInterest.class);

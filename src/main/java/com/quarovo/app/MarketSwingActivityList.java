@@ -281,9 +281,9 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         networkReceiver = new NetworkStateReceiver(this);
         networkReceiver.addListener(this);
         this.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
-        // The verbose flag is set before the unregistered user is sent to AreaOfInterest and
+        // The reloadSwings flag is set before the unregistered user is sent to AreaOfInterest and
         // cleared after a successful fetch. This refetches the list only after such a detour.
-        if (AppUtils.getInstance().getVerbose()) {
+        if (AppUtils.getInstance().getReloadSwings()) {
             fetchMarketSwings();
         }
     }
@@ -377,9 +377,9 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
                     // "$4.99".
                     planCostView.setText(swing.getPriceCurrency() + "" + amount);
                     // An unregistered user is sent to registration instead of buying. Setting
-                    // verbose here makes onResume fetch the list again on return.
+                    // reloadSwings here makes onResume fetch the list again on return.
                     if (!AppPreferences.getInstance().isRegistered()) {
-                        AppUtils.getInstance().setVerbose(true);
+                        AppUtils.getInstance().setReloadSwings(true);
                         AppUtils.getInstance().setActive(true);
 
                         Intent intent = new Intent(MarketSwingActivityList.this, AreaOfInterest.class);
@@ -861,7 +861,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
 
                             //check for status code
                             if (swingResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
-                                AppUtils.getInstance().setVerbose(false);
+                                AppUtils.getInstance().setReloadSwings(false);
                                 loadSwings(swingResponse);
                             } else {
                                 final String message = AppUtils.getInstance().getErrorMessage(swingResponse.getAppData().getResponse().getStatusCode());

@@ -57,7 +57,7 @@ public class MarketSwingTest {
     public void setUp() {
         TestSupport.startBackend();
         // a swing tap by an unregistered user leaves the refetch flag set for the next list
-        AppUtils.getInstance().setVerbose(false);
+        AppUtils.getInstance().setReloadSwings(false);
     }
 
     @After
