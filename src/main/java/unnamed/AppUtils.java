@@ -36,7 +36,7 @@ public class AppUtils {
 
     public boolean reloadSwings;
     public static AppUtils instance;
-    public boolean active;
+    public boolean reloadQuestionCategories;
 
     /**
      * Created on the first call and reused afterwards.
@@ -322,12 +322,12 @@ public class AppUtils {
         return defaultString;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setReloadQuestionCategories(boolean reloadQuestionCategories) {
+        this.reloadQuestionCategories = reloadQuestionCategories;
     }
 
-    public boolean getActive() {
-        return active;
+    public boolean getReloadQuestionCategories() {
+        return reloadQuestionCategories;
     }
 
     /**

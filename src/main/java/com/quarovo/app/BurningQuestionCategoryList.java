@@ -383,7 +383,7 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
                         // Null here covers every parse failure caught above, including
                         // OutOfMemoryError, and leads to the general error dialog.
                         if(allQuestionCategoryResponse != null) {
-                            // "0" stores the response and clears the active flag so onResume does
+                            // "0" stores the response and clears the reload flag so onResume does
                             // not fetch again. "5" clears the registration preferences and
                             // restarts at AreaOfInterest. Any other code shows its message and
                             // closes this screen.
@@ -391,7 +391,7 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
                                 ModelManager.getInstance().setBurningQuestionResponse(allQuestionCategoryResponse);
                                 // Paired with the check in onResume: only a successful response
                                 // stops the refetch on resume.
-                                AppUtils.getInstance().setActive(false);
+                                AppUtils.getInstance().setReloadQuestionCategories(false);
                                 processResponse(allQuestionCategoryResponse);
                             }
                             else {
@@ -691,9 +691,9 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
         networkReceiver.addListener(this);
         this.registerReceiver(networkReceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
 
-        // The active flag is cleared only after a status "0" response, so until then every resume
+        // The reload flag is cleared only after a status "0" response, so until then every resume
         // issues a new fetch.
-        if(AppUtils.getInstance().getActive()) {
+        if(AppUtils.getInstance().getReloadQuestionCategories()) {
             fetchQuestionCategories();
         }
     }

@@ -766,7 +766,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                 if (!AppPreferences.getInstance().isRegistered()) {
                     // Open the registration flow now
                     AppUtils.getInstance().setReloadSwings(true);
-                    AppUtils.getInstance().setActive(true);
+                    AppUtils.getInstance().setReloadQuestionCategories(true);
                     // GOTO the registration page
                     Intent intent1 = new Intent(BurningQuestionList.this, AreaOfInterest.class);
                     Bundle bundleData = new Bundle();

@@ -380,7 +380,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
                     // reloadSwings here makes onResume fetch the list again on return.
                     if (!AppPreferences.getInstance().isRegistered()) {
                         AppUtils.getInstance().setReloadSwings(true);
-                        AppUtils.getInstance().setActive(true);
+                        AppUtils.getInstance().setReloadQuestionCategories(true);
 
                         Intent intent = new Intent(MarketSwingActivityList.this, AreaOfInterest.class);
                         Bundle bundle = new Bundle();

@@ -57,7 +57,7 @@ public class BurningQuestionsTest {
         Backend.start().set("answerSeconds", "0");
         AppPreferences.getInstance().setShowAdForFreeQuestion(false);
         AppPreferences.getInstance().setUserCountryCode("");
-        AppUtils.getInstance().setActive(false);
+        AppUtils.getInstance().setReloadQuestionCategories(false);
     }
 
     @After
