@@ -206,7 +206,7 @@ public class AppPreferences {
         }
     }
 
-    public String getProfileImagePath() {
+    public String getFirstName() {
         String response = "";
         try {
             response = getPreferences().getString("PROFILE_IMAGE_PATH", "");
@@ -216,7 +216,7 @@ public class AppPreferences {
         return response;
     }
 
-    public void setProfileImagePath(String data) {
+    public void setFirstName(String data) {
         try {
             SharedPreferences.Editor editor = getPreferences().edit();
             editor.putString("PROFILE_IMAGE_PATH", data);

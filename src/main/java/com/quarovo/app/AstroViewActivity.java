@@ -298,7 +298,7 @@ public class AstroViewActivity extends AppCompatActivity {
                                     //setting profile image uri
                                     if (verifyUserResponse.getAppData().getResponse().getUserDetails() != null) {
                                         AppPreferences.getInstance().setProfileImageUri(verifyUserResponse.getAppData().getResponse().getUserDetails().getProfileImagePath());
-                                        AppPreferences.getInstance().setProfileImagePath(verifyUserResponse.getAppData().getResponse().getUserDetails().getFirstName());
+                                        AppPreferences.getInstance().setFirstName(verifyUserResponse.getAppData().getResponse().getUserDetails().getFirstName());
                                         AppPreferences.getInstance().setUserJsonString(response.toString());
                                         // getAstroChartFilePath must not be null here. An empty
                                         // path leaves the stored chart URI unchanged.

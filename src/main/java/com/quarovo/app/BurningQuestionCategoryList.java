@@ -102,7 +102,7 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
                                     }
                                     AppPreferences.getInstance().setUserDeviceClient("");
                                     AppPreferences.getInstance().setRegistered(false);
-                                    AppPreferences.getInstance().setProfileImagePath("");
+                                    AppPreferences.getInstance().setFirstName("");
                                     Intent intent = new Intent(BurningQuestionCategoryList.this, AreaOfInterest.class);
                                     Bundle bundle = new Bundle();
                                     bundle.putString("NEXT_SCREEN", "NEXT_SCREEN_BURNING_QUESTIONS");
@@ -405,7 +405,7 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
                                                     }
                                                     AppPreferences.getInstance().setUserDeviceClient("");
                                                     AppPreferences.getInstance().setRegistered(false);
-                                                    AppPreferences.getInstance().setProfileImagePath("");
+                                                    AppPreferences.getInstance().setFirstName("");
                                                     Intent intent = new Intent(BurningQuestionCategoryList.this, AreaOfInterest.class);
                                                     // Unlike the unregistered path in onCreate, this
                                                     // starts AreaOfInterest with no NEXT_SCREEN extra,

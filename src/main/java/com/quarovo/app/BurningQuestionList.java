@@ -1072,7 +1072,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
                             // clear the registered preference fields
                             AppPreferences.getInstance().setUserDeviceClient("");
                             AppPreferences.getInstance().setRegistered(false);
-                            AppPreferences.getInstance().setProfileImagePath("");
+                            AppPreferences.getInstance().setFirstName("");
                             // GOTO the registration page
                             Intent intent1 = new Intent(BurningQuestionList.this, AreaOfInterest.class);
                             Bundle bundleData = new Bundle();

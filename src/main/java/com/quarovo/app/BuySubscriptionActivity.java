@@ -310,7 +310,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                                     }
                                     AppPreferences.getInstance().setUserDeviceClient("");
                                     AppPreferences.getInstance().setRegistered(false);
-                                    AppPreferences.getInstance().setProfileImagePath("");
+                                    AppPreferences.getInstance().setFirstName("");
 
                                     final Intent intent = new Intent(BuySubscriptionActivity.this, AreaOfInterest.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
@@ -415,7 +415,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                                     }
                                     AppPreferences.getInstance().setUserDeviceClient("");
                                     AppPreferences.getInstance().setRegistered(false);
-                                    AppPreferences.getInstance().setProfileImagePath("");
+                                    AppPreferences.getInstance().setFirstName("");
 
                                     final Intent intent = new Intent(BuySubscriptionActivity.this, AreaOfInterest.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |

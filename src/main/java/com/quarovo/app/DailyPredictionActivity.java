@@ -330,7 +330,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
                   AppPreferences.getInstance()
                       .setProfileImageUri(verifyUserResponse.getAppData().getResponse().getUserDetails().getProfileImagePath());
                   AppPreferences.getInstance()
-                      .setProfileImagePath(verifyUserResponse.getAppData().getResponse().getUserDetails().getFirstName());
+                      .setFirstName(verifyUserResponse.getAppData().getResponse().getUserDetails().getFirstName());
                   // The raw response text is saved rather than the parsed object, so
                   // loadSelectedFrequency can parse it when ModelManager holds no user details.
                   AppPreferences.getInstance().setUserJsonString(response.toString());

@@ -153,7 +153,7 @@ public class FaqActivity extends AppCompatActivity {
                                 // task.
                                 AppPreferences.getInstance().setUserDeviceClient("");
                                 AppPreferences.getInstance().setRegistered(false);
-                                AppPreferences.getInstance().setProfileImagePath("");
+                                AppPreferences.getInstance().setFirstName("");
                                 Intent intent =
                                     new Intent(FaqActivity.this, AreaOfInterest.class);
                                 intent.addFlags(

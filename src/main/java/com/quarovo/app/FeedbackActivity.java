@@ -229,7 +229,7 @@ public class FeedbackActivity extends AppCompatActivity {
                                 //log out user and clear related resources
                                 AppPreferences.getInstance().setUserDeviceClient("");
                                 AppPreferences.getInstance().setRegistered(false);
-                                AppPreferences.getInstance().setProfileImagePath("");
+                                AppPreferences.getInstance().setFirstName("");
                                 //restart from the area of interest screen
                                 Intent newIntent = new Intent(FeedbackActivity.this, AreaOfInterest.class);
                                 // CLEAR_TOP removes any activities above an existing

@@ -439,7 +439,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                                         //clear the stored user data and start again from the area of interest screen
                                         AppPreferences.getInstance().setUserDeviceClient("");
                                         AppPreferences.getInstance().setRegistered(false);
-                                        AppPreferences.getInstance().setProfileImagePath("");
+                                        AppPreferences.getInstance().setFirstName("");
                                         Intent intent = new Intent(GeneratingPredictionActivity.this, AreaOfInterest.class);
                                         //setting the flags to clear all the activities from stack
                                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -658,7 +658,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                             if(responseValue!=null && responseValue.getAppData().getResponse().getUserDetails()!=null){
                                 ModelManager.getInstance().setVerifyUserResponse(responseValue);
                                 AppPreferences.getInstance().setProfileImageUri(responseValue.getAppData().getResponse().getUserDetails().getProfileImagePath());
-                                AppPreferences.getInstance().setProfileImagePath(responseValue.getAppData().getResponse().getUserDetails().getFirstName());
+                                AppPreferences.getInstance().setFirstName(responseValue.getAppData().getResponse().getUserDetails().getFirstName());
                                 // The raw response JSON is kept as well as the parsed model.
                                 AppPreferences.getInstance().setUserJsonString(response.toString());
 

@@ -877,7 +877,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                                     }
                                     AppPreferences.getInstance().setUserDeviceClient("");
                                     AppPreferences.getInstance().setRegistered(false);
-                                    AppPreferences.getInstance().setProfileImagePath("");
+                                    AppPreferences.getInstance().setFirstName("");
                                     Intent intent = new Intent(IconTabsActivity.this, AreaOfInterest.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
@@ -1053,7 +1053,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                                     }
                                     AppPreferences.getInstance().setUserDeviceClient("");
                                     AppPreferences.getInstance().setRegistered(false);
-                                    AppPreferences.getInstance().setProfileImagePath("");
+                                    AppPreferences.getInstance().setFirstName("");
                                     Intent intent = new Intent(IconTabsActivity.this, AreaOfInterest.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);
@@ -1245,9 +1245,9 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                         AppPreferences.getInstance().setUserJsonString(response.toString());
                         if(verifyUserResponse.getAppData().getResponse().getUserDetails() != null) {
                             AppPreferences.getInstance().setProfileImageUri(verifyUserResponse.getAppData().getResponse().getUserDetails().getProfileImagePath());
-                            // The first name is stored with setProfileImagePath; onCreate and
+                            // The first name is stored here; onCreate and
                             // onResume show that preference as the profile name.
-                            AppPreferences.getInstance().setProfileImagePath(verifyUserResponse.getAppData().getResponse().getUserDetails().getFirstName());
+                            AppPreferences.getInstance().setFirstName(verifyUserResponse.getAppData().getResponse().getUserDetails().getFirstName());
                             if(!verifyUserResponse.getAppData().getResponse().getUserDetails().getAstroChartFilePath().isEmpty()) {
                                 if(!silent) {
                                     // The chart path is saved and the chart opened only on a
@@ -1268,7 +1268,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                                 }
                                 AppPreferences.getInstance().setUserDeviceClient("");
                                 AppPreferences.getInstance().setRegistered(false);
-                                AppPreferences.getInstance().setProfileImagePath("");
+                                AppPreferences.getInstance().setFirstName("");
                                 Intent intent = new Intent(IconTabsActivity.this, AreaOfInterest.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
@@ -1449,7 +1449,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         View headerView = navigationView.getHeaderView(0);
         profileNameText = headerView.findViewById(R.id.profileName);
         dailyPredictionDate = findViewById(R.id.dailyPredDate);
-        profileNameText.setText(AppPreferences.getInstance().getProfileImagePath());
+        profileNameText.setText(AppPreferences.getInstance().getFirstName());
         dailyPredictionIcon = findViewById(R.id.dailyPred);
         profileImage = headerView.findViewById(R.id.profilepPhoto);
         fab = findViewById(R.id.fab);
@@ -1671,7 +1671,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     public void onResume() {
         super.onResume();
         if(profileNameText != null){
-            profileNameText.setText(AppPreferences.getInstance().getProfileImagePath());
+            profileNameText.setText(AppPreferences.getInstance().getFirstName());
         }
         // Registered here and unregistered in onPause. The two calls must stay paired, because
         // unregistering a receiver that is not registered throws IllegalArgumentException.

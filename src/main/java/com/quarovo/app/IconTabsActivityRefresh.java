@@ -348,7 +348,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		profileName = (TextView) header.findViewById(R.id.profileName);
 		dailyPredDate = (TextView)findViewById(R.id.dailyPredDate);
 
-		profileName.setText(AppPreferences.getInstance().getProfileImagePath());
+		profileName.setText(AppPreferences.getInstance().getFirstName());
 
 		dailyPredImage = (ImageView)findViewById(R.id.dailyPred);
 
@@ -468,11 +468,10 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public void onResume() {
 		super.onResume();
 		if(profileName != null){
-			// The first name is stored through setProfileImagePath, so getProfileImagePath is what
-			// fills the name here. The date label is given the same text until
-			// updateDailyPrediction replaces it.
-			dailyPredDate.setText(AppPreferences.getInstance().getProfileImagePath());
-			profileName.setText(AppPreferences.getInstance().getProfileImagePath());
+			// The stored first name fills the name here. The date label is given the same text
+			// until updateDailyPrediction replaces it.
+			dailyPredDate.setText(AppPreferences.getInstance().getFirstName());
+			profileName.setText(AppPreferences.getInstance().getFirstName());
 		}
 
 		IntentFilter filter = new IntentFilter("com.quarovo.app.android.action.broadcast.download");
@@ -863,9 +862,9 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 						AppPreferences.getInstance().setUserJsonString(jsonResponse.toString());
 						if(pojo.getAppData().getResponse().getUserDetails() != null) {
 							AppPreferences.getInstance().setProfileImageUri(pojo.getAppData().getResponse().getUserDetails().getProfileImagePath());
-							// The user's first name is saved through setProfileImagePath. onCreate
+							// The user's first name is saved here. onCreate
 							// and onResume read it back into profileName.
-							AppPreferences.getInstance().setProfileImagePath(pojo.getAppData().getResponse().getUserDetails().getFirstName());
+							AppPreferences.getInstance().setFirstName(pojo.getAppData().getResponse().getUserDetails().getFirstName());
 							// The chart path is saved and the viewer opened only on a user-started
 							// call, and only when the server sends a non-empty path.
 							if(!pojo.getAppData().getResponse().getUserDetails().getAstroChartFilePath().isEmpty()) {
@@ -892,7 +891,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 										dialog.dismiss();
 									AppPreferences.getInstance().setUserDeviceClient("");
 									AppPreferences.getInstance().setRegistered(false);
-									AppPreferences.getInstance().setProfileImagePath("");
+									AppPreferences.getInstance().setFirstName("");
 									Intent intent = new Intent(IconTabsActivityRefresh.this, AreaOfInterest.class);
 									intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 											| Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -983,7 +982,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 									dialog.dismiss();
 								AppPreferences.getInstance().setUserDeviceClient("");
 								AppPreferences.getInstance().setRegistered(false);
-								AppPreferences.getInstance().setProfileImagePath("");
+								AppPreferences.getInstance().setFirstName("");
 								Intent intent = new Intent(IconTabsActivityRefresh.this, AreaOfInterest.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 										| Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1154,7 +1153,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 									dialog.dismiss();
 								AppPreferences.getInstance().setUserDeviceClient("");
 								AppPreferences.getInstance().setRegistered(false);
-								AppPreferences.getInstance().setProfileImagePath("");
+								AppPreferences.getInstance().setFirstName("");
 								Intent intent = new Intent(IconTabsActivityRefresh.this, AreaOfInterest.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 										| Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -189,7 +189,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
                             }
                             AppPreferences.getInstance().setUserDeviceClient("");
                             AppPreferences.getInstance().setRegistered(false);
-                            AppPreferences.getInstance().setProfileImagePath("");
+                            AppPreferences.getInstance().setFirstName("");
 
                             Intent intent = new Intent(MarketSwingActivityList.this, AreaOfInterest.class);
                             Bundle bundle = new Bundle();

@@ -299,7 +299,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                                             // it.
                                             AppPreferences.getInstance().setUserDeviceClient("");
                                             AppPreferences.getInstance().setRegistered(false);
-                                            AppPreferences.getInstance().setProfileImagePath("");
+                                            AppPreferences.getInstance().setFirstName("");
                                             Intent intent = new Intent(MarketSwingAnswerActivity.this, AreaOfInterest.class);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(intent);

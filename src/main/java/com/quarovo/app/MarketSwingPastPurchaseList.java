@@ -225,7 +225,7 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
                                 }
                                 AppPreferences.getInstance().setUserDeviceClient("");
                                 AppPreferences.getInstance().setRegistered(false);
-                                AppPreferences.getInstance().setProfileImagePath("");
+                                AppPreferences.getInstance().setFirstName("");
                                 Intent intent = new Intent(MarketSwingPastPurchaseList.this, AreaOfInterest.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);

@@ -451,7 +451,7 @@ public class NotificationActivity extends AppCompatActivity {
                                 // written only when user details are present.
                                 if (userResponse.getAppData().getResponse().getUserDetails() != null) {
                                     AppPreferences.getInstance().setProfileImageUri(resp.getAppData().getResponse().getUserDetails().getProfileImagePath());
-                                    AppPreferences.getInstance().setProfileImagePath(resp.getAppData().getResponse().getUserDetails().getFirstName());
+                                    AppPreferences.getInstance().setFirstName(resp.getAppData().getResponse().getUserDetails().getFirstName());
                                     AppPreferences.getInstance().setUserJsonString(response.toString());
                                 }
                             }

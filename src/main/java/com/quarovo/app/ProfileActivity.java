@@ -1026,7 +1026,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
 
                     if (response.getAppData().getResponse().getUserDetails() != null) {
                         AppPreferences.getInstance().setProfileImageUri(response.getAppData().getResponse().getUserDetails().getProfileImagePath());
-                        AppPreferences.getInstance().setProfileImagePath(response.getAppData().getResponse().getUserDetails().getFirstName());
+                        AppPreferences.getInstance().setFirstName(response.getAppData().getResponse().getUserDetails().getFirstName());
                         // These flags are true only for the string "true" in any case. A null or
                         // any other value stores false.
                         if (response.getAppData().getResponse().getUserDetails().getShowAdForFreeSwing() != null && response.getAppData().getResponse().getUserDetails().getShowAdForFreeSwing().equalsIgnoreCase("true"))
@@ -1319,7 +1319,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         longitude = userDetails.getLongitude();
         latitude = userDetails.getLattitude();
 
-        AppPreferences.getInstance().setProfileImagePath(firstName);
+        AppPreferences.getInstance().setFirstName(firstName);
 
         if (firstName != null && !firstName.isEmpty()) {
             nameEditText.setText(firstName);

@@ -299,7 +299,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
                             if (verifyUserResponse != null && verifyUserResponse.getAppData().getResponse().getUserDetails() != null) {
                                 ModelManager.getInstance().setVerifyUserResponse(verifyUserResponse);
                                 AppPreferences.getInstance().setProfileImageUri(verifyUserResponse.getAppData().getResponse().getUserDetails().getProfileImagePath());
-                                AppPreferences.getInstance().setProfileImagePath(verifyUserResponse.getAppData().getResponse().getUserDetails().getFirstName());
+                                AppPreferences.getInstance().setFirstName(verifyUserResponse.getAppData().getResponse().getUserDetails().getFirstName());
                                 // The whole raw response JSON is stored, not the parsed object.
                                 AppPreferences.getInstance().setUserJsonString(response.toString());
                                 // This only ever sets the flag to true. An empty or missing date

@@ -318,7 +318,7 @@ public class RateUsActivity extends AppCompatActivity {
                                             }
                                             AppPreferences.getInstance().setUserDeviceClient("");
                                             AppPreferences.getInstance().setRegistered(false);
-                                            AppPreferences.getInstance().setProfileImagePath("");
+                                            AppPreferences.getInstance().setFirstName("");
                                             Intent intent = new Intent(RateUsActivity.this, AreaOfInterest.class);
                                             // CLEAR_TOP removes activities above an existing
                                             // AreaOfInterest. With finish() this screen is not

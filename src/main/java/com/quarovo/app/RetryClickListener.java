@@ -27,7 +27,7 @@ public class RetryClickListener implements View.OnClickListener {
         // These are the same three resets as the status "5" path in GeneratingPredictionActivity;
         // keep the two in step.
         AppPreferences.getInstance().setRegistered(false);
-        AppPreferences.getInstance().setProfileImagePath("");
+        AppPreferences.getInstance().setFirstName("");
 
         Intent intent = new Intent(listener.activity, AreaOfInterest.class);
         //setting the flags to clear all the activities from stack

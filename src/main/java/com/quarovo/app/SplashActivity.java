@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                 AppPreferences.getInstance().setUsername("");
                 AppPreferences.getInstance().setUserDeviceClient("");
                 AppPreferences.getInstance().setRegistered(false);
-                AppPreferences.getInstance().setProfileImagePath("");
+                AppPreferences.getInstance().setFirstName("");
                 registerDevice(mToken);
             }
         });
@@ -162,7 +162,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                                 if (registerResponse != null) {
                                     if (registerResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
                                         AppPreferences.getInstance().setUserDeviceClient(registerResponse.getAppData().getResponse().getAppRegisterData().getDeviceClientId());
-                                        AppPreferences.getInstance().setProfileImagePath("");
+                                        AppPreferences.getInstance().setFirstName("");
                                         AppPreferences.getInstance().setUsername(registerResponse.getAppData().getResponse().getAppRegisterData().getMsisdn());
                                         // Both branches mark the device registered; only the
                                         // date-of-birth flag depends on the response.
@@ -594,7 +594,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
 
                                             AppPreferences.getInstance().setUserDeviceClient("");
                                             AppPreferences.getInstance().setRegistered(false);
-                                            AppPreferences.getInstance().setProfileImagePath("");
+                                            AppPreferences.getInstance().setFirstName("");
                                             Intent languageIntent = new Intent(SplashActivity.this, AreaOfInterest.class);
                                             languageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                             startActivity(languageIntent);
@@ -781,7 +781,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
 
                                         AppPreferences.getInstance().setUserDeviceClient("");
                                         AppPreferences.getInstance().setRegistered(false);
-                                        AppPreferences.getInstance().setProfileImagePath("");
+                                        AppPreferences.getInstance().setFirstName("");
                                         Intent languageIntent = new Intent(SplashActivity.this, AreaOfInterest.class);
                                         languageIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                         startActivity(languageIntent);
@@ -955,7 +955,7 @@ public class SplashActivity extends AppCompatActivity implements NetworkStateRec
                                     if (verifyResponse != null && verifyResponse.getAppData().getResponse().getUserDetails() !=null && verifyResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
                                         ModelManager.getInstance().setVerifyUserResponse(verifyResponse);
                                         AppPreferences.getInstance().setProfileImageUri(verifyResponse.getAppData().getResponse().getUserDetails().getProfileImagePath());
-                                        AppPreferences.getInstance().setProfileImagePath(verifyResponse.getAppData().getResponse().getUserDetails().getFirstName());
+                                        AppPreferences.getInstance().setFirstName(verifyResponse.getAppData().getResponse().getUserDetails().getFirstName());
                                         AppPreferences.getInstance().setUserJsonString(response.toString());
                                         // The flag is only ever set to true here; a missing or
                                         // empty date leaves the stored value as it was.

@@ -248,7 +248,7 @@ public class TransactionStatusActivity extends AppCompatActivity {
                                     }
                                     AppPreferences.getInstance().setUserDeviceClient("");
                                     AppPreferences.getInstance().setRegistered(false);
-                                    AppPreferences.getInstance().setProfileImagePath("");
+                                    AppPreferences.getInstance().setFirstName("");
                                     Intent intent = new Intent(TransactionStatusActivity.this, AreaOfInterest.class);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     startActivity(intent);

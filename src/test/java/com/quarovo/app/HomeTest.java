@@ -308,7 +308,7 @@ public class HomeTest {
         saveBirthDetails("Delhi");
         ActivityController<IconTabsActivity> controller = start(IconTabsActivity.class, false);
         assertTrue(TestSupport.waitUntil(() -> !AppPreferences.getInstance().getUserJsonString().isEmpty()));
-        assertEquals("Asha", AppPreferences.getInstance().getProfileImagePath());
+        assertEquals("Asha", AppPreferences.getInstance().getFirstName());
         assertEquals("", AppPreferences.getInstance().getAstroChartUri());
         controller.pause().resume();
         TextView name = ((com.google.android.material.navigation.NavigationView) controller.get().findViewById(R.id.nav_view))

@@ -137,7 +137,7 @@ public final class TestSupport {
         String reply = post(ApiConfig.getInstance().getUrl(4), mapper.writeValueAsString(request));
         AppRegisterData data = mapper.readValue(reply, RegisterResponse.class).getAppData().getResponse().getAppRegisterData();
         AppPreferences.getInstance().setUserDeviceClient(data.getDeviceClientId());
-        AppPreferences.getInstance().setProfileImagePath("");
+        AppPreferences.getInstance().setFirstName("");
         AppPreferences.getInstance().setUsername(data.getMsisdn());
         AppPreferences.getInstance().setDobAvailable(data.isDobAvailable());
         AppPreferences.getInstance().setRegistered(true);
