@@ -88,10 +88,10 @@ public class AppUtils {
      * Returns null for an empty source, and a null source throws. The separator is a regex, so "."
      * or "|" must be escaped.
      */
-    public String[] splitString(String source, String seperator) {
+    public String[] splitString(String source, String separator) {
         String entries[] = null;
         if (!source.isEmpty())
-            entries = source.split(seperator);
+            entries = source.split(separator);
 
         return entries;
     }
@@ -275,11 +275,11 @@ public class AppUtils {
      */
     public String getLocalizedString(int localStringId, String defaultString, String stringKey) {
 
-        Map<String, String> languageStringLableMap = ModelManager.getInstance().getStringLabelMap();
+        Map<String, String> languageStringLabelMap = ModelManager.getInstance().getStringLabelMap();
 
         // When the in-memory map is null, it is rebuilt from the JSON cached in preferences. Any
         // parse failure is swallowed and leaves the map null.
-        if ((languageStringLableMap == null) && (!AppPreferences.getInstance().getLanguageString().isEmpty())) {
+        if ((languageStringLabelMap == null) && (!AppPreferences.getInstance().getLanguageString().isEmpty())) {
             String languageString = AppPreferences.getInstance().getLanguageString();
             AppLanguageStringLabel languageStringObject = null;
             try {
@@ -295,7 +295,7 @@ public class AppUtils {
             if (languageStringObject != null) {
 
                 ModelManager.getInstance().setAppLanguageStringLabel(languageStringObject);
-                languageStringLableMap = ModelManager.getInstance().getStringLabelMap();
+                languageStringLabelMap = ModelManager.getInstance().getStringLabelMap();
 
             }
 
@@ -303,15 +303,15 @@ public class AppUtils {
         // A negative id means no resource exists, so only the label map can replace defaultString.
         if (localStringId < 0) {
             // resource string id is not available then get localized string using key
-            if (languageStringLableMap != null) {
-                if (languageStringLableMap.containsKey(stringKey)) {
-                    defaultString = languageStringLableMap.get(stringKey);
+            if (languageStringLabelMap != null) {
+                if (languageStringLabelMap.containsKey(stringKey)) {
+                    defaultString = languageStringLabelMap.get(stringKey);
                 }
             }
         } else {
-            if (languageStringLableMap != null) {
-                if (languageStringLableMap.containsKey(stringKey)) {
-                    defaultString = languageStringLableMap.get(stringKey);
+            if (languageStringLabelMap != null) {
+                if (languageStringLabelMap.containsKey(stringKey)) {
+                    defaultString = languageStringLabelMap.get(stringKey);
                 } else {
                     defaultString = MyApplication.getAppContext().getResources().getString(localStringId);
                 }

@@ -48,7 +48,7 @@ public class ModelManager {
 
     public HashMap<String, Article> articleHashMap;
 
-    public ArrayList<String> articleMap;
+    public ArrayList<String> articleList;
 
     public Map<String, Integer> articleTabPosMap;
 
@@ -147,7 +147,7 @@ public class ModelManager {
     }
 
     public ArrayList<String> getArticleList() {
-        return articleMap;
+        return articleList;
     }
 
     /**
@@ -229,7 +229,7 @@ public class ModelManager {
     }
 
     public void setArticleList(ArrayList<String> list) {
-        this.articleMap = list;
+        this.articleList = list;
     }
 
     /**
