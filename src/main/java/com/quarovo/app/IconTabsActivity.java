@@ -578,7 +578,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 articleTypes.add(type);
                 pageTitles.put(type , pageTitle);
                 articleMap.put(type, article);
-                ModelManager.getInstance().setArticleTabPosMap(type, 1);
+                ModelManager.getInstance().setArticleTabPosition(type, 1);
             }
             ModelManager.getInstance().setArticleHashMap(articleMap);
             ModelManager.getInstance().setPageTitleMap(pageTitles);

@@ -1320,7 +1320,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				articleMap.put(articleType, article);
 				// Every article type gets tab position 1 in ModelManager, whatever its place in
 				// tabTypes.
-				ModelManager.getInstance().setArticleTabPosMap(articleType, 1);
+				ModelManager.getInstance().setArticleTabPosition(articleType, 1);
 			}
 			ModelManager.getInstance().setArticleHashMap(articleMap);
 			ModelManager.getInstance().setPageTitleMap(pageTitles);

@@ -154,7 +154,7 @@ public class ModelManager {
      * Returns 1 only when no position was ever stored. Once the map exists, an id never stored
      * unboxes null and throws, so store before reading.
      */
-    public int getArticleTabPosMap(String articleId) {
+    public int getArticleTabPosition(String articleId) {
         if (articleTabPosMap == null) {
             return 1;
         }
@@ -235,7 +235,7 @@ public class ModelManager {
     /**
      * The map is created on the first store. Storing the same id again overwrites the position.
      */
-    public void setArticleTabPosMap(String articleId, int pos) {
+    public void setArticleTabPosition(String articleId, int pos) {
         if (articleTabPosMap == null) {
             articleTabPosMap = new HashMap<>();
         }
