@@ -171,8 +171,7 @@ public class AppUtils {
      */
     public String currentTimestamp() {
         String strTimeStamp = "";
-        String pattern = "yyyy-MM-dd HH:mm:ss";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
         Date dateObj = new Date();
         strTimeStamp = strTimeStamp + sdf.format(dateObj);
@@ -231,10 +230,7 @@ public class AppUtils {
     }
 
     public int getDimensionPixelSize(int resourceId) {
-        int sizeInPixel = MyApplication.getAppContext().getResources().getDimensionPixelSize(resourceId);
-
-
-        return sizeInPixel;
+        return MyApplication.getAppContext().getResources().getDimensionPixelSize(resourceId);
     }
 
     /**
