@@ -188,7 +188,7 @@ public class AppUtils {
             e.printStackTrace();
         }
         // The looked-up target SDK is not used; 22 is always returned.
-        return 22;
+        return Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public boolean checkPermission(List<String> permissionsNeeded, String permissionKey) {
