@@ -23,7 +23,7 @@ public class PurchaseQuestionRequest implements Serializable{
      * Created eagerly so getAppData().getRequest() can be filled on a fresh instance without null
      * checks. Setting either level to null removes that guarantee.
      */
-    public com.quarovo.app.network.model.PurchaseQuestionRequest.PurchaseQuestionAppData appData = new com.quarovo.app.network.model.PurchaseQuestionRequest.PurchaseQuestionAppData();
+    public PurchaseQuestionAppData appData = new PurchaseQuestionAppData();
 
 
 
@@ -36,13 +36,13 @@ public class PurchaseQuestionRequest implements Serializable{
      */
     public class PurchaseQuestionAppData implements Serializable{
 
-        public com.quarovo.app.network.model.PurchaseQuestionRequest.PurchaseQuestionPlanRequest request = new com.quarovo.app.network.model.PurchaseQuestionRequest.PurchaseQuestionPlanRequest();
+        public PurchaseQuestionPlanRequest request = new PurchaseQuestionPlanRequest();
 
-        public com.quarovo.app.network.model.PurchaseQuestionRequest.PurchaseQuestionPlanRequest getRequest() {
+        public PurchaseQuestionPlanRequest getRequest() {
             return request;
         }
 
-        public void setRequest(com.quarovo.app.network.model.PurchaseQuestionRequest.PurchaseQuestionPlanRequest request) {
+        public void setRequest(PurchaseQuestionPlanRequest request) {
             this.request = request;
         }
 
