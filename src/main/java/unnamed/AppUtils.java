@@ -34,9 +34,9 @@ import java.util.Map;
  */
 public class AppUtils {
 
-    public boolean verbose;
+    public boolean reloadSwings;
     public static AppUtils instance;
-    public boolean active;
+    public boolean reloadQuestionCategories;
 
     /**
      * Created on the first call and reused afterwards.
@@ -76,22 +76,22 @@ public class AppUtils {
         return result;
     }
 
-    public void setVerbose(boolean verbose) {
-        this.verbose = verbose;
+    public void setReloadSwings(boolean reloadSwings) {
+        this.reloadSwings = reloadSwings;
     }
 
-    public boolean getVerbose() {
-        return verbose;
+    public boolean getReloadSwings() {
+        return reloadSwings;
     }
 
     /**
      * Returns null for an empty source, and a null source throws. The separator is a regex, so "."
      * or "|" must be escaped.
      */
-    public String[] splitString(String source, String seperator) {
+    public String[] splitString(String source, String separator) {
         String entries[] = null;
         if (!source.isEmpty())
-            entries = source.split(seperator);
+            entries = source.split(separator);
 
         return entries;
     }
@@ -171,8 +171,7 @@ public class AppUtils {
      */
     public String currentTimestamp() {
         String strTimeStamp = "";
-        String pattern = "yyyy-MM-dd HH:mm:ss";
-        SimpleDateFormat sdf = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
         Date dateObj = new Date();
         strTimeStamp = strTimeStamp + sdf.format(dateObj);
@@ -189,7 +188,7 @@ public class AppUtils {
             e.printStackTrace();
         }
         // The looked-up target SDK is not used; 22 is always returned.
-        return 22;
+        return Build.VERSION_CODES.LOLLIPOP_MR1;
     }
 
     public boolean checkPermission(List<String> permissionsNeeded, String permissionKey) {
@@ -230,11 +229,8 @@ public class AppUtils {
         return strMessage;
     }
 
-    public int getDimensionPixelSize2(int resourceId) {
-        int sizeInPixel = MyApplication.getAppContext().getResources().getDimensionPixelSize(resourceId);
-
-
-        return sizeInPixel;
+    public int getDimensionPixelSize(int resourceId) {
+        return MyApplication.getAppContext().getResources().getDimensionPixelSize(resourceId);
     }
 
     /**
@@ -275,11 +271,11 @@ public class AppUtils {
      */
     public String getLocalizedString(int localStringId, String defaultString, String stringKey) {
 
-        Map<String, String> languageStringLableMap = ModelManager.getInstance().getStringLabelMap();
+        Map<String, String> languageStringLabelMap = ModelManager.getInstance().getStringLabelMap();
 
         // When the in-memory map is null, it is rebuilt from the JSON cached in preferences. Any
         // parse failure is swallowed and leaves the map null.
-        if ((languageStringLableMap == null) && (!AppPreferences.getInstance().getLanguageString().isEmpty())) {
+        if ((languageStringLabelMap == null) && (!AppPreferences.getInstance().getLanguageString().isEmpty())) {
             String languageString = AppPreferences.getInstance().getLanguageString();
             AppLanguageStringLabel languageStringObject = null;
             try {
@@ -295,7 +291,7 @@ public class AppUtils {
             if (languageStringObject != null) {
 
                 ModelManager.getInstance().setAppLanguageStringLabel(languageStringObject);
-                languageStringLableMap = ModelManager.getInstance().getStringLabelMap();
+                languageStringLabelMap = ModelManager.getInstance().getStringLabelMap();
 
             }
 
@@ -303,15 +299,15 @@ public class AppUtils {
         // A negative id means no resource exists, so only the label map can replace defaultString.
         if (localStringId < 0) {
             // resource string id is not available then get localized string using key
-            if (languageStringLableMap != null) {
-                if (languageStringLableMap.containsKey(stringKey)) {
-                    defaultString = languageStringLableMap.get(stringKey);
+            if (languageStringLabelMap != null) {
+                if (languageStringLabelMap.containsKey(stringKey)) {
+                    defaultString = languageStringLabelMap.get(stringKey);
                 }
             }
         } else {
-            if (languageStringLableMap != null) {
-                if (languageStringLableMap.containsKey(stringKey)) {
-                    defaultString = languageStringLableMap.get(stringKey);
+            if (languageStringLabelMap != null) {
+                if (languageStringLabelMap.containsKey(stringKey)) {
+                    defaultString = languageStringLabelMap.get(stringKey);
                 } else {
                     defaultString = MyApplication.getAppContext().getResources().getString(localStringId);
                 }
@@ -322,12 +318,12 @@ public class AppUtils {
         return defaultString;
     }
 
-    public void setActive(boolean active) {
-        this.active = active;
+    public void setReloadQuestionCategories(boolean reloadQuestionCategories) {
+        this.reloadQuestionCategories = reloadQuestionCategories;
     }
 
-    public boolean getActive() {
-        return active;
+    public boolean getReloadQuestionCategories() {
+        return reloadQuestionCategories;
     }
 
     /**

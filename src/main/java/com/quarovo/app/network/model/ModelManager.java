@@ -48,7 +48,7 @@ public class ModelManager {
 
     public HashMap<String, Article> articleHashMap;
 
-    public ArrayList<String> articleMap;
+    public ArrayList<String> articleList;
 
     public Map<String, Integer> articleTabPosMap;
 
@@ -147,14 +147,14 @@ public class ModelManager {
     }
 
     public ArrayList<String> getArticleList() {
-        return articleMap;
+        return articleList;
     }
 
     /**
      * Returns 1 only when no position was ever stored. Once the map exists, an id never stored
      * unboxes null and throws, so store before reading.
      */
-    public int getArticleTabPosMap(String articleId) {
+    public int getArticleTabPosition(String articleId) {
         if (articleTabPosMap == null) {
             return 1;
         }
@@ -229,13 +229,13 @@ public class ModelManager {
     }
 
     public void setArticleList(ArrayList<String> list) {
-        this.articleMap = list;
+        this.articleList = list;
     }
 
     /**
      * The map is created on the first store. Storing the same id again overwrites the position.
      */
-    public void setArticleTabPosMap(String articleId, int pos) {
+    public void setArticleTabPosition(String articleId, int pos) {
         if (articleTabPosMap == null) {
             articleTabPosMap = new HashMap<>();
         }
