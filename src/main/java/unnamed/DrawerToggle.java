@@ -279,7 +279,7 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
 
     @Override
     public void setActionBarDescription(int contentDescRes) {
-      if (Build.VERSION.SDK_INT >= 18) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         ActionBar actionBar = activity.getActionBar();
         if (actionBar != null) {
           actionBar.setHomeActionContentDescription(contentDescRes);
@@ -294,7 +294,7 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
     public void setActionBarUpIndicator(Drawable upDrawable, int contentDescRes) {
       ActionBar actionBar = activity.getActionBar();
       if (actionBar != null) {
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
           actionBar.setHomeAsUpIndicator(upDrawable);
           actionBar.setHomeActionContentDescription(contentDescRes);
         } else {
@@ -324,7 +324,7 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
     }
 
     @Override public Drawable getThemeUpIndicator() {
-      if (Build.VERSION.SDK_INT >= 18) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
         TypedArray a = getThemeContext().obtainStyledAttributes(null,
             new int[] { android.R.attr.homeAsUpIndicator }, android.R.attr.actionBarStyle, 0);
         Drawable result = a.getDrawable(0);

@@ -33,6 +33,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -674,7 +675,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppLanguageStringLabel appLanguageStringLabel = null;
@@ -832,7 +833,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     String respString = response.toString();
@@ -968,7 +969,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     setLoadingState(false);
@@ -1145,7 +1146,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     RegisterResponse registerResponse = null;
@@ -1224,7 +1225,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d("GCM " , "Response: " + response.toString());
@@ -1323,7 +1324,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     SubscriptionResponse labelResponse = null;

@@ -33,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -522,7 +523,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				e.printStackTrace();
 			}
 
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -685,7 +686,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		@Override
 		public int getItemPosition(Object object) {
 			// POSITION_NONE: pages are always recreated
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -762,7 +763,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject, new Response.Listener<JSONObject>() {
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -843,7 +844,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -945,7 +946,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				e.printStackTrace();
 			}
 
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -1064,7 +1065,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				e.printStackTrace();
 			}
 
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -1233,7 +1234,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,new Response.Listener<JSONObject>(){
 			@Override
 			public void onResponse(JSONObject jsonResponse) {
 
@@ -1675,7 +1676,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		AppFlags.fabVisible = true;
 		// From SDK 14 the button is scaled and faded in with a property animation over 1.5 s.
 		// Older versions use the fade-in resource over 1 s.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(fab);
 			animatorCompat.scaleX(1f);
 			animatorCompat.scaleY(1f);
@@ -1708,7 +1709,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		if(loadingLayout!= null) {
 		loadingLayout.setVisibility(View.GONE);}
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(fab);
 			animatorCompat.scaleX(0f);
 			animatorCompat.scaleY(0f);

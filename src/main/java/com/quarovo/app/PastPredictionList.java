@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -271,8 +272,7 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 is the POST request method
-        JsonObjectRequest sendSwingRequest = new JsonObjectRequest(1, url, jsonParams, new Response.Listener<JSONObject>() {
+        JsonObjectRequest sendSwingRequest = new JsonObjectRequest(Request.Method.POST, url, jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String responseData = response.toString();
