@@ -80,12 +80,12 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
    * @param activity The Activity hosting the drawer
    * @param toolbar The toolbar to use
    * @param drawerLayout The DrawerLayout to link to the indicator
-   * @param drawerImageRes A DrawerArrowDrawable to use as a drawer indicator
+   * @param arrowDrawable A DrawerArrowDrawable to use as a drawer indicator
    * @param openDescriptionRes A String resource to describe the "open drawer" action for accessibility
    * @param closeDescriptionRes A String resource to describe the "close drawer" action for accessibility
    */
   public DrawerToggle(Activity activity, Toolbar toolbar, DrawerLayout drawerLayout,
-      DrawerArrowDrawable drawerImageRes, int openDescriptionRes,
+      DrawerArrowDrawable arrowDrawable, int openDescriptionRes,
       int closeDescriptionRes) {
     if (toolbar != null) {
       delegate = new ToolbarDelegate(toolbar);
@@ -108,10 +108,10 @@ public class DrawerToggle implements DrawerLayout.DrawerListener {
     this.drawerLayout = drawerLayout;
     this.openDescriptionRes = openDescriptionRes;
     this.closeDescriptionRes = closeDescriptionRes;
-    if (drawerImageRes == null) {
+    if (arrowDrawable == null) {
       this.drawerArrowDrawable = new DrawerArrowDrawable(delegate.getThemeContext());
     } else {
-      this.drawerArrowDrawable = drawerImageRes;
+      this.drawerArrowDrawable = arrowDrawable;
     }
     getThemeUpIndicator();
   }

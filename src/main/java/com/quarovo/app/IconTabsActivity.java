@@ -663,11 +663,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     private void loadAppLabels(){
 
         String url = ApiConfig.getInstance().getUrl(9);
-        CommonRequest pls = new CommonRequest();
+        CommonRequest commonRequest = new CommonRequest();
         ObjectMapper oMapper = new ObjectMapper();
         JSONObject postBody = null;
         try {
-            String requestJson = oMapper.writeValueAsString(pls);
+            String requestJson = oMapper.writeValueAsString(commonRequest);
             postBody = new JSONObject(requestJson);
         } catch (IOException e) {
             e.printStackTrace();
@@ -778,8 +778,8 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                                 }
                             }
                             if (!part.renameTo(file)) throw new IOException("chart not saved");
-                            Uri profileImageLocalUri = Uri.parse(file.getAbsolutePath());
-                            AppPreferences.getInstance().setAstroChartLocalPath(profileImageLocalUri.toString());
+                            Uri chartLocalUri = Uri.parse(file.getAbsolutePath());
+                            AppPreferences.getInstance().setAstroChartLocalPath(chartLocalUri.toString());
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -806,7 +806,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     }
 
     // No-op: the loading indicator is not toggled here.
-    private void setLoadingState(boolean hide) {
+    private void setLoadingState(boolean loading) {
     }
 
     /**
@@ -821,11 +821,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
 
             setLoadingState(true);
             String url = ApiConfig.getInstance().getUrl(6);
-            CommonRequest pls = new CommonRequest();
+            CommonRequest commonRequest = new CommonRequest();
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(pls);
+                String requestJson = oMapper.writeValueAsString(commonRequest);
                 postBody = new JSONObject(requestJson);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -837,19 +837,19 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 @Override
                 public void onResponse(JSONObject response) {
                     String respString = response.toString();
-                    PredictionResponse predictionStringLabel = null;
+                    PredictionResponse predictionResponse = null;
                     try {
                         ObjectMapper mapper = new ObjectMapper();
                         mapper.enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
-                        predictionStringLabel = mapper.readValue(respString, PredictionResponse.class);
+                        predictionResponse = mapper.readValue(respString, PredictionResponse.class);
                     } catch (OutOfMemoryError err) {
 
                     } catch (Exception e) {
 
                     }
 
-                    if (predictionStringLabel != null && predictionStringLabel.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0") && predictionStringLabel.getAppData().getResponse().getPrediction() != null) {
-                        ModelManager.getInstance().setPredictionResponse(predictionStringLabel);
+                    if (predictionResponse != null && predictionResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0") && predictionResponse.getAppData().getResponse().getPrediction() != null) {
+                        ModelManager.getInstance().setPredictionResponse(predictionResponse);
                         dailyPredictionOpened = false;
                         updateDailyPrediction();
                         setupArticles();
@@ -868,8 +868,8 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                         // Status "5" clears the device client, the registration flag and the
                         // stored name. It then reopens AreaOfInterest with NEW_TASK and CLEAR_TOP
                         // and finishes this screen.
-                        if(predictionStringLabel != null && predictionStringLabel.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
-                            errorMsg = AppUtils.getInstance().getErrorMessage(predictionStringLabel.getAppData().getResponse().getStatusCode());
+                        if(predictionResponse != null && predictionResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
+                            errorMsg = AppUtils.getInstance().getErrorMessage(predictionResponse.getAppData().getResponse().getStatusCode());
                             clickListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View v) {
@@ -886,8 +886,8 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                                 }
                             };
                         }
-                        else if(predictionStringLabel != null && !predictionStringLabel.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")){
-                            errorMsg = AppUtils.getInstance().getErrorMessage(predictionStringLabel.getAppData().getResponse().getStatusCode());
+                        else if(predictionResponse != null && !predictionResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")){
+                            errorMsg = AppUtils.getInstance().getErrorMessage(predictionResponse.getAppData().getResponse().getStatusCode());
                             clickListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View v) {
@@ -957,11 +957,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
 
             final int iterationCount = retryCount;
             String url = ApiConfig.getInstance().getUrl(12);
-            CommonRequest pls = new CommonRequest();
+            CommonRequest commonRequest = new CommonRequest();
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(pls);
+                String requestJson = oMapper.writeValueAsString(commonRequest);
                 postBody = new JSONObject(requestJson);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1133,12 +1133,12 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             setLoadingState(true);
             setupDefaultTabs();
             String url = ApiConfig.getInstance().getUrl(8);
-            RegisterRequest pls = new RegisterRequest();
-            pls.getAppData().getRequest().setPrefferedLanguage(languageCode);
+            RegisterRequest registerRequest = new RegisterRequest();
+            registerRequest.getAppData().getRequest().setPrefferedLanguage(languageCode);
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(pls);
+                String requestJson = oMapper.writeValueAsString(registerRequest);
                 postBody = new JSONObject(requestJson);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1212,12 +1212,12 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
 
             String url = ApiConfig.getInstance().getUrl(14);
             final boolean silent = silentUpdate;
-            VerifyUserRequest pls = new VerifyUserRequest();
-            pls.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
+            VerifyUserRequest verifyRequest = new VerifyUserRequest();
+            verifyRequest.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(pls);
+                String requestJson = oMapper.writeValueAsString(verifyRequest);
                 postBody = new JSONObject(requestJson);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1312,11 +1312,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         if(NetworkUtil.isNetworkAvailable(this)){
 
             String url = ApiConfig.getInstance().getUrl(7);
-            CommonRequest pls = new CommonRequest();
+            CommonRequest commonRequest = new CommonRequest();
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(pls);
+                String requestJson = oMapper.writeValueAsString(commonRequest);
                 postBody = new JSONObject(requestJson);
             } catch (IOException e) {
                 e.printStackTrace();
@@ -1327,11 +1327,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    SubscriptionResponse labelResponse = null;
+                    SubscriptionResponse subscriptionResponse = null;
                     try {
                         ObjectMapper mapper = new ObjectMapper();
                         mapper.enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
-                        labelResponse = mapper.readValue(response.toString(), SubscriptionResponse.class);
+                        subscriptionResponse = mapper.readValue(response.toString(), SubscriptionResponse.class);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (OutOfMemoryError err) {
@@ -1339,9 +1339,9 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                     } catch (Exception e) {
 
                     }
-                    if (labelResponse != null && labelResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
-                        ModelManager.getInstance().setSubscriptionResponse(labelResponse);
-                        buildSubscriptionPlanMap(labelResponse);
+                    if (subscriptionResponse != null && subscriptionResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
+                        ModelManager.getInstance().setSubscriptionResponse(subscriptionResponse);
+                        buildSubscriptionPlanMap(subscriptionResponse);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -1823,11 +1823,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final String tryAgain = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
+                    final String okText = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
                     alertDialog = new AlertDialogHelper(IconTabsActivity.this, R.style.AppCompatAlertDialogStyle, true);
                     alertDialog.setIcon(R.drawable.pop_neg);
                     alertDialog.setMessage(errMsg);
-                    alertDialog.setPositiveText(tryAgain);
+                    alertDialog.setPositiveText(okText);
                     alertDialog.setPositiveListener(clickListener);
                     alertDialog.setCancelable(false);
                     alertDialog.setCanceledOnTouchOutside(false);

@@ -107,9 +107,9 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public HashMap<String, String> pageTitles;
 	public HashMap<String,Integer> normalIcons, selectedIcons;
 	public ArrayList<Integer> tabColors;
-	public int retryCount = 0;
-	public Handler handler = null;
-	public Runnable r = null;
+	public int backPressCount = 0;
+	public Handler exitHandler = null;
+	public Runnable exitResetTask = null;
 	public TabPagerAdapter pagerAdapter;
 	public NetworkStateReceiver networkReceiver;
 	public FirebaseAnalytics mFirebaseAnalytics;
@@ -118,7 +118,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public HashMap<String, List<String>> navChildren;
 	public Map<String, ArrayList<SubsPlanData>> subsPlanMap;
 	public FloatingActionButton fab;
-	public boolean loading = false;
+	public boolean animating = false;
 	public RelativeLayout loadingLayout;
 	public TextView loadingMessage;
 	public AlertDialogHelper dialog;
@@ -282,14 +282,14 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				if(tabTypes.size() <= position || position <= -1)
 					return;
 
-				int tabSelectedIcon = R.drawable.finance_normal;
+				int tabNormalIcon = R.drawable.finance_normal;
 				if(normalIcons.containsKey(tabTypes.get(position)))
-					tabSelectedIcon = normalIcons.get(tabTypes.get(position));
+					tabNormalIcon = normalIcons.get(tabTypes.get(position));
 
 				ImageView tabIcon = (ImageView) tab.getCustomView();
 
 				if(tabIcon != null) {
-					tabIcon.setImageResource(tabSelectedIcon);
+					tabIcon.setImageResource(tabNormalIcon);
 					tab.setCustomView(tabIcon);
 				}
 			}
@@ -412,17 +412,17 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			loadArticles();
 			AppFlags.predictionPreloaded = false;
 		}
-		initRetryHandler();
+		initBackPressHandler();
 		loadingLayout.setVisibility(View.GONE);
 		fab.setVisibility(View.GONE);
-		loading = false;
+		animating = false;
 
-		// A click during the hide animation, when loading is true, skips hideFab. The reload is
+		// A click during the hide animation, when animating is true, skips hideFab. The reload is
 		// still scheduled 1500 ms later.
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(!loading)
+				if(!animating)
 					hideFab(fab);
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -631,18 +631,18 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			return;
 		}
 
-		// retryCount starts at 0 and r sets it back to 0. At or above 1 the callbacks are
-		// removed before the handler is cleared, then the activity finishes. Below 1 the press is
-		// counted, the exit message is shown, and the counter is restored after 2.5 s.
-		if (retryCount >= 1) {
-			handler.removeCallbacks(r);
-			handler = null;
+		// backPressCount starts at 0 and exitResetTask sets it back to 0. At or above 1 the
+		// callbacks are removed before the handler is cleared, then the activity finishes. Below 1
+		// the press is counted, the exit message is shown, and the counter is restored after 2.5 s.
+		if (backPressCount >= 1) {
+			exitHandler.removeCallbacks(exitResetTask);
+			exitHandler = null;
 			super.onBackPressed();
 			this.finish();
 		} else {
-			retryCount++;
+			backPressCount++;
 			showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.back_press_exit_mesg, "", "app.exit"));
-			handler.postDelayed(r, 2500);
+			exitHandler.postDelayed(exitResetTask, 2500);
 		}
 	}
 
@@ -729,13 +729,13 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public final void setLoading(boolean state){
 	}
 
-	public final void initRetryHandler(){
-		handler = new Handler();
-		r = new Runnable() {
+	public final void initBackPressHandler(){
+		exitHandler = new Handler();
+		exitResetTask = new Runnable() {
 			@Override
 			public void run() {
-				// Setting retryCount back to 0 asks for two back presses again.
-				retryCount = 0;
+				// Setting backPressCount back to 0 asks for two back presses again.
+				backPressCount = 0;
 			}
 		};
 	}
@@ -1520,24 +1520,24 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 		drawerList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
-			public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+			public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
 				// Group indices follow the order in buildNavMenu, so the two lists must stay in
 				// step. Logged positions are the tab count plus the group index: with 4 tabs,
 				// group 2 logs 6. Every group logs its own menu title as the item name.
-				if (i == 0) {
-					int pos = tabLayout.getTabCount()+i;
+				if (groupPosition == 0) {
+					int pos = tabLayout.getTabCount()+groupPosition;
 					logContentSelect(pos, navTitles.get(0),"SECTION");
 					Intent intent = new Intent(IconTabsActivityRefresh.this, AreaOfInterest.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
-				else if (i == 1) {
+				else if (groupPosition == 1) {
 					// The subscription page opens only when ModelManager has plans. Otherwise a
 					// fixed English message is shown.
 					ArrayList<SubsPlanData> planList = ModelManager.getInstance().getSubscriptionPlanList();
 					if(planList != null && planList.size()>0) {
-						int pos = tabLayout.getTabCount() + i;
-						logContentSelect(pos, navTitles.get(i), "SECTION");
+						int pos = tabLayout.getTabCount() + groupPosition;
+						logContentSelect(pos, navTitles.get(groupPosition), "SECTION");
 						Intent intent = new Intent(IconTabsActivityRefresh.this, BuySubscriptionActivity.class);
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -1546,51 +1546,51 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 						showSnackbar("No Plans to show");
 					}
 				}
-				else if (i == 2) {
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if (groupPosition == 2) {
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					openAstro();
 
 				}
-				else if (i == 3) {
+				else if (groupPosition == 3) {
 					// Returning false without closing the drawer lets the language group expand to
 					// show its children.
 					return false;
 				}
-				else if(i == 4){
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if(groupPosition == 4){
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					Intent intent = new Intent(IconTabsActivityRefresh.this, ProfileActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
-				else if(i == 5){
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if(groupPosition == 5){
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					Intent intent = new Intent(IconTabsActivityRefresh.this, HelpAndSupportActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
-				else if(i == 6){
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if(groupPosition == 6){
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					final Intent intent = new Intent(IconTabsActivityRefresh.this, WebView_FullScreenActivity.class);
 					intent.putExtra("NEXT_SCREEN", ApiConfig.getInstance().getUrl(15));
 					startActivity(intent);
 
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
-				else if(i == 7){
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if(groupPosition == 7){
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					final Intent intent = new Intent(IconTabsActivityRefresh.this, WebView_FullScreenActivity.class);
 					intent.putExtra("NEXT_SCREEN", ApiConfig.getInstance().getUrl(16));
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
-				else if(i == 8) {
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if(groupPosition == 8) {
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					final Intent intent = new Intent(IconTabsActivityRefresh.this, AboutActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -1604,16 +1604,16 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 		drawerList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
-			public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+			public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 				DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 				drawer.closeDrawer(Gravity.START);
-				// i1 indexes the language list that buildNavMenu attached to group 3. The name is
-				// mapped to a code, and picking the current language, compared without case, does
-				// nothing.
-				String languageName = (String)(ModelManager.getInstance().getLanguageList()).get(i1);
+				// childPosition indexes the language list that buildNavMenu attached to group 3.
+				// The name is mapped to a code, and picking the current language, compared without
+				// case, does nothing.
+				String languageName = (String)(ModelManager.getInstance().getLanguageList()).get(childPosition);
 				String languageCode = ModelManager.getInstance().getLanguageMap().get(languageName);
 				if(!AppPreferences.getInstance().getUserLanguage().equalsIgnoreCase(languageCode)) {
-					int pos = tabLayout.getTabCount()+i;
+					int pos = tabLayout.getTabCount()+groupPosition;
 					String name = "Language: " + languageName;
 					logContentSelect(pos, name,"SECTION");
 					setPreferredLanguage(languageCode);
@@ -1716,23 +1716,23 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			animatorCompat.alpha(0f);
 			animatorCompat.setInterpolator(animInterpolator);
 			animatorCompat.withLayer();
-			// loading stays true while the hide animation runs. The button's click handler reads
+			// animating stays true while the hide animation runs. The button's click handler reads
 			// it so that a running hide is not restarted.
 			animatorCompat.setListener(new ViewPropertyAnimatorListener() {
 				@Override
 				public void onAnimationCancel(View view) {
-					loading = false;
+					animating = false;
 				}
 
 				@Override
 				public void onAnimationEnd(View view) {
-					loading = false;
+					animating = false;
 					view.setVisibility(View.GONE);
 				}
 
 				@Override
 				public void onAnimationStart(View view) {
-					loading = true;
+					animating = true;
 				}
 			});
 			animatorCompat.start();
@@ -1743,7 +1743,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
-					loading = true;
+					animating = true;
 				}
 
 				@Override
@@ -1752,7 +1752,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					loading = false;
+					animating = false;
 					fab.setVisibility(View.GONE);
 				}
 			});

@@ -238,9 +238,9 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
             public void onPurchaseClick(PurchaseSwingAnswerResponse.PurchaseSwingAnswer data) {
                 if (data != null) {
                     Intent intent = new Intent(PastPredictionList.this, MarketSwingAnswerActivity.class);
-                    Bundle savedBundle = new Bundle();
-                    savedBundle.putBoolean("IS_PAST_PURCHASE", true);
-                    intent.putExtras(savedBundle);
+                    Bundle extras = new Bundle();
+                    extras.putBoolean("IS_PAST_PURCHASE", true);
+                    intent.putExtras(extras);
                     // The whole item travels as an extra, so its type must be one an Intent can
                     // carry.
                     intent.putExtra("SWING_DATA", data);
@@ -272,7 +272,7 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest sendSwingRequest = new JsonObjectRequest(Request.Method.POST, url, jsonParams, new Response.Listener<JSONObject>() {
+        JsonObjectRequest pastPurchasesRequest = new JsonObjectRequest(Request.Method.POST, url, jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String responseData = response.toString();
@@ -359,7 +359,7 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
             }
         };
 
-        RequestQueueHolder.getInstance(this).addToRequestQueue(sendSwingRequest);
+        RequestQueueHolder.getInstance(this).addToRequestQueue(pastPurchasesRequest);
     }
 
     private void showNoInternetDialog() {
