@@ -132,8 +132,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
     dateView.setPaintFlags(dateView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
     // Day of month, 1 to 31. On the 5th the stored value is 5, and it is also 5 on the 5th of any
     // other month, since no month or year is stored.
-    int date = Calendar.getInstance().get(Calendar.DATE);
-    AppPreferences.getInstance().setFirstLaunchPrediction(date);
+    AppPreferences.getInstance().setFirstLaunchPrediction(Calendar.getInstance().get(Calendar.DATE));
 
     settingsIcon = findViewById(R.id.setting_notif);
     settingsIcon.setOnClickListener(new View.OnClickListener() {
@@ -197,8 +196,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
       try {
         request = new RegisterRequest();
         request.getAppData().getRequest().setNotificationFrequency(frequency.toLowerCase());
-        String jsonString = objectMapper.writeValueAsString(request);
-        jsonObject = new JSONObject(jsonString);
+        jsonObject = new JSONObject(objectMapper.writeValueAsString(request));
       } catch (IOException | JSONException e) {
         e.printStackTrace();
       }
@@ -233,9 +231,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
               if (error instanceof NoConnectionError || error instanceof TimeoutError) {
                 showNoInternetDialog();
               } else {
-                final String errorMessage =
-                    AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general");
-                showSnackbar(errorMessage);
+                showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"));
               }
             }
           }) {
@@ -304,8 +300,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
       try {
         request = new VerifyUserRequest();
         request.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
-        String jsonString = objectMapper.writeValueAsString(request);
-        jsonObject = new JSONObject(jsonString);
+        jsonObject = new JSONObject(objectMapper.writeValueAsString(request));
       } catch (IOException | JSONException e) {
         e.printStackTrace();
       }
@@ -325,7 +320,7 @@ public class DailyPredictionActivity extends AppCompatActivity {
               }
               if (verifyUserResponse != null) {
                 ModelManager.getInstance().setVerifyUserResponse(verifyUserResponse);
-                DailyPredictionActivity.this.verifyUserResponse = (verifyUserResponse);
+                DailyPredictionActivity.this.verifyUserResponse = verifyUserResponse;
                 if (verifyUserResponse.getAppData().getResponse().getUserDetails() != null) {
                   AppPreferences.getInstance()
                       .setProfileImageUri(verifyUserResponse.getAppData().getResponse().getUserDetails().getProfileImagePath());

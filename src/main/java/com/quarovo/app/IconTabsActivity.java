@@ -217,8 +217,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         drawerList = findViewById(R.id.expandable_list);
         ArrayList<Integer> menuIcons = new ArrayList<>();
         buildDrawerMenu(menuTitles, menuChildren, menuIcons);
-        GroupListAdapter adapter = new GroupListAdapter(this, menuTitles, menuIcons, menuChildren);
-        drawerList.setAdapter(adapter);
+        drawerList.setAdapter(new GroupListAdapter(this, menuTitles, menuIcons, menuChildren));
         drawerList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v,int groupPosition, long id) {
@@ -667,8 +666,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         ObjectMapper oMapper = new ObjectMapper();
         JSONObject postBody = null;
         try {
-            String requestJson = oMapper.writeValueAsString(commonRequest);
-            postBody = new JSONObject(requestJson);
+            postBody = new JSONObject(oMapper.writeValueAsString(commonRequest));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
@@ -707,8 +705,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             @Override
             public Map<String, String> getHeaders() {
 
-                Map<String, String> headers = ApiConfig.getInstance().getHeaders();
-                return headers;
+                return ApiConfig.getInstance().getHeaders();
             }
         };
         RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(request);
@@ -825,8 +822,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(commonRequest);
-                postBody = new JSONObject(requestJson);
+                postBody = new JSONObject(oMapper.writeValueAsString(commonRequest));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -931,8 +927,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = ApiConfig.getInstance().getHeaders();
-                    return headers;
+                    return ApiConfig.getInstance().getHeaders();
                 }
             };
             RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(request);
@@ -961,8 +956,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(commonRequest);
-                postBody = new JSONObject(requestJson);
+                postBody = new JSONObject(oMapper.writeValueAsString(commonRequest));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -1109,8 +1103,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 @Override
                 public Map<String, String> getHeaders() {
 
-                    Map<String, String> headers = ApiConfig.getInstance().getHeaders();
-                    return headers;
+                    return ApiConfig.getInstance().getHeaders();
                 }
             };
             RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(request);
@@ -1138,8 +1131,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(registerRequest);
-                postBody = new JSONObject(requestJson);
+                postBody = new JSONObject(oMapper.writeValueAsString(registerRequest));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -1217,8 +1209,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(verifyRequest);
-                postBody = new JSONObject(requestJson);
+                postBody = new JSONObject(oMapper.writeValueAsString(verifyRequest));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -1316,8 +1307,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(commonRequest);
-                postBody = new JSONObject(requestJson);
+                postBody = new JSONObject(oMapper.writeValueAsString(commonRequest));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -1676,8 +1666,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         }
         // Registered here and unregistered in onPause. The two calls must stay paired, because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        IntentFilter filter = new IntentFilter("com.quarovo.app.android.action.broadcast.download");
-        registerReceiver(downloadReceiver, filter);
+        registerReceiver(downloadReceiver, new IntentFilter("com.quarovo.app.android.action.broadcast.download"));
         String chartUri = AppPreferences.getInstance().getAstroChartLocalPath();
         // decodeFile returns null for a missing or undecodable file, so a lost or unreadable chart
         // image also triggers a silent profile refresh.
@@ -1739,8 +1728,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 Calendar calendar = Calendar.getInstance();
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 int month = calendar.get(Calendar.MONTH);
-                String dateString =  day + " " + getMonthName(month);
-                dailyPredictionDate.setText(dateString);
+                dailyPredictionDate.setText(day + " " + getMonthName(month));
                 int savedDay = AppPreferences.getInstance().getFirstLaunchPrediction();
                 if (day != savedDay) {
                     startActivity(new Intent(this , DailyPredictionActivity.class));
@@ -1749,8 +1737,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 dailyPredictionIcon.clearAnimation();
                 // The icon pulses until the daily prediction is opened.
                 if(!dailyPredictionOpened){
-                    Animation myFadeInAnimation = AnimationUtils.loadAnimation(IconTabsActivity.this, R.anim.pulse);
-                    dailyPredictionIcon.startAnimation(myFadeInAnimation);
+                    dailyPredictionIcon.startAnimation(AnimationUtils.loadAnimation(IconTabsActivity.this, R.anim.pulse));
                 }
             }
         }
@@ -1903,7 +1890,6 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     }
 
     public void showPredictionInProgress() {
-        String predMsg = AppUtils.getInstance().getLocalizedString(R.string.birth_detail_submit_mesg, "", "toast.prediction.in.progress");
-        showSnackbar(predMsg);
+        showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.birth_detail_submit_mesg, "", "toast.prediction.in.progress"));
     }
 }

@@ -174,8 +174,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 
 
-			View view = LayoutInflater.from(this).inflate(R.layout.icon_tab, null);
-			ImageView tabIcon = (ImageView)view;
+			ImageView tabIcon = (ImageView) LayoutInflater.from(this).inflate(R.layout.icon_tab, null);
 			tabIcon.setImageResource(icon);
 			tabLayout.getTabAt(i).setCustomView(tabIcon);
 		}
@@ -476,8 +475,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			profileName.setText(AppPreferences.getInstance().getProfileImagePath());
 		}
 
-		IntentFilter filter = new IntentFilter("com.quarovo.app.android.action.broadcast.download");
-		registerReceiver(downloadReceiver,filter);
+		registerReceiver(downloadReceiver,new IntentFilter("com.quarovo.app.android.action.broadcast.download"));
 		String localChartPath = AppPreferences.getInstance().getAstroChartLocalPath();
 		// An empty path, or a file that no longer decodes as a bitmap, triggers a refresh-only
 		// verifyUser. That call updates the stored user data without navigating or showing
@@ -501,8 +499,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public final String getMonthName(int month){
 		// Calendar months are 0-based, so 0 is the first entry of the array and 11 the last. A
 		// value of 12 wraps to index 0.
-		String monthName = getResources().getStringArray(R.array.monthName)[month==12?0:month];
-		return monthName;
+		return getResources().getStringArray(R.array.monthName)[month==12?0:month];
 	}
 
 	public final void loadSubscriptions(){
@@ -512,11 +509,9 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 			JSONObject jsonObject = null;
 			ObjectMapper mapperObj = new ObjectMapper();
-			String jsonStr = null;
 
 			try {
-				jsonStr = mapperObj.writeValueAsString(model);
-				jsonObject = new JSONObject(jsonStr);
+				jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -754,10 +749,8 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			model.getAppData().getRequest().setPrefferedLanguage(language);
 			JSONObject jsonObject = null;
 			ObjectMapper mapperObj = new ObjectMapper();
-			String jsonStr = null;
 			try {
-				jsonStr = mapperObj.writeValueAsString(model);
-				jsonObject = new JSONObject(jsonStr);
+				jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -835,10 +828,8 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			model.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
 			JSONObject jsonObject = null;
 			ObjectMapper mapperObj = new ObjectMapper();
-			String jsonStr = null;
 			try {
-				jsonStr = mapperObj.writeValueAsString(model);
-				jsonObject = new JSONObject(jsonStr);
+				jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -885,8 +876,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 						// over at AreaOfInterest. CLEAR_TOP together with NEW_TASK and finish()
 						// removes this screen from the back stack.
 						if(!refreshOnly) {
-							String error = AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode());
-							showErrorDialog(error, new View.OnClickListener() {
+							showErrorDialog(AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									if (dialog != null)
@@ -935,11 +925,9 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 			JSONObject jsonObject = null;
 			ObjectMapper mapperObj = new ObjectMapper();
-			String jsonStr = null;
 
 			try {
-				jsonStr = mapperObj.writeValueAsString(model);
-				jsonObject = new JSONObject(jsonStr);
+				jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -975,9 +963,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 						}
 
 					}else if(pojo !=null && pojo.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")){
-						String error = AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode());
-
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if (dialog != null)
@@ -994,8 +980,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 						});
 					}else if(pojo !=null){
-						String error = AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode());
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if(dialog != null)
@@ -1008,8 +993,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 							}
 						});
 					} else {
-						String error = AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general");
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if(dialog != null)
@@ -1054,11 +1038,9 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 			JSONObject jsonObject = null;
 			ObjectMapper mapperObj = new ObjectMapper();
-			String jsonStr = null;
 
 			try {
-				jsonStr = mapperObj.writeValueAsString(model);
-				jsonObject = new JSONObject(jsonStr);
+				jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
@@ -1147,8 +1129,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 						}
 					}else if(pojo!=null && pojo.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5") ){
-						String error = AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode());
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if (dialog != null)
@@ -1165,8 +1146,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 						});
 					}else if(pojo!=null && !pojo.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")){
-						String error = AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode());
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if(dialog != null)
@@ -1179,8 +1159,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 							}
 						});
 					} else {
-						String error = AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general");
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if(dialog != null)
@@ -1223,11 +1202,9 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 		JSONObject jsonObject = null;
 		ObjectMapper mapperObj = new ObjectMapper();
-		String jsonStr = null;
 
 		try {
-			jsonStr = mapperObj.writeValueAsString(model);
-			jsonObject = new JSONObject(jsonStr);
+			jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
@@ -1277,8 +1254,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	}
 
 	public final void showLoadError(){
-		String error = AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general");
-		showErrorDialog(error, new View.OnClickListener() {
+		showErrorDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if(dialog != null)
@@ -1479,8 +1455,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			Calendar calendar = Calendar.getInstance();
 			int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 			int month = calendar.get(Calendar.MONTH);
-			String dayAndMonth = dayOfMonth + " " + getMonthName(month);
-			dailyPredDate.setText(dayAndMonth);
+			dailyPredDate.setText(dayOfMonth + " " + getMonthName(month));
 
 			// Opens the daily prediction automatically whenever today's day of the month differs
 			// from the stored value. If 12 is stored, any resume on the 13th opens it, and it
@@ -1496,8 +1471,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			// The icon pulses until it is tapped. The viewed flag is a static on IconTabsActivity,
 			// so both screens share it.
 			if(!IconTabsActivity.dailyPredictionOpened) {
-				Animation animation = AnimationUtils.loadAnimation(this, R.anim.pulse);
-				dailyPredImage.startAnimation(animation);
+				dailyPredImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.pulse));
 			}
 
 		}
@@ -1514,8 +1488,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		drawerList = (ExpandableListView)findViewById(R.id.expandable_list);
 		ArrayList<Integer> iconList = new ArrayList<>();
 		buildNavMenu(navTitles, navChildren, iconList);
-		GroupListAdapter adapter = new GroupListAdapter(this, navTitles,iconList, navChildren);
-		drawerList.setAdapter(adapter);
+		drawerList.setAdapter(new GroupListAdapter(this, navTitles,iconList, navChildren));
 
 
 		drawerList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -1610,12 +1583,11 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				// childPosition indexes the language list that buildNavMenu attached to group 3.
 				// The name is mapped to a code, and picking the current language, compared without
 				// case, does nothing.
-				String languageName = (String)(ModelManager.getInstance().getLanguageList()).get(childPosition);
+				String languageName = ModelManager.getInstance().getLanguageList().get(childPosition);
 				String languageCode = ModelManager.getInstance().getLanguageMap().get(languageName);
 				if(!AppPreferences.getInstance().getUserLanguage().equalsIgnoreCase(languageCode)) {
 					int pos = tabLayout.getTabCount()+groupPosition;
-					String name = "Language: " + languageName;
-					logContentSelect(pos, name,"SECTION");
+					logContentSelect(pos, "Language: " + languageName,"SECTION");
 					setPreferredLanguage(languageCode);
 				}
 				return false;
@@ -1762,8 +1734,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	}
 
 	public void showPredictionInProgress(){
-		String message = AppUtils.getInstance().getLocalizedString(R.string.birth_detail_submit_mesg, "", "toast.prediction.in.progress");
-		showSnackbar(message);
+		showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.birth_detail_submit_mesg, "", "toast.prediction.in.progress"));
 	}
 
 	/**

@@ -265,8 +265,7 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
         CommonRequest commonRequest = new CommonRequest();
         ObjectMapper mapper = new ObjectMapper();
         try {
-            String jsonInString = mapper.writeValueAsString(commonRequest);
-            jsonParams = new JSONObject(jsonInString);
+            jsonParams = new JSONObject(mapper.writeValueAsString(commonRequest));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
