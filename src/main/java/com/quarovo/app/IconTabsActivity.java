@@ -33,6 +33,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -216,8 +217,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         drawerList = findViewById(R.id.expandable_list);
         ArrayList<Integer> menuIcons = new ArrayList<>();
         buildDrawerMenu(menuTitles, menuChildren, menuIcons);
-        GroupListAdapter adapter = new GroupListAdapter(this, menuTitles, menuIcons, menuChildren);
-        drawerList.setAdapter(adapter);
+        drawerList.setAdapter(new GroupListAdapter(this, menuTitles, menuIcons, menuChildren));
         drawerList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View v,int groupPosition, long id) {
@@ -662,19 +662,18 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     private void loadAppLabels(){
 
         String url = ApiConfig.getInstance().getUrl(9);
-        CommonRequest pls = new CommonRequest();
+        CommonRequest commonRequest = new CommonRequest();
         ObjectMapper oMapper = new ObjectMapper();
         JSONObject postBody = null;
         try {
-            String requestJson = oMapper.writeValueAsString(pls);
-            postBody = new JSONObject(requestJson);
+            postBody = new JSONObject(oMapper.writeValueAsString(commonRequest));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 AppLanguageStringLabel appLanguageStringLabel = null;
@@ -706,8 +705,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             @Override
             public Map<String, String> getHeaders() {
 
-                Map<String, String> headers = ApiConfig.getInstance().getHeaders();
-                return headers;
+                return ApiConfig.getInstance().getHeaders();
             }
         };
         RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(request);
@@ -777,8 +775,8 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                                 }
                             }
                             if (!part.renameTo(file)) throw new IOException("chart not saved");
-                            Uri profileImageLocalUri = Uri.parse(file.getAbsolutePath());
-                            AppPreferences.getInstance().setAstroChartLocalPath(profileImageLocalUri.toString());
+                            Uri chartLocalUri = Uri.parse(file.getAbsolutePath());
+                            AppPreferences.getInstance().setAstroChartLocalPath(chartLocalUri.toString());
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -805,7 +803,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     }
 
     // No-op: the loading indicator is not toggled here.
-    private void setLoadingState(boolean hide) {
+    private void setLoadingState(boolean loading) {
     }
 
     /**
@@ -820,35 +818,34 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
 
             setLoadingState(true);
             String url = ApiConfig.getInstance().getUrl(6);
-            CommonRequest pls = new CommonRequest();
+            CommonRequest commonRequest = new CommonRequest();
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(pls);
-                postBody = new JSONObject(requestJson);
+                postBody = new JSONObject(oMapper.writeValueAsString(commonRequest));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     String respString = response.toString();
-                    PredictionResponse predictionStringLabel = null;
+                    PredictionResponse predictionResponse = null;
                     try {
                         ObjectMapper mapper = new ObjectMapper();
                         mapper.enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
-                        predictionStringLabel = mapper.readValue(respString, PredictionResponse.class);
+                        predictionResponse = mapper.readValue(respString, PredictionResponse.class);
                     } catch (OutOfMemoryError err) {
 
                     } catch (Exception e) {
 
                     }
 
-                    if (predictionStringLabel != null && predictionStringLabel.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0") && predictionStringLabel.getAppData().getResponse().getPrediction() != null) {
-                        ModelManager.getInstance().setPredictionResponse(predictionStringLabel);
+                    if (predictionResponse != null && predictionResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0") && predictionResponse.getAppData().getResponse().getPrediction() != null) {
+                        ModelManager.getInstance().setPredictionResponse(predictionResponse);
                         dailyPredictionOpened = false;
                         updateDailyPrediction();
                         setupArticles();
@@ -867,8 +864,8 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                         // Status "5" clears the device client, the registration flag and the
                         // stored name. It then reopens AreaOfInterest with NEW_TASK and CLEAR_TOP
                         // and finishes this screen.
-                        if(predictionStringLabel != null && predictionStringLabel.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
-                            errorMsg = AppUtils.getInstance().getErrorMessage(predictionStringLabel.getAppData().getResponse().getStatusCode());
+                        if(predictionResponse != null && predictionResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
+                            errorMsg = AppUtils.getInstance().getErrorMessage(predictionResponse.getAppData().getResponse().getStatusCode());
                             clickListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View v) {
@@ -885,8 +882,8 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                                 }
                             };
                         }
-                        else if(predictionStringLabel != null && !predictionStringLabel.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")){
-                            errorMsg = AppUtils.getInstance().getErrorMessage(predictionStringLabel.getAppData().getResponse().getStatusCode());
+                        else if(predictionResponse != null && !predictionResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")){
+                            errorMsg = AppUtils.getInstance().getErrorMessage(predictionResponse.getAppData().getResponse().getStatusCode());
                             clickListener = new View.OnClickListener() {
                                 @Override
                                 public void onClick(final View v) {
@@ -930,8 +927,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             }) {
                 @Override
                 public Map<String, String> getHeaders() {
-                    Map<String, String> headers = ApiConfig.getInstance().getHeaders();
-                    return headers;
+                    return ApiConfig.getInstance().getHeaders();
                 }
             };
             RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(request);
@@ -956,19 +952,18 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
 
             final int iterationCount = retryCount;
             String url = ApiConfig.getInstance().getUrl(12);
-            CommonRequest pls = new CommonRequest();
+            CommonRequest commonRequest = new CommonRequest();
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(pls);
-                postBody = new JSONObject(requestJson);
+                postBody = new JSONObject(oMapper.writeValueAsString(commonRequest));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     setLoadingState(false);
@@ -1108,8 +1103,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 @Override
                 public Map<String, String> getHeaders() {
 
-                    Map<String, String> headers = ApiConfig.getInstance().getHeaders();
-                    return headers;
+                    return ApiConfig.getInstance().getHeaders();
                 }
             };
             RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(request);
@@ -1132,20 +1126,19 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             setLoadingState(true);
             setupDefaultTabs();
             String url = ApiConfig.getInstance().getUrl(8);
-            RegisterRequest pls = new RegisterRequest();
-            pls.getAppData().getRequest().setPrefferedLanguage(languageCode);
+            RegisterRequest registerRequest = new RegisterRequest();
+            registerRequest.getAppData().getRequest().setPrefferedLanguage(languageCode);
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(pls);
-                postBody = new JSONObject(requestJson);
+                postBody = new JSONObject(oMapper.writeValueAsString(registerRequest));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     RegisterResponse registerResponse = null;
@@ -1211,20 +1204,19 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
 
             String url = ApiConfig.getInstance().getUrl(14);
             final boolean silent = silentUpdate;
-            VerifyUserRequest pls = new VerifyUserRequest();
-            pls.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
+            VerifyUserRequest verifyRequest = new VerifyUserRequest();
+            verifyRequest.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(pls);
-                postBody = new JSONObject(requestJson);
+                postBody = new JSONObject(oMapper.writeValueAsString(verifyRequest));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                     Log.d("GCM " , "Response: " + response.toString());
@@ -1311,26 +1303,25 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         if(NetworkUtil.isNetworkAvailable(this)){
 
             String url = ApiConfig.getInstance().getUrl(7);
-            CommonRequest pls = new CommonRequest();
+            CommonRequest commonRequest = new CommonRequest();
             ObjectMapper oMapper = new ObjectMapper();
             JSONObject postBody = null;
             try {
-                String requestJson = oMapper.writeValueAsString(pls);
-                postBody = new JSONObject(requestJson);
+                postBody = new JSONObject(oMapper.writeValueAsString(commonRequest));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest request = new JsonObjectRequest(1, url, postBody, new Response.Listener<JSONObject>() {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, postBody, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    SubscriptionResponse labelResponse = null;
+                    SubscriptionResponse subscriptionResponse = null;
                     try {
                         ObjectMapper mapper = new ObjectMapper();
                         mapper.enable(DeserializationFeature.ACCEPT_SINGLE_VALUE_AS_ARRAY);
-                        labelResponse = mapper.readValue(response.toString(), SubscriptionResponse.class);
+                        subscriptionResponse = mapper.readValue(response.toString(), SubscriptionResponse.class);
                     } catch (IOException e) {
                         e.printStackTrace();
                     } catch (OutOfMemoryError err) {
@@ -1338,9 +1329,9 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                     } catch (Exception e) {
 
                     }
-                    if (labelResponse != null && labelResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
-                        ModelManager.getInstance().setSubscriptionResponse(labelResponse);
-                        buildSubscriptionPlanMap(labelResponse);
+                    if (subscriptionResponse != null && subscriptionResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
+                        ModelManager.getInstance().setSubscriptionResponse(subscriptionResponse);
+                        buildSubscriptionPlanMap(subscriptionResponse);
                     }
                 }
             }, new Response.ErrorListener() {
@@ -1675,8 +1666,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
         }
         // Registered here and unregistered in onPause. The two calls must stay paired, because
         // unregistering a receiver that is not registered throws IllegalArgumentException.
-        IntentFilter filter = new IntentFilter("com.quarovo.app.android.action.broadcast.download");
-        registerReceiver(downloadReceiver, filter);
+        registerReceiver(downloadReceiver, new IntentFilter("com.quarovo.app.android.action.broadcast.download"));
         String chartUri = AppPreferences.getInstance().getAstroChartLocalPath();
         // decodeFile returns null for a missing or undecodable file, so a lost or unreadable chart
         // image also triggers a silent profile refresh.
@@ -1738,8 +1728,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 Calendar calendar = Calendar.getInstance();
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 int month = calendar.get(Calendar.MONTH);
-                String dateString =  day + " " + getMonthName(month);
-                dailyPredictionDate.setText(dateString);
+                dailyPredictionDate.setText(day + " " + getMonthName(month));
                 int savedDay = AppPreferences.getInstance().getFirstLaunchPrediction();
                 if (day != savedDay) {
                     startActivity(new Intent(this , DailyPredictionActivity.class));
@@ -1748,8 +1737,7 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
                 dailyPredictionIcon.clearAnimation();
                 // The icon pulses until the daily prediction is opened.
                 if(!dailyPredictionOpened){
-                    Animation myFadeInAnimation = AnimationUtils.loadAnimation(IconTabsActivity.this, R.anim.pulse);
-                    dailyPredictionIcon.startAnimation(myFadeInAnimation);
+                    dailyPredictionIcon.startAnimation(AnimationUtils.loadAnimation(IconTabsActivity.this, R.anim.pulse));
                 }
             }
         }
@@ -1822,11 +1810,11 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final String tryAgain = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
+                    final String okText = AppUtils.getInstance().getLocalizedString(android.R.string.ok, "", "button.ok");
                     alertDialog = new AlertDialogHelper(IconTabsActivity.this, R.style.AppCompatAlertDialogStyle, true);
                     alertDialog.setIcon(R.drawable.pop_neg);
                     alertDialog.setMessage(errMsg);
-                    alertDialog.setPositiveText(tryAgain);
+                    alertDialog.setPositiveText(okText);
                     alertDialog.setPositiveListener(clickListener);
                     alertDialog.setCancelable(false);
                     alertDialog.setCanceledOnTouchOutside(false);
@@ -1902,7 +1890,6 @@ public class IconTabsActivity extends AppCompatActivity implements NetworkStateR
     }
 
     public void showPredictionInProgress() {
-        String predMsg = AppUtils.getInstance().getLocalizedString(R.string.birth_detail_submit_mesg, "", "toast.prediction.in.progress");
-        showSnackbar(predMsg);
+        showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.birth_detail_submit_mesg, "", "toast.prediction.in.progress"));
     }
 }

@@ -33,6 +33,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -106,9 +107,9 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public HashMap<String, String> pageTitles;
 	public HashMap<String,Integer> normalIcons, selectedIcons;
 	public ArrayList<Integer> tabColors;
-	public int retryCount = 0;
-	public Handler handler = null;
-	public Runnable r = null;
+	public int backPressCount = 0;
+	public Handler exitHandler = null;
+	public Runnable exitResetTask = null;
 	public TabPagerAdapter pagerAdapter;
 	public NetworkStateReceiver networkReceiver;
 	public FirebaseAnalytics mFirebaseAnalytics;
@@ -117,7 +118,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public HashMap<String, List<String>> navChildren;
 	public Map<String, ArrayList<SubsPlanData>> subsPlanMap;
 	public FloatingActionButton fab;
-	public boolean loading = false;
+	public boolean animating = false;
 	public RelativeLayout loadingLayout;
 	public TextView loadingMessage;
 	public AlertDialogHelper dialog;
@@ -173,8 +174,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 
 
-			View view = LayoutInflater.from(this).inflate(R.layout.icon_tab, null);
-			ImageView tabIcon = (ImageView)view;
+			ImageView tabIcon = (ImageView) LayoutInflater.from(this).inflate(R.layout.icon_tab, null);
 			tabIcon.setImageResource(icon);
 			tabLayout.getTabAt(i).setCustomView(tabIcon);
 		}
@@ -281,14 +281,14 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 				if(tabTypes.size() <= position || position <= -1)
 					return;
 
-				int tabSelectedIcon = R.drawable.finance_normal;
+				int tabNormalIcon = R.drawable.finance_normal;
 				if(normalIcons.containsKey(tabTypes.get(position)))
-					tabSelectedIcon = normalIcons.get(tabTypes.get(position));
+					tabNormalIcon = normalIcons.get(tabTypes.get(position));
 
 				ImageView tabIcon = (ImageView) tab.getCustomView();
 
 				if(tabIcon != null) {
-					tabIcon.setImageResource(tabSelectedIcon);
+					tabIcon.setImageResource(tabNormalIcon);
 					tab.setCustomView(tabIcon);
 				}
 			}
@@ -411,17 +411,17 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			loadArticles();
 			AppFlags.predictionPreloaded = false;
 		}
-		initRetryHandler();
+		initBackPressHandler();
 		loadingLayout.setVisibility(View.GONE);
 		fab.setVisibility(View.GONE);
-		loading = false;
+		animating = false;
 
-		// A click during the hide animation, when loading is true, skips hideFab. The reload is
+		// A click during the hide animation, when animating is true, skips hideFab. The reload is
 		// still scheduled 1500 ms later.
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if(!loading)
+				if(!animating)
 					hideFab(fab);
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -474,8 +474,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			profileName.setText(AppPreferences.getInstance().getFirstName());
 		}
 
-		IntentFilter filter = new IntentFilter("com.quarovo.app.android.action.broadcast.download");
-		registerReceiver(downloadReceiver,filter);
+		registerReceiver(downloadReceiver,new IntentFilter("com.quarovo.app.android.action.broadcast.download"));
 		String localChartPath = AppPreferences.getInstance().getAstroChartLocalPath();
 		// An empty path, or a file that no longer decodes as a bitmap, triggers a refresh-only
 		// verifyUser. That call updates the stored user data without navigating or showing
@@ -499,8 +498,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public final String getMonthName(int month){
 		// Calendar months are 0-based, so 0 is the first entry of the array and 11 the last. A
 		// value of 12 wraps to index 0.
-		String monthName = getResources().getStringArray(R.array.monthName)[month==12?0:month];
-		return monthName;
+		return getResources().getStringArray(R.array.monthName)[month==12?0:month];
 	}
 
 	public final void loadSubscriptions(){
@@ -510,18 +508,16 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 			JSONObject jsonObject = null;
 			ObjectMapper mapperObj = new ObjectMapper();
-			String jsonStr = null;
 
 			try {
-				jsonStr = mapperObj.writeValueAsString(model);
-				jsonObject = new JSONObject(jsonStr);
+				jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -629,18 +625,18 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			return;
 		}
 
-		// retryCount starts at 0 and r sets it back to 0. At or above 1 the callbacks are
-		// removed before the handler is cleared, then the activity finishes. Below 1 the press is
-		// counted, the exit message is shown, and the counter is restored after 2.5 s.
-		if (retryCount >= 1) {
-			handler.removeCallbacks(r);
-			handler = null;
+		// backPressCount starts at 0 and exitResetTask sets it back to 0. At or above 1 the
+		// callbacks are removed before the handler is cleared, then the activity finishes. Below 1
+		// the press is counted, the exit message is shown, and the counter is restored after 2.5 s.
+		if (backPressCount >= 1) {
+			exitHandler.removeCallbacks(exitResetTask);
+			exitHandler = null;
 			super.onBackPressed();
 			this.finish();
 		} else {
-			retryCount++;
+			backPressCount++;
 			showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.back_press_exit_mesg, "", "app.exit"));
-			handler.postDelayed(r, 2500);
+			exitHandler.postDelayed(exitResetTask, 2500);
 		}
 	}
 
@@ -684,7 +680,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		@Override
 		public int getItemPosition(Object object) {
 			// POSITION_NONE: pages are always recreated
-			return -2;
+			return POSITION_NONE;
 		}
 
 		@Override
@@ -727,13 +723,13 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	public final void setLoading(boolean state){
 	}
 
-	public final void initRetryHandler(){
-		handler = new Handler();
-		r = new Runnable() {
+	public final void initBackPressHandler(){
+		exitHandler = new Handler();
+		exitResetTask = new Runnable() {
 			@Override
 			public void run() {
-				// Setting retryCount back to 0 asks for two back presses again.
-				retryCount = 0;
+				// Setting backPressCount back to 0 asks for two back presses again.
+				backPressCount = 0;
 			}
 		};
 	}
@@ -752,16 +748,14 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			model.getAppData().getRequest().setPrefferedLanguage(language);
 			JSONObject jsonObject = null;
 			ObjectMapper mapperObj = new ObjectMapper();
-			String jsonStr = null;
 			try {
-				jsonStr = mapperObj.writeValueAsString(model);
-				jsonObject = new JSONObject(jsonStr);
+				jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject, new Response.Listener<JSONObject>() {
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -833,16 +827,14 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			model.getAppData().getRequest().setDeviceGeneratedId(AppPreferences.getInstance().getUserDeviceId());
 			JSONObject jsonObject = null;
 			ObjectMapper mapperObj = new ObjectMapper();
-			String jsonStr = null;
 			try {
-				jsonStr = mapperObj.writeValueAsString(model);
-				jsonObject = new JSONObject(jsonStr);
+				jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -883,8 +875,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 						// over at AreaOfInterest. CLEAR_TOP together with NEW_TASK and finish()
 						// removes this screen from the back stack.
 						if(!refreshOnly) {
-							String error = AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode());
-							showErrorDialog(error, new View.OnClickListener() {
+							showErrorDialog(AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
 								@Override
 								public void onClick(View view) {
 									if (dialog != null)
@@ -933,18 +924,16 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 			JSONObject jsonObject = null;
 			ObjectMapper mapperObj = new ObjectMapper();
-			String jsonStr = null;
 
 			try {
-				jsonStr = mapperObj.writeValueAsString(model);
-				jsonObject = new JSONObject(jsonStr);
+				jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -973,9 +962,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 						}
 
 					}else if(pojo !=null && pojo.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")){
-						String error = AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode());
-
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if (dialog != null)
@@ -992,8 +979,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 						});
 					}else if(pojo !=null){
-						String error = AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode());
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if(dialog != null)
@@ -1006,8 +992,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 							}
 						});
 					} else {
-						String error = AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general");
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if(dialog != null)
@@ -1052,18 +1037,16 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 			JSONObject jsonObject = null;
 			ObjectMapper mapperObj = new ObjectMapper();
-			String jsonStr = null;
 
 			try {
-				jsonStr = mapperObj.writeValueAsString(model);
-				jsonObject = new JSONObject(jsonStr);
+				jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-			JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
+			JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,new Response.Listener<JSONObject>(){
 				@Override
 				public void onResponse(JSONObject jsonResponse) {
 
@@ -1145,8 +1128,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 						}
 					}else if(pojo!=null && pojo.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5") ){
-						String error = AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode());
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if (dialog != null)
@@ -1163,8 +1145,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 						});
 					}else if(pojo!=null && !pojo.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")){
-						String error = AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode());
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getErrorMessage(pojo.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if(dialog != null)
@@ -1177,8 +1158,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 							}
 						});
 					} else {
-						String error = AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general");
-						showErrorDialog(error, new View.OnClickListener() {
+						showErrorDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
 							@Override
 							public void onClick(View view) {
 								if(dialog != null)
@@ -1221,18 +1201,16 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 		JSONObject jsonObject = null;
 		ObjectMapper mapperObj = new ObjectMapper();
-		String jsonStr = null;
 
 		try {
-			jsonStr = mapperObj.writeValueAsString(model);
-			jsonObject = new JSONObject(jsonStr);
+			jsonObject = new JSONObject(mapperObj.writeValueAsString(model));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		JsonObjectRequest jsonRequest = new JsonObjectRequest(1 /* POST */, url, jsonObject,new Response.Listener<JSONObject>(){
+		JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,new Response.Listener<JSONObject>(){
 			@Override
 			public void onResponse(JSONObject jsonResponse) {
 
@@ -1275,8 +1253,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	}
 
 	public final void showLoadError(){
-		String error = AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general");
-		showErrorDialog(error, new View.OnClickListener() {
+		showErrorDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				if(dialog != null)
@@ -1477,8 +1454,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			Calendar calendar = Calendar.getInstance();
 			int dayOfMonth = calendar.get(Calendar.DAY_OF_MONTH);
 			int month = calendar.get(Calendar.MONTH);
-			String dayAndMonth = dayOfMonth + " " + getMonthName(month);
-			dailyPredDate.setText(dayAndMonth);
+			dailyPredDate.setText(dayOfMonth + " " + getMonthName(month));
 
 			// Opens the daily prediction automatically whenever today's day of the month differs
 			// from the stored value. If 12 is stored, any resume on the 13th opens it, and it
@@ -1494,8 +1470,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			// The icon pulses until it is tapped. The viewed flag is a static on IconTabsActivity,
 			// so both screens share it.
 			if(!IconTabsActivity.dailyPredictionOpened) {
-				Animation animation = AnimationUtils.loadAnimation(this, R.anim.pulse);
-				dailyPredImage.startAnimation(animation);
+				dailyPredImage.startAnimation(AnimationUtils.loadAnimation(this, R.anim.pulse));
 			}
 
 		}
@@ -1512,30 +1487,29 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		drawerList = (ExpandableListView)findViewById(R.id.expandable_list);
 		ArrayList<Integer> iconList = new ArrayList<>();
 		buildNavMenu(navTitles, navChildren, iconList);
-		GroupListAdapter adapter = new GroupListAdapter(this, navTitles,iconList, navChildren);
-		drawerList.setAdapter(adapter);
+		drawerList.setAdapter(new GroupListAdapter(this, navTitles,iconList, navChildren));
 
 
 		drawerList.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
-			public boolean onGroupClick(ExpandableListView expandableListView, View view, int i, long l) {
+			public boolean onGroupClick(ExpandableListView expandableListView, View view, int groupPosition, long id) {
 				// Group indices follow the order in buildNavMenu, so the two lists must stay in
 				// step. Logged positions are the tab count plus the group index: with 4 tabs,
 				// group 2 logs 6. Every group logs its own menu title as the item name.
-				if (i == 0) {
-					int pos = tabLayout.getTabCount()+i;
+				if (groupPosition == 0) {
+					int pos = tabLayout.getTabCount()+groupPosition;
 					logContentSelect(pos, navTitles.get(0),"SECTION");
 					Intent intent = new Intent(IconTabsActivityRefresh.this, AreaOfInterest.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
-				else if (i == 1) {
+				else if (groupPosition == 1) {
 					// The subscription page opens only when ModelManager has plans. Otherwise a
 					// fixed English message is shown.
 					ArrayList<SubsPlanData> planList = ModelManager.getInstance().getSubscriptionPlanList();
 					if(planList != null && planList.size()>0) {
-						int pos = tabLayout.getTabCount() + i;
-						logContentSelect(pos, navTitles.get(i), "SECTION");
+						int pos = tabLayout.getTabCount() + groupPosition;
+						logContentSelect(pos, navTitles.get(groupPosition), "SECTION");
 						Intent intent = new Intent(IconTabsActivityRefresh.this, BuySubscriptionActivity.class);
 						startActivity(intent);
 						overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -1544,51 +1518,51 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 						showSnackbar("No Plans to show");
 					}
 				}
-				else if (i == 2) {
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if (groupPosition == 2) {
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					openAstro();
 
 				}
-				else if (i == 3) {
+				else if (groupPosition == 3) {
 					// Returning false without closing the drawer lets the language group expand to
 					// show its children.
 					return false;
 				}
-				else if(i == 4){
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if(groupPosition == 4){
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					Intent intent = new Intent(IconTabsActivityRefresh.this, ProfileActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
-				else if(i == 5){
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if(groupPosition == 5){
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					Intent intent = new Intent(IconTabsActivityRefresh.this, HelpAndSupportActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
-				else if(i == 6){
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if(groupPosition == 6){
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					final Intent intent = new Intent(IconTabsActivityRefresh.this, WebView_FullScreenActivity.class);
 					intent.putExtra("NEXT_SCREEN", ApiConfig.getInstance().getUrl(15));
 					startActivity(intent);
 
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
-				else if(i == 7){
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if(groupPosition == 7){
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					final Intent intent = new Intent(IconTabsActivityRefresh.this, WebView_FullScreenActivity.class);
 					intent.putExtra("NEXT_SCREEN", ApiConfig.getInstance().getUrl(16));
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
 				}
-				else if(i == 8) {
-					int pos = tabLayout.getTabCount()+i;
-					logContentSelect(pos, navTitles.get(i),"SECTION");
+				else if(groupPosition == 8) {
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, navTitles.get(groupPosition),"SECTION");
 					final Intent intent = new Intent(IconTabsActivityRefresh.this, AboutActivity.class);
 					startActivity(intent);
 					overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
@@ -1602,18 +1576,17 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 		drawerList.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
-			public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
+			public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long id) {
 				DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 				drawer.closeDrawer(Gravity.START);
-				// i1 indexes the language list that buildNavMenu attached to group 3. The name is
-				// mapped to a code, and picking the current language, compared without case, does
-				// nothing.
-				String languageName = (String)(ModelManager.getInstance().getLanguageList()).get(i1);
+				// childPosition indexes the language list that buildNavMenu attached to group 3.
+				// The name is mapped to a code, and picking the current language, compared without
+				// case, does nothing.
+				String languageName = ModelManager.getInstance().getLanguageList().get(childPosition);
 				String languageCode = ModelManager.getInstance().getLanguageMap().get(languageName);
 				if(!AppPreferences.getInstance().getUserLanguage().equalsIgnoreCase(languageCode)) {
-					int pos = tabLayout.getTabCount()+i;
-					String name = "Language: " + languageName;
-					logContentSelect(pos, name,"SECTION");
+					int pos = tabLayout.getTabCount()+groupPosition;
+					logContentSelect(pos, "Language: " + languageName,"SECTION");
 					setPreferredLanguage(languageCode);
 				}
 				return false;
@@ -1674,7 +1647,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		AppFlags.fabVisible = true;
 		// From SDK 14 the button is scaled and faded in with a property animation over 1.5 s.
 		// Older versions use the fade-in resource over 1 s.
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(fab);
 			animatorCompat.scaleX(1f);
 			animatorCompat.scaleY(1f);
@@ -1707,30 +1680,30 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 		if(loadingLayout!= null) {
 		loadingLayout.setVisibility(View.GONE);}
 
-		if (Build.VERSION.SDK_INT >= 14) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			ViewPropertyAnimatorCompat animatorCompat = ViewCompat.animate(fab);
 			animatorCompat.scaleX(0f);
 			animatorCompat.scaleY(0f);
 			animatorCompat.alpha(0f);
 			animatorCompat.setInterpolator(animInterpolator);
 			animatorCompat.withLayer();
-			// loading stays true while the hide animation runs. The button's click handler reads
+			// animating stays true while the hide animation runs. The button's click handler reads
 			// it so that a running hide is not restarted.
 			animatorCompat.setListener(new ViewPropertyAnimatorListener() {
 				@Override
 				public void onAnimationCancel(View view) {
-					loading = false;
+					animating = false;
 				}
 
 				@Override
 				public void onAnimationEnd(View view) {
-					loading = false;
+					animating = false;
 					view.setVisibility(View.GONE);
 				}
 
 				@Override
 				public void onAnimationStart(View view) {
-					loading = true;
+					animating = true;
 				}
 			});
 			animatorCompat.start();
@@ -1741,7 +1714,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 			anim.setAnimationListener(new Animation.AnimationListener() {
 				@Override
 				public void onAnimationStart(Animation animation) {
-					loading = true;
+					animating = true;
 				}
 
 				@Override
@@ -1750,7 +1723,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					loading = false;
+					animating = false;
 					fab.setVisibility(View.GONE);
 				}
 			});
@@ -1760,8 +1733,7 @@ public class IconTabsActivityRefresh extends AppCompatActivity implements Networ
 	}
 
 	public void showPredictionInProgress(){
-		String message = AppUtils.getInstance().getLocalizedString(R.string.birth_detail_submit_mesg, "", "toast.prediction.in.progress");
-		showSnackbar(message);
+		showSnackbar(AppUtils.getInstance().getLocalizedString(R.string.birth_detail_submit_mesg, "", "toast.prediction.in.progress"));
 	}
 
 	/**

@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -237,9 +238,9 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
             public void onPurchaseClick(PurchaseSwingAnswerResponse.PurchaseSwingAnswer data) {
                 if (data != null) {
                     Intent intent = new Intent(PastPredictionList.this, MarketSwingAnswerActivity.class);
-                    Bundle savedBundle = new Bundle();
-                    savedBundle.putBoolean("IS_PAST_PURCHASE", true);
-                    intent.putExtras(savedBundle);
+                    Bundle extras = new Bundle();
+                    extras.putBoolean("IS_PAST_PURCHASE", true);
+                    intent.putExtras(extras);
                     // The whole item travels as an extra, so its type must be one an Intent can
                     // carry.
                     intent.putExtra("SWING_DATA", data);
@@ -264,15 +265,13 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
         CommonRequest commonRequest = new CommonRequest();
         ObjectMapper mapper = new ObjectMapper();
         try {
-            String jsonInString = mapper.writeValueAsString(commonRequest);
-            jsonParams = new JSONObject(jsonInString);
+            jsonParams = new JSONObject(mapper.writeValueAsString(commonRequest));
         } catch (IOException e) {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // 1 is the POST request method
-        JsonObjectRequest sendSwingRequest = new JsonObjectRequest(1, url, jsonParams, new Response.Listener<JSONObject>() {
+        JsonObjectRequest pastPurchasesRequest = new JsonObjectRequest(Request.Method.POST, url, jsonParams, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 String responseData = response.toString();
@@ -359,7 +358,7 @@ public class PastPredictionList extends AppCompatActivity implements NetworkStat
             }
         };
 
-        RequestQueueHolder.getInstance(this).addToRequestQueue(sendSwingRequest);
+        RequestQueueHolder.getInstance(this).addToRequestQueue(pastPurchasesRequest);
     }
 
     private void showNoInternetDialog() {
