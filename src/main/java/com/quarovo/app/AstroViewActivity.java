@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.material.snackbar.Snackbar;
@@ -272,7 +273,7 @@ public class AstroViewActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            JsonObjectRequest verifyUser = new JsonObjectRequest(1, url, jsonObject,
+            JsonObjectRequest verifyUser = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -724,8 +725,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
 
             String url = getString(R.string.timezone_url) + "?location=" + latitude + "," + longitude + "&timestamp=" + seconds + "&key=" + getString(R.string.google_key);
 
-            // 0: GET
-            JsonObjectRequest request = new JsonObjectRequest(0, url, null, new Response.Listener<JSONObject>()
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>()
             {
                 @Override
                 public void onResponse(JSONObject response)

@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -708,8 +709,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             e.printStackTrace();
         }
 
-        // method 1 is POST
-        final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,
+        final JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject responseObject) {
@@ -808,9 +808,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             if (timestamp < 0) seconds = 0;
             else seconds = timestamp / 1000;
             String url = getString(R.string.timezone_url) + "?location=" + latitude + "," + longitude + "&timestamp=" + seconds + "&key=" + getString(R.string.google_key);
-            // method 0 is GET
             final JsonObjectRequest timeZoneJsonRequest = new JsonObjectRequest(
-                    0, url, null, new Response.Listener<JSONObject>() {
+                    Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject responseObject) {
                     String timezoneStr = "";
@@ -894,8 +893,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 e.printStackTrace();
             }
 
-            // method 1 is POST
-            final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,
+            final JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject responseObject) {
@@ -1005,8 +1003,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         }
 
 
-        // method 1 is POST
-        final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,
+        final JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject responseObject) {
