@@ -71,6 +71,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -254,7 +255,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     // The fixed file name means each download overwrites the previous chart,
                     // through a part file that replaces it once the copy is whole.
                     File file = new File(directory, "astroChart" + ".jpg");
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         File part = new File(directory, "astroChart.jpg.part");
                         try (FileOutputStream fileOutput = new FileOutputStream(part);
                              InputStream inputStream = urlConnection.getInputStream()) {
@@ -343,7 +344,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 latitude = AppUtils.getInstance().formatDecimal(place.getLatLng().latitude);
                 longitude = AppUtils.getInstance().formatDecimal(place.getLatLng().longitude);
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // handle result of CropImageActivity
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
@@ -352,7 +353,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 // reading the profile path.
                 copyProfileImage(resultUri); // Save image
                 new UploadProfileImageTask().execute();
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 showSnackbar("Cropping failed: " + result.getError());
             }
         }
@@ -1498,7 +1499,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 String value = null;
                 // Only an HTTP 200 body is returned. Any other status or an IO failure returns
                 // null, and onPostExecute then shows the general error.
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     value = EntityUtils.toString(resEntity);
                 }
                 return value;
