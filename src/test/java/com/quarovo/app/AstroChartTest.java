@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -41,7 +42,7 @@ public class AstroChartTest {
     }
 
     private File storeChart() throws Exception {
-        File chart = new File(app.getDir("Images", 0), "astroChart.jpg");
+        File chart = new File(app.getDir("Images", Context.MODE_PRIVATE), "astroChart.jpg");
         try (FileOutputStream out = new FileOutputStream(chart)) {
             Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -91,7 +92,7 @@ public class AstroChartTest {
         assertTrue(TestSupport.waitUntil(() -> astro.astroChartView.getDrawable() != null));
         assertEquals(View.GONE, astro.progressBar.getVisibility());
         assertTrue(AppPreferences.getInstance().getAstroChartUri().startsWith("files/chart/"));
-        File chart = new File(app.getDir("Images", 0), "astroChart.jpg");
+        File chart = new File(app.getDir("Images", Context.MODE_PRIVATE), "astroChart.jpg");
         assertEquals(chart.getAbsolutePath(), AppPreferences.getInstance().getAstroChartLocalPath());
         byte[] png = Files.readAllBytes(chart.toPath());
         assertEquals("PNG", new String(png, 1, 3, "US-ASCII"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -229,7 +230,7 @@ public class ProfileTest {
     public void aFailedPhotoUploadHidesTheProgressAndSaysSo() {
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         // no cropped photo was stored, so the upload has nothing to send and fails
-        new File(app.getDir("Images", 0), "profile.jpg").delete();
+        new File(app.getDir("Images", Context.MODE_PRIVATE), "profile.jpg").delete();
         profile.new UploadProfileImageTask().execute();
         assertTrue(TestSupport.waitUntil(() -> profile.alertDialog != null));
         assertEquals(app.getString(R.string.error_general),
