@@ -134,15 +134,15 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                 if (maleSelected)
                 {
                     Drawable img = getResources().getDrawable( R.drawable.male_normal);
-                    int maleTextDrawableSize = img.getIntrinsicHeight();
-                    img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
+                    int height = img.getIntrinsicHeight();
+                    img.setBounds( 0, 0, img.getIntrinsicWidth(), height);
                     maleText.setCompoundDrawables( img, null, null, null);
                     maleSelected = false;
                     gender = "female";
 
                     img = getResources().getDrawable( R.drawable.female_selected);
-                    maleTextDrawableSize = img.getIntrinsicHeight();
-                    img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
+                    height = img.getIntrinsicHeight();
+                    img.setBounds( 0, 0, img.getIntrinsicWidth(), height);
                     femaleText.setCompoundDrawables( img, null, null, null);
                     femaleSelected = true;
                     femaleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.app_pink));
@@ -152,8 +152,8 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                 {
                     maleSelected = true;
                     Drawable img = getResources().getDrawable( R.drawable.female_normal);
-                    int maleTextDrawableSize = img.getIntrinsicHeight();
-                    img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
+                    int height = img.getIntrinsicHeight();
+                    img.setBounds( 0, 0, img.getIntrinsicWidth(), height);
                     femaleText.setCompoundDrawables( img, null, null, null);
                     femaleSelected = false;
                     femaleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
@@ -162,7 +162,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
 
                     // sized by the previous drawable's bounds
                     Drawable selectedImg = getResources().getDrawable( R.drawable.male_selected);
-                    selectedImg.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
+                    selectedImg.setBounds( 0, 0, img.getIntrinsicWidth(), height);
                     maleText.setCompoundDrawables( selectedImg, null, null, null);
                 }
 
@@ -177,15 +177,15 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                 if (femaleSelected)
                 {
                     Drawable img = getResources().getDrawable( R.drawable.female_normal);
-                    int maleTextDrawableSize = img.getIntrinsicHeight();
-                    img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
+                    int height = img.getIntrinsicHeight();
+                    img.setBounds( 0, 0, img.getIntrinsicWidth(), height);
                     femaleText.setCompoundDrawables( img, null, null, null);
                     femaleSelected = false;
                     gender = "male";
 
                     img = getResources().getDrawable( R.drawable.male_selected);
-                    maleTextDrawableSize = img.getIntrinsicHeight();
-                    img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
+                    height = img.getIntrinsicHeight();
+                    img.setBounds( 0, 0, img.getIntrinsicWidth(), height);
                     maleText.setCompoundDrawables( img, null, null, null);
                     maleSelected = true;
                     femaleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
@@ -195,16 +195,16 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                 {
                     femaleSelected = true;
                     Drawable img = getResources().getDrawable( R.drawable.female_selected);
-                    int maleTextDrawableSize = img.getIntrinsicHeight();
-                    img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
+                    int height = img.getIntrinsicHeight();
+                    img.setBounds( 0, 0, img.getIntrinsicWidth(), height);
                     femaleText.setCompoundDrawables( img, null, null, null);
                     femaleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.app_pink));
                     maleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.grey_activity_text));
                     gender = "female";
 
                     img = getResources().getDrawable( R.drawable.male_normal);
-                    maleTextDrawableSize = img.getIntrinsicHeight();
-                    img.setBounds( 0, 0, img.getIntrinsicWidth(), maleTextDrawableSize);
+                    height = img.getIntrinsicHeight();
+                    img.setBounds( 0, 0, img.getIntrinsicWidth(), height);
                     maleText.setCompoundDrawables( img, null, null, null);
                     maleSelected = false;
                     femaleText.setTextColor(ContextCompat.getColor(DateOfBirthActivity.this, R.color.app_pink));
@@ -355,7 +355,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
         saveButton.setText(AppUtils.getInstance().getLocalizedString(R.string.action_update, "", "button.update"));
     }
 
-    public final void openPlaceAutocomplete(int action)
+    public final void openPlaceAutocomplete(int requestCode)
     {
         try
         {
@@ -372,7 +372,7 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
             Intent intent = new Autocomplete.IntentBuilder(
                     AutocompleteActivityMode.FULLSCREEN, fields).build(this);
 
-            startActivityForResult(intent, action);
+            startActivityForResult(intent, requestCode);
         }
         catch (NoClassDefFoundError er)
         {
@@ -740,19 +740,19 @@ public class DateOfBirthActivity extends AppCompatActivity implements NetworkSta
                         // timezone is set and the general error dialog is shown instead.
                         if (response != null && response.has("rawOffset"))
                         {
-                            int ds = 0;
+                            int dstOffset = 0;
 
                             if (response.has("dstOffset"))
                             {
-                                ds = (int) response.get("dstOffset");
+                                dstOffset = (int) response.get("dstOffset");
                             }
-                            int rs = (int) response.get("rawOffset");
-                            // Example: a rawOffset of 19800 with a dstOffset of 0 gives os =
-                            // 19800, stored below as "5.5" hours. A rawOffset of -18000 gives
-                            // "-5.0".
-                            int os = (rs + ds);
+                            int rawOffset = (int) response.get("rawOffset");
+                            // Example: a rawOffset of 19800 with a dstOffset of 0 gives
+                            // totalOffset 19800, stored below as "5.5" hours. A rawOffset of
+                            // -18000 gives "-5.0".
+                            int totalOffset = (rawOffset + dstOffset);
 
-                            offset = "" + ((float) os / (float) 3600);
+                            offset = "" + ((float) totalOffset / (float) 3600);
 
                             requestData.getAppData().getRequest().setTimezone(offset);
 

@@ -532,7 +532,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 RegisterRequest request = new RegisterRequest();
                 String placeOfBirth = placeTextView.getText().toString();
                 String dobCurrent = dobTextView.getText().toString();
-                String empty =nameEditText.getText().toString();
+                String name =nameEditText.getText().toString();
 
                 if(verifyUserResponse != null && verifyUserResponse.getAppData().getResponse().getUserDetails() != null) {
                     VerifyUserDetails userDetails = verifyUserResponse.getAppData().getResponse().getUserDetails();
@@ -545,7 +545,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
 
                 // Only the first missing field is reported, checked in the order gender, dob,
                 // place, name.
-                if(placeOfBirth.isEmpty() || dobCurrent.isEmpty() || empty.isEmpty() || gender.isEmpty()) {
+                if(placeOfBirth.isEmpty() || dobCurrent.isEmpty() || name.isEmpty() || gender.isEmpty()) {
                     // Show alert, Error
                     String message;
                     if(gender.isEmpty()) {
@@ -572,7 +572,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                                 if (alertDialog != null) alertDialog.dismiss();
                             }
                         }, true);
-                    } else if (empty.isEmpty()) {
+                    } else if (name.isEmpty()) {
                         message = AppUtils.getInstance().getLocalizedString(R.string.error_name, "", "error_name");
                         showAlertDialog(message, new View.OnClickListener() {
                             @Override
@@ -1313,7 +1313,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         String firstName = userDetails.getFirstName();
         String userGender = userDetails.getGender();
         String dateOfBirth = userDetails.getDateOfBirth();
-        String bithPlace = userDetails.getPlaceOfBirth();
+        String birthPlace = userDetails.getPlaceOfBirth();
         longitude = userDetails.getLongitude();
         latitude = userDetails.getLattitude();
 
@@ -1326,8 +1326,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             dobTextView.setText(dateOfBirth);
             timestamp = AppUtils.getInstance().parseDate(dateOfBirth);
         }
-        if (bithPlace != null && !bithPlace.isEmpty()) {
-            placeTextView.setText(bithPlace);
+        if (birthPlace != null && !birthPlace.isEmpty()) {
+            placeTextView.setText(birthPlace);
         }
         // Any non-empty gender other than "male" in any case selects female, for example "Female"
         // or "F". A null or empty gender selects male.
