@@ -90,8 +90,7 @@ public class AstroViewActivity extends AppCompatActivity {
 
         progressBar.setVisibility(View.GONE);
 
-        IntentFilter filter = new IntentFilter("com.quarovo.app.android.action.broadcast.download");
-        registerReceiver(downloadReceiver, filter);
+        registerReceiver(downloadReceiver, new IntentFilter("com.quarovo.app.android.action.broadcast.download"));
 
         String localFilePath = AppPreferences.getInstance().getAstroChartLocalPath();
         Bitmap astroChart;
@@ -105,8 +104,7 @@ public class AstroViewActivity extends AppCompatActivity {
         }
 
         //set header
-        String translatedString = AppUtils.getInstance().getLocalizedString(R.string.birth_astro_chart_title, "", "birth.astro.chart.title");
-        headerText.setText(translatedString);
+        headerText.setText(AppUtils.getInstance().getLocalizedString(R.string.birth_astro_chart_title, "", "birth.astro.chart.title"));
 
         // The message is empty unless a prediction response carries an in-progress message.
         if(ModelManager.getInstance().getPredictionResponse() != null){
@@ -238,13 +236,11 @@ public class AstroViewActivity extends AppCompatActivity {
             if(astroChart != null){
                 astroChartView.setImageBitmap(astroChart);
             }else{
-                Intent downloadIntent = new Intent("com.quarovo.app.android.action.broadcast.download");
-                sendBroadcast(downloadIntent);
+                sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.download"));
             }
         } else if(AppPreferences.getInstance().getAstroChartLocalPath().isEmpty()) {
             progressBar.setVisibility(View.VISIBLE);
-            Intent downloadIntent = new Intent("com.quarovo.app.android.action.broadcast.download");
-            sendBroadcast(downloadIntent);
+            sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.download"));
         }
     }
 
@@ -265,8 +261,7 @@ public class AstroViewActivity extends AppCompatActivity {
             ObjectMapper mapper = new ObjectMapper();
 
             try {
-                String requestString = mapper.writeValueAsString(verifyUserRequest);
-                jsonObject = new JSONObject(requestString);
+                jsonObject = new JSONObject(mapper.writeValueAsString(verifyUserRequest));
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {

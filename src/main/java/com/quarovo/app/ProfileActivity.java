@@ -348,10 +348,9 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             // handle result of CropImageActivity
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.getUri();
                 // The copy runs synchronously first, so it completes before the upload task starts
                 // reading the profile path.
-                copyProfileImage(resultUri); // Save image
+                copyProfileImage(result.getUri()); // Save image
                 new UploadProfileImageTask().execute();
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 showSnackbar("Cropping failed: " + result.getError());
@@ -591,8 +590,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     // The place text can be present while coordinates are missing, for example
                     // when saved details lack them. The user must pick the place again.
                     if(longitude == null || latitude == null) {
-                        String message = AppUtils.getInstance().getLocalizedString(R.string.error_birth_place, "", "error_birth_place");
-                        showAlertDialog(message, new View.OnClickListener() {
+                        showAlertDialog(AppUtils.getInstance().getLocalizedString(R.string.error_birth_place, "", "error_birth_place"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (alertDialog != null) alertDialog.dismiss();
@@ -668,11 +666,9 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         this.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         downloadReceiver = new DownloadProfileImageReceiver();
-        IntentFilter filter = new IntentFilter("com.quarovo.app.download");
-        registerReceiver(downloadReceiver, filter);
+        registerReceiver(downloadReceiver, new IntentFilter("com.quarovo.app.download"));
 
-        IntentFilter astroFilter = new IntentFilter("com.quarovo.app.android.action.broadcast.astro");
-        registerReceiver(astroReceiver, astroFilter);
+        registerReceiver(astroReceiver, new IntentFilter("com.quarovo.app.android.action.broadcast.astro"));
 
     }
 
@@ -766,8 +762,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     }, false);
                 } else if (response != null && !response.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
                     setLoading(false);
-                    String message = AppUtils.getInstance().getErrorMessage(response.getAppData().getResponse().getStatusCode());
-                    showAlertDialog(message, new View.OnClickListener() {
+                    showAlertDialog(AppUtils.getInstance().getErrorMessage(response.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(alertDialog != null)alertDialog.dismiss();
@@ -940,8 +935,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                         // Status "5" shows the device client id error, and confirming it closes
                         // this screen.
                         if (response != null && response.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
-                            String message = AppUtils.getInstance().getLocalizedString(R.string.error_device_clientid, "", "error_device_clientid");
-                            showAlertDialog(message, new View.OnClickListener() {
+                            showAlertDialog(AppUtils.getInstance().getLocalizedString(R.string.error_device_clientid, "", "error_device_clientid"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (alertDialog != null) alertDialog.dismiss();
@@ -1292,8 +1286,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
     }
 
     public final void showGeneralError() {
-        String message = AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general");
-        showAlertDialog(message, new View.OnClickListener() {
+        showAlertDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (alertDialog != null) alertDialog.dismiss();
@@ -1491,8 +1484,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             httpPost.addHeader("X-Nadi-DeviceClientID", AppPreferences.getInstance().getUserDeviceClient());
             try {
                 MultipartEntity multipartEntity = new MultipartEntity();
-                File file = new File(profilePath);
-                multipartEntity.addPart("profileImage", new FileBody(file));
+                multipartEntity.addPart("profileImage", new FileBody(new File(profilePath)));
                 httpPost.setEntity(multipartEntity);
                 HttpResponse response = httpclient.execute(httpPost);
                 HttpEntity resEntity = response.getEntity();
@@ -1537,11 +1529,9 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     // DownloadProfileImageReceiver registered in onResume listens for.
                     if (response.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
                         AppPreferences.getInstance().setProfileImageUri(response.getAppData().getResponse().getProfileImagePath());
-                        Intent intent = new Intent("com.quarovo.app.download");
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent("com.quarovo.app.download"));
                     } else if (!response.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
-                        String message = AppUtils.getInstance().getErrorMessage(response.getAppData().getResponse().getStatusCode());
-                        showAlertDialog(message, new View.OnClickListener() {
+                        showAlertDialog(AppUtils.getInstance().getErrorMessage(response.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (alertDialog != null) alertDialog.dismiss();
