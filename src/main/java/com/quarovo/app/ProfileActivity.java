@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
 import com.fasterxml.jackson.databind.DeserializationFeature;
@@ -70,6 +71,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -253,7 +255,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     // The fixed file name means each download overwrites the previous chart,
                     // through a part file that replaces it once the copy is whole.
                     File file = new File(directory, "astroChart" + ".jpg");
-                    if (responseCode == 200) {
+                    if (responseCode == HttpURLConnection.HTTP_OK) {
                         File part = new File(directory, "astroChart.jpg.part");
                         try (FileOutputStream fileOutput = new FileOutputStream(part);
                              InputStream inputStream = urlConnection.getInputStream()) {
@@ -342,16 +344,15 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 latitude = AppUtils.getInstance().formatDecimal(place.getLatLng().latitude);
                 longitude = AppUtils.getInstance().formatDecimal(place.getLatLng().longitude);
             }
-        } else if (requestCode == 203) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             // handle result of CropImageActivity
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
-                Uri resultUri = result.getUri();
                 // The copy runs synchronously first, so it completes before the upload task starts
                 // reading the profile path.
-                copyProfileImage(resultUri); // Save image
+                copyProfileImage(result.getUri()); // Save image
                 new UploadProfileImageTask().execute();
-            } else if (resultCode == 204) {
+            } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 showSnackbar("Cropping failed: " + result.getError());
             }
         }
@@ -530,7 +531,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 RegisterRequest request = new RegisterRequest();
                 String placeOfBirth = placeTextView.getText().toString();
                 String dobCurrent = dobTextView.getText().toString();
-                String empty =nameEditText.getText().toString();
+                String name =nameEditText.getText().toString();
 
                 if(verifyUserResponse != null && verifyUserResponse.getAppData().getResponse().getUserDetails() != null) {
                     VerifyUserDetails userDetails = verifyUserResponse.getAppData().getResponse().getUserDetails();
@@ -543,7 +544,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
 
                 // Only the first missing field is reported, checked in the order gender, dob,
                 // place, name.
-                if(placeOfBirth.isEmpty() || dobCurrent.isEmpty() || empty.isEmpty() || gender.isEmpty()) {
+                if(placeOfBirth.isEmpty() || dobCurrent.isEmpty() || name.isEmpty() || gender.isEmpty()) {
                     // Show alert, Error
                     String message;
                     if(gender.isEmpty()) {
@@ -570,7 +571,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                                 if (alertDialog != null) alertDialog.dismiss();
                             }
                         }, true);
-                    } else if (empty.isEmpty()) {
+                    } else if (name.isEmpty()) {
                         message = AppUtils.getInstance().getLocalizedString(R.string.error_name, "", "error_name");
                         showAlertDialog(message, new View.OnClickListener() {
                             @Override
@@ -589,8 +590,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     // The place text can be present while coordinates are missing, for example
                     // when saved details lack them. The user must pick the place again.
                     if(longitude == null || latitude == null) {
-                        String message = AppUtils.getInstance().getLocalizedString(R.string.error_birth_place, "", "error_birth_place");
-                        showAlertDialog(message, new View.OnClickListener() {
+                        showAlertDialog(AppUtils.getInstance().getLocalizedString(R.string.error_birth_place, "", "error_birth_place"), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (alertDialog != null) alertDialog.dismiss();
@@ -666,11 +666,9 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         this.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         downloadReceiver = new DownloadProfileImageReceiver();
-        IntentFilter filter = new IntentFilter("com.quarovo.app.download");
-        registerReceiver(downloadReceiver, filter);
+        registerReceiver(downloadReceiver, new IntentFilter("com.quarovo.app.download"));
 
-        IntentFilter astroFilter = new IntentFilter("com.quarovo.app.android.action.broadcast.astro");
-        registerReceiver(astroReceiver, astroFilter);
+        registerReceiver(astroReceiver, new IntentFilter("com.quarovo.app.android.action.broadcast.astro"));
 
     }
 
@@ -708,8 +706,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             e.printStackTrace();
         }
 
-        // method 1 is POST
-        final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,
+        final JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject responseObject) {
@@ -765,8 +762,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     }, false);
                 } else if (response != null && !response.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
                     setLoading(false);
-                    String message = AppUtils.getInstance().getErrorMessage(response.getAppData().getResponse().getStatusCode());
-                    showAlertDialog(message, new View.OnClickListener() {
+                    showAlertDialog(AppUtils.getInstance().getErrorMessage(response.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if(alertDialog != null)alertDialog.dismiss();
@@ -808,9 +804,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             if (timestamp < 0) seconds = 0;
             else seconds = timestamp / 1000;
             String url = getString(R.string.timezone_url) + "?location=" + latitude + "," + longitude + "&timestamp=" + seconds + "&key=" + getString(R.string.google_key);
-            // method 0 is GET
             final JsonObjectRequest timeZoneJsonRequest = new JsonObjectRequest(
-                    0, url, null, new Response.Listener<JSONObject>() {
+                    Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject responseObject) {
                     String timezoneStr = "";
@@ -894,8 +889,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                 e.printStackTrace();
             }
 
-            // method 1 is POST
-            final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,
+            final JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
                     jsonObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject responseObject) {
@@ -941,8 +935,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                         // Status "5" shows the device client id error, and confirming it closes
                         // this screen.
                         if (response != null && response.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
-                            String message = AppUtils.getInstance().getLocalizedString(R.string.error_device_clientid, "", "error_device_clientid");
-                            showAlertDialog(message, new View.OnClickListener() {
+                            showAlertDialog(AppUtils.getInstance().getLocalizedString(R.string.error_device_clientid, "", "error_device_clientid"), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     if (alertDialog != null) alertDialog.dismiss();
@@ -1005,8 +998,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         }
 
 
-        // method 1 is POST
-        final JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,
+        final JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url,
                 jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject responseObject) {
@@ -1294,8 +1286,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
     }
 
     public final void showGeneralError() {
-        String message = AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general");
-        showAlertDialog(message, new View.OnClickListener() {
+        showAlertDialog(AppUtils.getInstance().getLocalizedString(R.string.error_general, "", "error_general"), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (alertDialog != null) alertDialog.dismiss();
@@ -1315,7 +1306,7 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
         String firstName = userDetails.getFirstName();
         String userGender = userDetails.getGender();
         String dateOfBirth = userDetails.getDateOfBirth();
-        String bithPlace = userDetails.getPlaceOfBirth();
+        String birthPlace = userDetails.getPlaceOfBirth();
         longitude = userDetails.getLongitude();
         latitude = userDetails.getLattitude();
 
@@ -1328,8 +1319,8 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             dobTextView.setText(dateOfBirth);
             timestamp = AppUtils.getInstance().parseDate(dateOfBirth);
         }
-        if (bithPlace != null && !bithPlace.isEmpty()) {
-            placeTextView.setText(bithPlace);
+        if (birthPlace != null && !birthPlace.isEmpty()) {
+            placeTextView.setText(birthPlace);
         }
         // Any non-empty gender other than "male" in any case selects female, for example "Female"
         // or "F". A null or empty gender selects male.
@@ -1493,15 +1484,14 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
             httpPost.addHeader("X-Nadi-DeviceClientID", AppPreferences.getInstance().getUserDeviceClient());
             try {
                 MultipartEntity multipartEntity = new MultipartEntity();
-                File file = new File(profilePath);
-                multipartEntity.addPart("profileImage", new FileBody(file));
+                multipartEntity.addPart("profileImage", new FileBody(new File(profilePath)));
                 httpPost.setEntity(multipartEntity);
                 HttpResponse response = httpclient.execute(httpPost);
                 HttpEntity resEntity = response.getEntity();
                 String value = null;
                 // Only an HTTP 200 body is returned. Any other status or an IO failure returns
                 // null, and onPostExecute then shows the general error.
-                if (response.getStatusLine().getStatusCode() == 200) {
+                if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     value = EntityUtils.toString(resEntity);
                 }
                 return value;
@@ -1539,11 +1529,9 @@ public class ProfileActivity extends AppCompatActivity implements NetworkStateRe
                     // DownloadProfileImageReceiver registered in onResume listens for.
                     if (response.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")) {
                         AppPreferences.getInstance().setProfileImageUri(response.getAppData().getResponse().getProfileImagePath());
-                        Intent intent = new Intent("com.quarovo.app.download");
-                        sendBroadcast(intent);
+                        sendBroadcast(new Intent("com.quarovo.app.download"));
                     } else if (!response.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")) {
-                        String message = AppUtils.getInstance().getErrorMessage(response.getAppData().getResponse().getStatusCode());
-                        showAlertDialog(message, new View.OnClickListener() {
+                        showAlertDialog(AppUtils.getInstance().getErrorMessage(response.getAppData().getResponse().getStatusCode()), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (alertDialog != null) alertDialog.dismiss();
