@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import unnamed.AppPreferences;
 import unnamed.AppUtils;
 
-/** Burning questions, issue 11: the categories, the questions and asking one (free, Google Play, Paytm). */
+/** Burning questions: the categories, the questions and asking one (free, Google Play, Paytm). */
 @RunWith(RobolectricTestRunner.class)
 public class BurningQuestionsTest {
 

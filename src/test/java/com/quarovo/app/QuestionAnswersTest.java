@@ -35,7 +35,7 @@ import sandbox.PaymentLedger;
 import unnamed.ApiConfig;
 import unnamed.AppPreferences;
 
-/** Burning questions, issue 11: the birth details form, preparing the answer, the answer and past purchases. */
+/** Burning questions: the birth details form, preparing the answer, the answer and past purchases. */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionAnswersTest {
 
