@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -251,7 +252,7 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                 url,
                 jsonObject,
                 new Response.Listener<JSONObject>() {

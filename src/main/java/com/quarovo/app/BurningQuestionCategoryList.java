@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -354,7 +355,7 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
 
         setLoading(true);
 
-        final JsonObjectRequest jsonObjRequest = new JsonObjectRequest(1,
+        final JsonObjectRequest jsonObjRequest = new JsonObjectRequest(Request.Method.POST,
                 baseURL, params,
                 new Response.Listener<JSONObject>() {
                     @Override

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -340,7 +341,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,jsonObject,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url,jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -638,7 +639,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                 e.printStackTrace();
             }
 
-            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,jsonObject,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url,jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -143,8 +144,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // method 1 is POST
-            JsonObjectRequest postRequest = new JsonObjectRequest(1, url, jsonObject,
+            JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -281,8 +281,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            // method 1 is POST
-            JsonObjectRequest postRequest = new JsonObjectRequest(1, url, jsonObject,
+            JsonObjectRequest postRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -264,7 +265,7 @@ public class QuestionPastPurchaseList extends AppCompatActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObReq = new JsonObjectRequest(1, loadPurchaseUrl, jsonOb,
+        JsonObjectRequest jsonObReq = new JsonObjectRequest(Request.Method.POST, loadPurchaseUrl, jsonOb,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
