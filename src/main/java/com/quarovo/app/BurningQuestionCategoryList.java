@@ -145,24 +145,24 @@ public class BurningQuestionCategoryList extends AppCompatActivity implements Ne
         questionList.setAdapter(adapter);
         adapter.setListener(new QuestionCategoryAdapter.OnCategoryClickListener(){
             @Override
-            public void onCategoryClick(String view, String category) {
+            public void onCategoryClick(String name, String icon) {
                 // The key is the first listener argument, and the map is keyed by category name in
                 // processResponse, so the adapter must pass the name first.
-                Questions questions = ModelManager.getInstance().getCategoryQuestionMap().get(view);
+                Questions questions = ModelManager.getInstance().getCategoryQuestionMap().get(name);
                 // A category opens only when it has at least one question; otherwise an alert
                 // titled with the category name is shown.
                 if(questions != null && questions.getQuestion().size() > 0) {
                     Intent intent = new Intent(BurningQuestionCategoryList.this, BurningQuestionList.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("QUESTION_CATEGORY", view);
-                    bundle.putString("QUESTION_DATA", category);
+                    bundle.putString("QUESTION_CATEGORY", name);
+                    bundle.putString("QUESTION_DATA", icon);
                     intent.putExtras(bundle);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
                 }
                 else {
                     String message = AppUtils.getInstance().getLocalizedString(R.string.question_empty_list, "", "question.empty.list");
-                    showAlertDialog(R.drawable.pop_pos, view, message, new View.OnClickListener() {
+                    showAlertDialog(R.drawable.pop_pos, name, message, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (dialog != null) {

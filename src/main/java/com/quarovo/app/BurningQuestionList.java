@@ -112,7 +112,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     public boolean isRewardPending;
     public boolean isLocationPending;
     public Question selectedQuestion;
-    public String questionDataJson;
+    public String categoryIcon;
 
     // location helpers
     public Handler timeoutHandler;
@@ -403,9 +403,9 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     public final void loadQuestionsForCategory(String category) {
         questions = new ArrayList<Question>();
         if (null != ModelManager.getInstance().getCategoryQuestionMap()) {
-            Questions mVal = (Questions) ModelManager.getInstance().getCategoryQuestionMap().get(category);
-            if (mVal != null && mVal.getQuestion().size() > 0) {
-                questions = mVal.getQuestion();
+            Questions categoryQuestions = (Questions) ModelManager.getInstance().getCategoryQuestionMap().get(category);
+            if (categoryQuestions != null && categoryQuestions.getQuestion().size() > 0) {
+                questions = categoryQuestions.getQuestion();
             }
         }
         // Check and initialize the list
@@ -745,7 +745,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
         questionRecyclerView.setLayoutManager(layoutManager);
         //initialize an adapter
 
-        questionAdapter = new QuestionAdapter(BurningQuestionList.this, questions, questionDataJson);
+        questionAdapter = new QuestionAdapter(BurningQuestionList.this, questions, categoryIcon);
         //set adapter to recycler view
         questionRecyclerView.setAdapter(questionAdapter);
         questionAdapter.setQuestionClickListener(new QuestionAdapter.QuestionClickListener() {
@@ -982,26 +982,26 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
 
     public final void startDateOfBirthActivity() {
         // start the date of birth activity
-        Intent splashIntent = new Intent(BurningQuestionList.this, DateOfBirthActivity.class);
+        Intent intent = new Intent(BurningQuestionList.this, DateOfBirthActivity.class);
         Bundle bundleState = new Bundle();
         bundleState.putBoolean("IS_FREE", true);
         bundleState.putBoolean("DOB_UPDATE", selectedQuestion.isForOthers());
         bundleState.putString("QUESTION_TEXT", selectedQuestion.getIsForOthersMessage());
-        splashIntent.putExtra("QUESTION_DATA", purchaseRequest);
-        splashIntent.putExtras(bundleState);
-        startActivity(splashIntent);
+        intent.putExtra("QUESTION_DATA", purchaseRequest);
+        intent.putExtras(bundleState);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
 
     public final void startPredictionActivity() {
         // start the predictions activity
-        Intent splashIntent = new Intent(BurningQuestionList.this, GeneratingPredictionActivity.class);
+        Intent intent = new Intent(BurningQuestionList.this, GeneratingPredictionActivity.class);
         Bundle bundleState = new Bundle();
         bundleState.putBoolean("IS_FREE", true);
         bundleState.putBoolean("DOB_UPDATE", selectedQuestion.isForOthers());
-        splashIntent.putExtra("QUESTION_DATA", purchaseRequest);
-        splashIntent.putExtras(bundleState);
-        startActivity(splashIntent);
+        intent.putExtra("QUESTION_DATA", purchaseRequest);
+        intent.putExtras(bundleState);
+        startActivity(intent);
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_left);
     }
 
@@ -1021,7 +1021,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
 
         if (null != intent) {
             String category = intent.getStringExtra("QUESTION_CATEGORY");
-            questionDataJson = intent.getStringExtra("QUESTION_DATA");
+            categoryIcon = intent.getStringExtra("QUESTION_DATA");
             loadQuestionsForCategory(category);
         } else {
             // no categories available, so close this screen

@@ -43,7 +43,7 @@ import unnamed.RequestQueueHolder;
 public class QuestionAnswerActivity extends AppCompatActivity {
 
     public AlertDialogHelper dialog;
-    public boolean hasQuestionData = false;
+    public boolean ratingPrompt = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -70,21 +70,21 @@ public class QuestionAnswerActivity extends AppCompatActivity {
         backButton.setOnClickListener((final View view) -> {
             // Stage 0 asks whether the user is enjoying the app. Yes leads to stage 1, where yes
             // submits the rating and no closes. No leads to stage 2, where yes opens feedback and
-            // no closes. hasQuestionData is read at click time, so the value set later in onCreate
+            // no closes. ratingPrompt is read at click time, so the value set later in onCreate
             // is the one used.
-            if (hasQuestionData) {
+            if (ratingPrompt) {
                 showRatingPrompt(0,
-                        (View view1) -> showRatingPrompt(1,
-                                (View view11) -> submitRating(),
-                                (View view12) -> finish()),
-                        (View view13) -> showRatingPrompt(2,
-                                (View view14) -> {
+                        (View enjoying) -> showRatingPrompt(1,
+                                (View rate) -> submitRating(),
+                                (View noRate) -> finish()),
+                        (View notEnjoying) -> showRatingPrompt(2,
+                                (View feedback) -> {
                                     Intent feedbackIntent = new Intent(QuestionAnswerActivity.this, FeedbackActivity.class);
                                     startActivity(feedbackIntent);
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                     finish();
                                 },
-                                (View view110) -> finish()));
+                                (View noFeedback) -> finish()));
             } else {
                 finish();
             }
@@ -100,7 +100,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
             String questionCategory = intent.getStringExtra("QUESTION_CATEGORY");
             // Defaults to false, so the back button closes the screen directly unless the caller
             // asks for the rating prompts.
-            hasQuestionData = intent.getBooleanExtra("QUESTION_DATA", false);
+            ratingPrompt = intent.getBooleanExtra("QUESTION_DATA", false);
             // The null checks come first so that isEmpty is never called on null. Only the
             // question and answer are required; the category may be null.
             if (questionAnswer == null || questionTxt == null || questionAnswer.isEmpty() || questionTxt.isEmpty()) {

@@ -147,13 +147,13 @@ public class QuestionPastPurchaseList extends AppCompatActivity
         }
     }
 
-    private void setLoading(boolean b) {
+    private void setLoading(boolean visible) {
         // The background is set again on every call, so loadingAnimation is never null when stop()
         // runs below.
         loadingImage.setBackgroundResource(R.drawable.loading_solid);
         loadingAnimation = (AnimationDrawable) loadingImage.getBackground();
 
-        if (b) {
+        if (visible) {
             loadingLayout.setVisibility(View.VISIBLE);
             // The start is posted so it runs after the view is attached. Started directly from
             // onCreate, the frames may not advance.
