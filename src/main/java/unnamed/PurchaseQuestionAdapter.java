@@ -127,8 +127,7 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             viewHolder.actionButton.setPadding(leftRightPadding, topBottomPadding, leftRightPadding,
                     topBottomPadding);
 
-            String labelText = answer.getQuestionText();
-            viewHolder.questionLabel.setText(labelText);
+            viewHolder.questionLabel.setText(answer.getQuestionText());
             viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -222,9 +221,7 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         // attachToRoot is false because RecyclerView attaches the row itself.
         View customLayout = LayoutInflater.from(context).inflate(R.layout.question_purchase_list_item,
                 parent, false);
-        RecyclerView.ViewHolder viewHolder = new QuestionViewHolder(customLayout);
-
-        return viewHolder;
+        return new QuestionViewHolder(customLayout);
     }
 
     /**

@@ -309,7 +309,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     public final void showSnackbar(String text) {
         Snackbar snackbar = Snackbar
                 .make(findViewById(android.R.id.content), text, Snackbar.LENGTH_LONG)
-                .setAction("Action", (View.OnClickListener) null);
+                .setAction("Action", null);
         snackbar.show();
     }
 
@@ -403,7 +403,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
     public final void loadQuestionsForCategory(String category) {
         questions = new ArrayList<Question>();
         if (null != ModelManager.getInstance().getCategoryQuestionMap()) {
-            Questions categoryQuestions = (Questions) ModelManager.getInstance().getCategoryQuestionMap().get(category);
+            Questions categoryQuestions = ModelManager.getInstance().getCategoryQuestionMap().get(category);
             if (categoryQuestions != null && categoryQuestions.getQuestion().size() > 0) {
                 questions = categoryQuestions.getQuestion();
             }
@@ -1184,7 +1184,7 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
         }
         super.onResume();
         networkStateReceiver = new NetworkStateReceiver(this);
-        networkStateReceiver.addListener((NetworkStateReceiver.NetworkStateListener) this);
+        networkStateReceiver.addListener(this);
         this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
@@ -1237,8 +1237,8 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
 
     public final void initGoogleApiClient() {
         GoogleApiClient.Builder googleApiClientBuilder = new GoogleApiClient.Builder(this);
-        googleApiClientBuilder.addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this);
-        googleApiClientBuilder.addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this);
+        googleApiClientBuilder.addConnectionCallbacks(this);
+        googleApiClientBuilder.addOnConnectionFailedListener(this);
         googleApiClientBuilder.addApi(LocationServices.API);
         // Finally build the google api client now
         googleApiClient = googleApiClientBuilder.build();

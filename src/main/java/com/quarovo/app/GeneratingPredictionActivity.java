@@ -196,8 +196,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
 
         // verifyUser sends this action when the server reports an astro chart path. It is received
         // only while this screen is resumed.
-        IntentFilter intentFilter = new IntentFilter("com.quarovo.app.android.action.broadcast.astro");
-        registerReceiver(astroReceiver, intentFilter);
+        registerReceiver(astroReceiver, new IntentFilter("com.quarovo.app.android.action.broadcast.astro"));
 
     }
 
@@ -223,8 +222,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                 public void run() {
                     HttpURLConnection c = null;
                     try {
-                        URL url1 = new URL(url);
-                        c = (HttpURLConnection) url1.openConnection();
+                        c = (HttpURLConnection) new URL(url).openConnection();
                         c.setRequestMethod("GET");
                         c.connect();
                         int response = c.getResponseCode();
@@ -668,8 +666,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                                 // screen is resumed.
                                 if(!responseValue.getAppData().getResponse().getUserDetails().getAstroChartFilePath().isEmpty()){
                                     AppPreferences.getInstance().setAstroChartUri(responseValue.getAppData().getResponse().getUserDetails().getAstroChartFilePath());
-                                    Intent intent = new Intent("com.quarovo.app.android.action.broadcast.astro");
-                                    sendBroadcast(intent);
+                                    sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.astro"));
                                 }
                                 // DOB availability is only ever set to true here, never cleared.
                                 if(responseValue.getAppData().getResponse().getUserDetails().getDateOfBirth()!=null && !responseValue.getAppData().getResponse().getUserDetails().getDateOfBirth().isEmpty()){

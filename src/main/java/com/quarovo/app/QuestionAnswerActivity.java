@@ -79,8 +79,7 @@ public class QuestionAnswerActivity extends AppCompatActivity {
                                 (View noRate) -> finish()),
                         (View notEnjoying) -> showRatingPrompt(2,
                                 (View feedback) -> {
-                                    Intent feedbackIntent = new Intent(QuestionAnswerActivity.this, FeedbackActivity.class);
-                                    startActivity(feedbackIntent);
+                                    startActivity(new Intent(QuestionAnswerActivity.this, FeedbackActivity.class));
                                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                                     finish();
                                 },
