@@ -1326,10 +1326,10 @@ public class BurningQuestionList extends AppCompatActivity implements NetworkSta
         if (null == location) {
             // Create the location request
             LocationRequest request = LocationRequest.create();
-            request.setPriority(100);
+            request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             request.setInterval(locationIntervalMs);
             request.setFastestInterval(locationFastestIntervalMs);
-            request.setPriority(100);
+            request.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
             locationRequest = request;
             if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
                     PackageManager.PERMISSION_GRANTED) {
