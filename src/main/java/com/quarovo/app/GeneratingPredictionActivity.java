@@ -318,7 +318,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
     }
 
     /**
-     * Method to load the prediction from the server. when return success then load the QuestionAnsActivity.
+     * Method to load the prediction from the server. when return success then load the QuestionAnswerActivity.
      * @param questionId question id.
      * @param retryAttempt re try attempt count.
      */
