@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -126,8 +127,7 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             viewHolder.actionButton.setPadding(leftRightPadding, topBottomPadding, leftRightPadding,
                     topBottomPadding);
 
-            String labelText = answer.getQuestionText();
-            viewHolder.questionLabel.setText(labelText);
+            viewHolder.questionLabel.setText(answer.getQuestionText());
             viewHolder.actionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -221,9 +221,7 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
         // attachToRoot is false because RecyclerView attaches the row itself.
         View customLayout = LayoutInflater.from(context).inflate(R.layout.question_purchase_list_item,
                 parent, false);
-        RecyclerView.ViewHolder viewHolder = new QuestionViewHolder(customLayout);
-
-        return viewHolder;
+        return new QuestionViewHolder(customLayout);
     }
 
     /**
@@ -251,7 +249,7 @@ public class PurchaseQuestionAdapter extends RecyclerView.Adapter<RecyclerView.V
             e.printStackTrace();
         }
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(1,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST,
                 url,
                 jsonObject,
                 new Response.Listener<JSONObject>() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -195,8 +196,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
 
         // verifyUser sends this action when the server reports an astro chart path. It is received
         // only while this screen is resumed.
-        IntentFilter intentFilter = new IntentFilter("com.quarovo.app.android.action.broadcast.astro");
-        registerReceiver(astroReceiver, intentFilter);
+        registerReceiver(astroReceiver, new IntentFilter("com.quarovo.app.android.action.broadcast.astro"));
 
     }
 
@@ -222,8 +222,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                 public void run() {
                     HttpURLConnection c = null;
                     try {
-                        URL url1 = new URL(url);
-                        c = (HttpURLConnection) url1.openConnection();
+                        c = (HttpURLConnection) new URL(url).openConnection();
                         c.setRequestMethod("GET");
                         c.connect();
                         int response = c.getResponseCode();
@@ -319,7 +318,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
     }
 
     /**
-     * Method to load the prediction from the server. when return success then load the QuestionAnsActivity.
+     * Method to load the prediction from the server. when return success then load the QuestionAnswerActivity.
      * @param questionId question id.
      * @param retryAttempt re try attempt count.
      */
@@ -340,7 +339,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,jsonObject,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url,jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -638,7 +637,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                 e.printStackTrace();
             }
 
-            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url,jsonObject,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url,jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -667,8 +666,7 @@ public class GeneratingPredictionActivity extends AppCompatActivity implements N
                                 // screen is resumed.
                                 if(!responseValue.getAppData().getResponse().getUserDetails().getAstroChartFilePath().isEmpty()){
                                     AppPreferences.getInstance().setAstroChartUri(responseValue.getAppData().getResponse().getUserDetails().getAstroChartFilePath());
-                                    Intent intent = new Intent("com.quarovo.app.android.action.broadcast.astro");
-                                    sendBroadcast(intent);
+                                    sendBroadcast(new Intent("com.quarovo.app.android.action.broadcast.astro"));
                                 }
                                 // DOB availability is only ever set to true here, never cleared.
                                 if(responseValue.getAppData().getResponse().getUserDetails().getDateOfBirth()!=null && !responseValue.getAppData().getResponse().getUserDetails().getDateOfBirth().isEmpty()){

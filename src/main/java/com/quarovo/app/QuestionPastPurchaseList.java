@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -146,13 +147,13 @@ public class QuestionPastPurchaseList extends AppCompatActivity
         }
     }
 
-    private void setLoading(boolean b) {
+    private void setLoading(boolean visible) {
         // The background is set again on every call, so loadingAnimation is never null when stop()
         // runs below.
         loadingImage.setBackgroundResource(R.drawable.loading_solid);
         loadingAnimation = (AnimationDrawable) loadingImage.getBackground();
 
-        if (b) {
+        if (visible) {
             loadingLayout.setVisibility(View.VISIBLE);
             // The start is posted so it runs after the view is attached. Started directly from
             // onCreate, the frames may not advance.
@@ -264,7 +265,7 @@ public class QuestionPastPurchaseList extends AppCompatActivity
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest jsonObReq = new JsonObjectRequest(1, loadPurchaseUrl, jsonOb,
+        JsonObjectRequest jsonObReq = new JsonObjectRequest(Request.Method.POST, loadPurchaseUrl, jsonOb,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
