@@ -81,7 +81,7 @@ public class NotificationActivity extends AppCompatActivity {
      */
     public VerifyUserResponse userResponse;
 
-    public AlertDialogHelper progressDialog;
+    public AlertDialogHelper noInternetDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class NotificationActivity extends AppCompatActivity {
                 if (selectedFrequency != item) {
                     // The localized label itself is sent, not the index. loadSavedFrequency
                     // matches the saved value back against the same labels.
-                    setNotificationFrequency2(items[item].toString(), item);
+                    sendNotificationFrequency(items[item].toString(), item);
                 }
                 // The dialog closes on every tap, including a tap on the current option.
                 alertDialog.dismiss();
@@ -239,7 +239,7 @@ public class NotificationActivity extends AppCompatActivity {
      * API Call: Method to send selected frequency option to BE
      * On success store the selected option and reload the user profile
      */
-    public final void setNotificationFrequency2(String notificationFrequency, final int pos){
+    public final void sendNotificationFrequency(String notificationFrequency, final int pos){
 
         // When offline, no request is built and only the no-internet dialog is shown.
         if (NetworkUtil.isNetworkAvailable(NotificationActivity.this)) {
@@ -351,15 +351,15 @@ public class NotificationActivity extends AppCompatActivity {
         }
         if (this.userResponse != null &&
                 this.userResponse.getAppData().getResponse().getUserDetails() != null) {
-            String freuency = this.userResponse.getAppData().getResponse().getUserDetails().getNotificationFrequency();
+            String frequency = this.userResponse.getAppData().getResponse().getUserDetails().getNotificationFrequency();
             // The saved value is matched against each localized label ignoring case. For example,
             // a lowercase copy of the weekly label gives index 1. A null or unmatched value leaves
             // selectedFrequency as it was.
-            if (freuency != null && freuency.equalsIgnoreCase(AppUtils.getInstance().getLocalizedString(R.string.alert_settings_option_daily, "", "alert.settings.option.daily"))) {
+            if (frequency != null && frequency.equalsIgnoreCase(AppUtils.getInstance().getLocalizedString(R.string.alert_settings_option_daily, "", "alert.settings.option.daily"))) {
                 this.selectedFrequency = 0;
-            } else if (freuency != null && freuency.equalsIgnoreCase(AppUtils.getInstance().getLocalizedString(R.string.alert_settings_option_weekly, "", "alert.settings.option.weekly"))) {
+            } else if (frequency != null && frequency.equalsIgnoreCase(AppUtils.getInstance().getLocalizedString(R.string.alert_settings_option_weekly, "", "alert.settings.option.weekly"))) {
                 this.selectedFrequency = 1;
-            } else if (freuency != null && freuency.equalsIgnoreCase(AppUtils.getInstance().getLocalizedString(R.string.alert_settings_option_none, "", "alert.settings.option.none"))) {
+            } else if (frequency != null && frequency.equalsIgnoreCase(AppUtils.getInstance().getLocalizedString(R.string.alert_settings_option_none, "", "alert.settings.option.none"))) {
                 this.selectedFrequency = 2;
             }
         }
@@ -489,14 +489,14 @@ public class NotificationActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     // Each call builds a new dialog and replaces the previous reference.
-                    progressDialog = new AlertDialogHelper(NotificationActivity.this, R.style.AppCompatAlertDialogStyle, false);
-                    progressDialog.setIcon(R.drawable.no_internet_pop_top);
-                    progressDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
-                    progressDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
+                    noInternetDialog = new AlertDialogHelper(NotificationActivity.this, R.style.AppCompatAlertDialogStyle, false);
+                    noInternetDialog.setIcon(R.drawable.no_internet_pop_top);
+                    noInternetDialog.setMessage(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet, "", "error_no_internet"));
+                    noInternetDialog.setTitle(AppUtils.getInstance().getLocalizedString(R.string.error_no_internet_title, "", "error_no_internet_title"));
                     // The dialog cannot be dismissed with back or by an outside tap.
-                    progressDialog.setCancelable(false);
-                    progressDialog.setCanceledOnTouchOutside(false);
-                    progressDialog.show();
+                    noInternetDialog.setCancelable(false);
+                    noInternetDialog.setCanceledOnTouchOutside(false);
+                    noInternetDialog.show();
                 }
             });
         }catch (Exception e){}
