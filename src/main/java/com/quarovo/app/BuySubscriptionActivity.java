@@ -249,7 +249,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
 
         if (NetworkUtil.isNetworkAvailable(this) && pRequest != null) {
 
-            JsonObjectRequest jsonRequest1 = new JsonObjectRequest(Request.Method.POST,
+            JsonObjectRequest promoRequest = new JsonObjectRequest(Request.Method.POST,
                 processedUrl, mainObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject responseBody) {
@@ -347,7 +347,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                     return ApiConfig.getInstance().getHeaders();
                 }
             };
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest1);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(promoRequest);
         } else {
             showNoInternet();
         }
@@ -372,7 +372,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
         }
 
         if (NetworkUtil.isNetworkAvailable(this) && pRequest != null) {
-            JsonObjectRequest jsonRequest1 = new JsonObjectRequest(Request.Method.POST,
+            JsonObjectRequest purchaseRequest = new JsonObjectRequest(Request.Method.POST,
                 processedUrl, mainObject, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject responseBody) {
@@ -452,7 +452,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
                     return ApiConfig.getInstance().getHeaders();
                 }
             };
-            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(jsonRequest1);
+            RequestQueueHolder.getInstance(MyApplication.getAppContext()).addToRequestQueue(purchaseRequest);
         } else {
             showNoInternet();
         }
@@ -547,7 +547,7 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
      */
     public final void startPaytmTransaction(String checkSum, String orderId) {
 
-        final PaytmPGService Service = PaytmPGService.getProductionService();
+        final PaytmPGService paytmService = PaytmPGService.getProductionService();
         final Map<String, String> paramMap = new HashMap<>();
         // The user name with every "+" removed becomes CUST_ID, and dropping its first two
         // characters gives MOBILE_NO. For example, "+919876543210" gives CUST_ID "919876543210"
@@ -566,9 +566,9 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
         paramMap.put("MOBILE_NO", phoneNo);
         paramMap.put("CHECKSUMHASH", checkSum);
 
-        Service.initialize(new PaytmOrder(paramMap), null);
+        paytmService.initialize(new PaytmOrder(paramMap), null);
 
-        Service.startPaymentTransaction(BuySubscriptionActivity.this, true, true, new PaytmPaymentTransactionCallback() {
+        paytmService.startPaymentTransaction(BuySubscriptionActivity.this, true, true, new PaytmPaymentTransactionCallback() {
 
             @Override
             public void someUIErrorOccurred(String inErrorMessage) {
@@ -928,8 +928,8 @@ public class BuySubscriptionActivity extends AppCompatActivity implements Purcha
 
                 // Any change clears the last promo message. The apply button shows only while
                 // there is text.
-                public void afterTextChanged(Editable arg0) {
-                    if (arg0.length() > 0) {
+                public void afterTextChanged(Editable s) {
+                    if (s.length() > 0) {
                         if(applyPromoButton.getVisibility() == View.GONE) {
                             applyPromoButton.setVisibility(View.VISIBLE);
                         }

@@ -193,10 +193,10 @@ public class FeedbackActivity extends AppCompatActivity {
                     setLoading(false);
                     // Any failure while parsing the reply leaves this null, which falls through to
                     // the general error dialog below.
-                    ErrorResponse profileResponse = null;
+                    ErrorResponse feedbackResponse = null;
                     try {
                         ObjectMapper mapper = new ObjectMapper();
-                        profileResponse = mapper.readValue(response.toString(), ErrorResponse.class);
+                        feedbackResponse = mapper.readValue(response.toString(), ErrorResponse.class);
 
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -206,8 +206,8 @@ public class FeedbackActivity extends AppCompatActivity {
 
                     // Status "0" shows the server's own message with the positive icon, and
                     // pressing OK closes this screen.
-                    if(profileResponse != null && profileResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")){
-                        showMessageDialog(profileResponse.getAppData().getResponse().getResponseMessage(),R.drawable.pop_pos,new View.OnClickListener() {
+                    if(feedbackResponse != null && feedbackResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("0")){
+                        showMessageDialog(feedbackResponse.getAppData().getResponse().getResponseMessage(),R.drawable.pop_pos,new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (dialog != null) {
@@ -216,11 +216,11 @@ public class FeedbackActivity extends AppCompatActivity {
                                 finish();
                             }
                         });
-                    }else if(profileResponse != null && profileResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")){
+                    }else if(feedbackResponse != null && feedbackResponse.getAppData().getResponse().getStatusCode().equalsIgnoreCase("5")){
                         // Status "5" shows the message AppUtils maps to that code. Pressing OK
                         // clears the stored client, registration flag and profile image path
                         // before restarting the flow.
-                        showMessageDialog(AppUtils.getInstance().getErrorMessage(profileResponse.getAppData().getResponse().getStatusCode()),R.drawable.pop_neg,new View.OnClickListener() {
+                        showMessageDialog(AppUtils.getInstance().getErrorMessage(feedbackResponse.getAppData().getResponse().getStatusCode()),R.drawable.pop_neg,new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (dialog != null) {

@@ -819,7 +819,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
 
     public final void fetchMarketSwings() {
 
-        final String API_KEY_FIRST_LAUNCH = ApiConfig.getInstance().getUrl(27);
+        final String swingsUrl = ApiConfig.getInstance().getUrl(27);
         CommonRequest requestData = new CommonRequest();
 
         ObjectMapper objectMapper = new ObjectMapper();
@@ -837,7 +837,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
 
         setLoadingState(true);
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API_KEY_FIRST_LAUNCH, jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, swingsUrl, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {

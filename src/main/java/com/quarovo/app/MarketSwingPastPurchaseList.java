@@ -177,9 +177,9 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
         CommonRequest request = new CommonRequest();
         ObjectMapper mapperObj = new ObjectMapper();
         try {
-            String josnString = mapperObj.writeValueAsString(request);
+            String jsonString = mapperObj.writeValueAsString(request);
             // If serialisation fails, jsonObject stays null and the request is still queued.
-            jsonObject = new JSONObject(josnString);
+            jsonObject = new JSONObject(jsonString);
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }

@@ -260,10 +260,10 @@ public class RateUsActivity extends AppCompatActivity {
 
             // If either conversion throws, this stays null and the request is still queued with
             // that body.
-            JSONObject loginRequestBody = null;
+            JSONObject feedbackRequestBody = null;
             try {
                 String jsonString = objectMapper.writeValueAsString(feedbackRequest);
-                loginRequestBody = new JSONObject(jsonString);
+                feedbackRequestBody = new JSONObject(jsonString);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
@@ -271,7 +271,7 @@ public class RateUsActivity extends AppCompatActivity {
             }
 
             //calling the network api call to send the feedback to api, 1 is the POST method
-            JsonObjectRequest feedbackSubmitJsonRequest = new JsonObjectRequest(1, requestUrl,loginRequestBody,
+            JsonObjectRequest feedbackSubmitJsonRequest = new JsonObjectRequest(1, requestUrl,feedbackRequestBody,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(final JSONObject response) {
