@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -184,8 +185,7 @@ public class FeedbackActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            // method 1 is POST
-            JsonObjectRequest submitRequest = new JsonObjectRequest(1, url, finalRequest, new Response.Listener<JSONObject>() {
+            JsonObjectRequest submitRequest = new JsonObjectRequest(Request.Method.POST, url, finalRequest, new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -280,7 +281,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         // A new receiver is created on every resume, matching the unregister in onPause.
         networkReceiver = new NetworkStateReceiver(this);
         networkReceiver.addListener(this);
-        this.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        this.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // The verbose flag is set before the unregistered user is sent to AreaOfInterest and
         // cleared after a successful fetch. This refetches the list only after such a detour.
         if (AppUtils.getInstance().getVerbose()) {

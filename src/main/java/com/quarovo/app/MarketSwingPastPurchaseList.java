@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -183,7 +184,7 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest purchaseSwingAnswerRequest = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest purchaseSwingAnswerRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 PurchaseSwingAnswerResponse swingData = null;

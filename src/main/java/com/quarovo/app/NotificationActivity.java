@@ -18,6 +18,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -196,7 +197,7 @@ public class NotificationActivity extends AppCompatActivity {
 
         // Item position: pages are always recreated
         @Override public int getItemPosition(Object object) {
-            return -2;
+            return POSITION_NONE;
         }
 
         // Finishes a pager update
@@ -264,7 +265,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             // POST request
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonReq,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonReq,
                     new Response.Listener<JSONObject>() {
 
                         @Override
@@ -426,7 +427,7 @@ public class NotificationActivity extends AppCompatActivity {
             }
 
             // POST request
-            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(1, url, jsonReq,
+            JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, jsonReq,
                     new Response.Listener<JSONObject>() {
 
                         @Override

@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -270,8 +271,8 @@ public class RateUsActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
 
-            //calling the network api call to send the feedback to api, 1 is the POST method
-            JsonObjectRequest feedbackSubmitJsonRequest = new JsonObjectRequest(1, requestUrl,feedbackRequestBody,
+            //calling the network api call to send the feedback to api
+            JsonObjectRequest feedbackSubmitJsonRequest = new JsonObjectRequest(Request.Method.POST, requestUrl,feedbackRequestBody,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(final JSONObject response) {
