@@ -51,8 +51,7 @@ public class AboutActivity extends AppCompatActivity {
             translatedString = translatedString.replace("${app.version}", "###");
             String[] parts = translatedString.split("###");
             translatedString = parts[1];
-            String versionStr = parts[0] + " " + AppUtils.getInstance().getAppVersion();
-            versionText.setText(versionStr);
+            versionText.setText(parts[0] + " " + AppUtils.getInstance().getAppVersion());
         }
 
         // '|' marks a line break, so "A|B" shows on two lines.

@@ -118,8 +118,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView headerName = (TextView) findViewById(R.id.captionText);
-        String headerTitle = AppUtils.getInstance().getLocalizedString(R.string.home_page_area_1_heading, "", "home.page.area.1.heading");
-        headerName.setText(headerTitle);
+        headerName.setText(AppUtils.getInstance().getLocalizedString(R.string.home_page_area_1_heading, "", "home.page.area.1.heading"));
 
         loadingLayout = findViewById(R.id.loading_layout);
         loadingImage = findViewById(R.id.loading);
@@ -913,8 +912,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
              * */
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = ApiConfig.getInstance().getHeaders();
-                return headers;
+                return ApiConfig.getInstance().getHeaders();
             }
 
         };

@@ -101,8 +101,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                                 // The market: scheme is handled by an installed store app. The
                                 // catch below falls back to the web URL when no activity accepts
                                 // it.
-                                Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                                Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                                 // NO_HISTORY keeps the store screen off the back stack.
                                 // NEW_DOCUMENT together with MULTIPLE_TASK opens it in its own
                                 // task.

@@ -171,10 +171,8 @@ public class NotificationActivity extends AppCompatActivity {
         String titleNotif = AppUtils.getInstance().getLocalizedString(R.string.notif_title, "", "title.notification");
 
 
-        DailyPredictionFragment dailyPredictionFragment = new DailyPredictionFragment();
-        pagerAdapter.addFragment(dailyPredictionFragment, titleDP);
-        NotificationListFragment notificationListFragment = new NotificationListFragment();
-        pagerAdapter.addFragment(notificationListFragment, titleNotif);
+        pagerAdapter.addFragment(new DailyPredictionFragment(), titleDP);
+        pagerAdapter.addFragment(new NotificationListFragment(), titleNotif);
 
         viewPager.setAdapter(pagerAdapter);
     }

@@ -190,8 +190,7 @@ public class RateUsActivity extends AppCompatActivity {
                     // ActivityNotFoundException switches to the store's web page for the same
                     // package id.
                     final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
-                    Uri uri =Uri.parse("market://details?id=" + appPackageName);
-                    Intent intent = new Intent(Intent.ACTION_VIEW,uri );
+                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + appPackageName));
                     // NO_HISTORY keeps the store activity out of the back stack. MULTIPLE_TASK
                     // with NEW_DOCUMENT opens it as its own task rather than on top of this app's
                     // task.
@@ -283,8 +282,7 @@ public class RateUsActivity extends AppCompatActivity {
                             ErrorResponse errorResponse = null;
                             try {
                                 ObjectMapper objectMapper = new ObjectMapper();
-                                String statusError = response.toString();
-                                errorResponse = objectMapper.readValue(statusError, ErrorResponse.class);
+                                errorResponse = objectMapper.readValue(response.toString(), ErrorResponse.class);
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             } catch (OutOfMemoryError | Exception om) {

@@ -56,8 +56,7 @@ public class TnCActivity extends AppCompatActivity {
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         // JavaScript is enabled before loadUrl so the page's scripts run on the first load.
         tncWebView.getSettings().setJavaScriptEnabled(true);
-        String url = ApiConfig.getInstance().getUrl(16);
-        tncWebView.loadUrl(url);
+        tncWebView.loadUrl(ApiConfig.getInstance().getUrl(16));
 
         WebViewClient webViewClient = new WebViewClient() {
 
