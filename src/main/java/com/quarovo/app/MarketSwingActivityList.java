@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.SpannableString;
@@ -117,8 +118,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         TextView headerName = (TextView) findViewById(R.id.captionText);
-        String headerTitle = AppUtils.getInstance().getLocalizedString(R.string.home_page_area_1_heading, "", "home.page.area.1.heading");
-        headerName.setText(headerTitle);
+        headerName.setText(AppUtils.getInstance().getLocalizedString(R.string.home_page_area_1_heading, "", "home.page.area.1.heading"));
 
         loadingLayout = findViewById(R.id.loading_layout);
         loadingImage = findViewById(R.id.loading);
@@ -280,7 +280,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
         // A new receiver is created on every resume, matching the unregister in onPause.
         networkReceiver = new NetworkStateReceiver(this);
         networkReceiver.addListener(this);
-        this.registerReceiver(networkReceiver, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        this.registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // The reloadSwings flag is set before the unregistered user is sent to AreaOfInterest and
         // cleared after a successful fetch. This refetches the list only after such a detour.
         if (AppUtils.getInstance().getReloadSwings()) {
@@ -819,7 +819,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
 
     public final void fetchMarketSwings() {
 
-        final String API_KEY_FIRST_LAUNCH = ApiConfig.getInstance().getUrl(27);
+        final String swingsUrl = ApiConfig.getInstance().getUrl(27);
         CommonRequest requestData = new CommonRequest();
 
         ObjectMapper objectMapper = new ObjectMapper();
@@ -837,7 +837,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
 
         setLoadingState(true);
 
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, API_KEY_FIRST_LAUNCH, jsonObject,
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, swingsUrl, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -912,8 +912,7 @@ public class MarketSwingActivityList extends AppCompatActivity implements Networ
              * */
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = ApiConfig.getInstance().getHeaders();
-                return headers;
+                return ApiConfig.getInstance().getHeaders();
             }
 
         };

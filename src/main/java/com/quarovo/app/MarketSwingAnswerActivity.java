@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -82,7 +83,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            JsonObjectRequest jsonRequest = new JsonObjectRequest(1, url, jsonObject,
+            JsonObjectRequest jsonRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject response) {
@@ -100,8 +101,7 @@ public class MarketSwingAnswerActivity extends AppCompatActivity implements Netw
                                 // The market: scheme is handled by an installed store app. The
                                 // catch below falls back to the web URL when no activity accepts
                                 // it.
-                                Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                                Intent goToMarket = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                                 // NO_HISTORY keeps the store screen off the back stack.
                                 // NEW_DOCUMENT together with MULTIPLE_TASK opens it in its own
                                 // task.

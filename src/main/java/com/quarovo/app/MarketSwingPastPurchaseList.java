@@ -18,6 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -177,13 +178,13 @@ public class MarketSwingPastPurchaseList extends AppCompatActivity implements Ne
         CommonRequest request = new CommonRequest();
         ObjectMapper mapperObj = new ObjectMapper();
         try {
-            String josnString = mapperObj.writeValueAsString(request);
+            String jsonString = mapperObj.writeValueAsString(request);
             // If serialisation fails, jsonObject stays null and the request is still queued.
-            jsonObject = new JSONObject(josnString);
+            jsonObject = new JSONObject(jsonString);
         } catch (IOException | JSONException e) {
             e.printStackTrace();
         }
-        JsonObjectRequest purchaseSwingAnswerRequest = new JsonObjectRequest(1, url, jsonObject, new Response.Listener<JSONObject>() {
+        JsonObjectRequest purchaseSwingAnswerRequest = new JsonObjectRequest(Request.Method.POST, url, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 PurchaseSwingAnswerResponse swingData = null;

@@ -16,6 +16,7 @@ import android.widget.RatingBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -189,8 +190,7 @@ public class RateUsActivity extends AppCompatActivity {
                     // ActivityNotFoundException switches to the store's web page for the same
                     // package id.
                     final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
-                    Uri uri =Uri.parse("market://details?id=" + appPackageName);
-                    Intent intent = new Intent(Intent.ACTION_VIEW,uri );
+                    Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + appPackageName));
                     // NO_HISTORY keeps the store activity out of the back stack. MULTIPLE_TASK
                     // with NEW_DOCUMENT opens it as its own task rather than on top of this app's
                     // task.
@@ -260,18 +260,18 @@ public class RateUsActivity extends AppCompatActivity {
 
             // If either conversion throws, this stays null and the request is still queued with
             // that body.
-            JSONObject loginRequestBody = null;
+            JSONObject feedbackRequestBody = null;
             try {
                 String jsonString = objectMapper.writeValueAsString(feedbackRequest);
-                loginRequestBody = new JSONObject(jsonString);
+                feedbackRequestBody = new JSONObject(jsonString);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            //calling the network api call to send the feedback to api, 1 is the POST method
-            JsonObjectRequest feedbackSubmitJsonRequest = new JsonObjectRequest(1, requestUrl,loginRequestBody,
+            //calling the network api call to send the feedback to api
+            JsonObjectRequest feedbackSubmitJsonRequest = new JsonObjectRequest(Request.Method.POST, requestUrl,feedbackRequestBody,
                     new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(final JSONObject response) {
@@ -282,8 +282,7 @@ public class RateUsActivity extends AppCompatActivity {
                             ErrorResponse errorResponse = null;
                             try {
                                 ObjectMapper objectMapper = new ObjectMapper();
-                                String statusError = response.toString();
-                                errorResponse = objectMapper.readValue(statusError, ErrorResponse.class);
+                                errorResponse = objectMapper.readValue(response.toString(), ErrorResponse.class);
                             } catch (IOException ex) {
                                 ex.printStackTrace();
                             } catch (OutOfMemoryError | Exception om) {
