@@ -1,6 +1,13 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
+import com.google.gson.internal.$Gson$Types;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -13,50 +20,50 @@ import java.util.List;
  * Reads a JSON array into a Java array of the runtime component class and writes any array back as
  * a JSON array. JSON null maps to null in both directions.
  */
-public final class ArrayTypeAdapter<E> extends pd5<Object> {
+public final class ArrayTypeAdapter<E> extends TypeAdapter<Object> {
     /**
      * Creates adapters for array types; returns null for any other type.
      */
-    public static final qd5 FACTORY = new qd5() {
+    public static final TypeAdapterFactory FACTORY = new TypeAdapterFactory() {
         @Override
         @SuppressWarnings({"unchecked", "rawtypes"})
-        public <T> pd5<T> a(dd5 gson, ze5<T> typeToken) {
-            Type type = typeToken.b();
+        public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> typeToken) {
+            Type type = typeToken.getType();
             // Both generic array types such as T[] and concrete array classes qualify. Any other
             // type gets null from this factory.
             if (!(type instanceof GenericArrayType || type instanceof Class && ((Class<?>) type).isArray())) {
                 return null;
             }
 
-            Type componentType = xd5.d(type);
-            pd5<?> componentTypeAdapter = gson.a(ze5.a(componentType));
-            return new ArrayTypeAdapter(gson, componentTypeAdapter, xd5.e(componentType));
+            Type componentType = $Gson$Types.getArrayComponentType(type);
+            TypeAdapter<?> componentTypeAdapter = gson.getAdapter(TypeToken.get(componentType));
+            return new ArrayTypeAdapter(gson, componentTypeAdapter, $Gson$Types.getRawType(componentType));
         }
     };
 
     public final Class<E> componentType;
-    public final pd5<E> componentAdapter;
+    public final TypeAdapter<E> componentAdapter;
 
-    public ArrayTypeAdapter(dd5 context, pd5<E> componentAdapter, Class<E> componentType) {
-        this.componentAdapter = new te5<>(context, componentAdapter, componentType);
+    public ArrayTypeAdapter(Gson context, TypeAdapter<E> componentAdapter, Class<E> componentType) {
+        this.componentAdapter = new TypeAdapterRuntimeTypeWrapper<>(context, componentAdapter, componentType);
         this.componentType = componentType;
     }
 
-    @Override public Object a(af5 in) {
-        if (in.u() == JsonToken.NULL) {
-            in.r();
+    @Override public Object read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
             return null;
         }
 
         // The length is unknown until the closing token, so elements are buffered in a list before
         // the array is created.
         List<E> list = new ArrayList<E>();
-        in.a();
-        while (in.j()) {
-            E instance = componentAdapter.a(in);
+        in.beginArray();
+        while (in.hasNext()) {
+            E instance = componentAdapter.read(in);
             list.add(instance);
         }
-        in.h();
+        in.endArray();
 
         int size = list.size();
         // A primitive component class yields a primitive array, e.g. int[] for int.class.
@@ -68,19 +75,19 @@ public final class ArrayTypeAdapter<E> extends pd5<Object> {
         return array;
     }
 
-    @Override public void a(bf5 out, Object array) throws IOException {
+    @Override public void write(JsonWriter out, Object array) throws IOException {
         if (array == null) {
-            out.l();
+            out.nullValue();
             return;
         }
 
-        out.c();
+        out.beginArray();
         // Array.getLength also accepts primitive arrays, so int[] and Object[] share this path.
         int length = Array.getLength(array);
         for (int i = 0; i < length; i++) {
             E value = (E) Array.get(array, i);
-            componentAdapter.a(out, value);
+            componentAdapter.write(out, value);
         }
-        out.e();
+        out.endArray();
     }
 }
