@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -10,16 +12,16 @@ import java.io.OutputStream;
 public final class BufferedPoolOutputStream extends OutputStream {
 
     public final OutputStream out;
-    public BytePool pool;
+    public ArrayPool pool;
     public byte[] buffer;
     public int count;
 
-    public BufferedPoolOutputStream(OutputStream out, BytePool pool) {
+    public BufferedPoolOutputStream(OutputStream out, ArrayPool pool) {
         // 65536 bytes is 64 KiB.
         this(out, pool, 65536);
     }
 
-    public BufferedPoolOutputStream(OutputStream out, BytePool pool, int bufferSize) {
+    public BufferedPoolOutputStream(OutputStream out, ArrayPool pool, int bufferSize) {
         this.out = out;
         this.pool = pool;
         // Later checks use buffer.length, not bufferSize.

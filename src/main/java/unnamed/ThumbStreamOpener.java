@@ -7,6 +7,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,17 +24,17 @@ public class ThumbStreamOpener {
     public final ThumbQuery queryProvider;
     public final FileAccess factory;
 
-    public final BufferPool orientationParser;
+    public final ArrayPool orientationParser;
     public final ContentResolver contentResolver;
     public final List<ImageHeaderParser> parsers;
 
-    public ThumbStreamOpener(List<ImageHeaderParser> parsers, ThumbQuery queryProvider, BufferPool orientationParser,
+    public ThumbStreamOpener(List<ImageHeaderParser> parsers, ThumbQuery queryProvider, ArrayPool orientationParser,
                              ContentResolver contentResolver) {
         this(parsers, defaultFactory, queryProvider, orientationParser, contentResolver);
     }
 
     public ThumbStreamOpener(List<ImageHeaderParser> parsers, FileAccess factory, ThumbQuery queryProvider,
-                             BufferPool orientationParser, ContentResolver contentResolver) {
+                             ArrayPool orientationParser, ContentResolver contentResolver) {
         this.factory = factory;
         this.queryProvider = queryProvider;
         this.orientationParser = orientationParser;
@@ -48,7 +50,7 @@ public class ThumbStreamOpener {
         InputStream is = null;
         try {
             is = contentResolver.openInputStream(uri);
-            return HeaderParsers.getOrientation(parsers, is, orientationParser);
+            return ImageHeaderParserUtils.getOrientation(parsers, is, orientationParser);
         } catch (IOException | NullPointerException e) {
             if (Log.isLoggable("ThumbStreamOpener", Log.DEBUG)) {
                 Log.d("ThumbStreamOpener", "Failed to open uri: " + uri, e);
