@@ -24,20 +24,20 @@ public class ThumbStreamOpener {
     public final ThumbQuery queryProvider;
     public final FileAccess factory;
 
-    public final ArrayPool orientationParser;
+    public final ArrayPool byteArrayPool;
     public final ContentResolver contentResolver;
     public final List<ImageHeaderParser> parsers;
 
-    public ThumbStreamOpener(List<ImageHeaderParser> parsers, ThumbQuery queryProvider, ArrayPool orientationParser,
+    public ThumbStreamOpener(List<ImageHeaderParser> parsers, ThumbQuery queryProvider, ArrayPool byteArrayPool,
                              ContentResolver contentResolver) {
-        this(parsers, defaultFactory, queryProvider, orientationParser, contentResolver);
+        this(parsers, defaultFactory, queryProvider, byteArrayPool, contentResolver);
     }
 
     public ThumbStreamOpener(List<ImageHeaderParser> parsers, FileAccess factory, ThumbQuery queryProvider,
-                             ArrayPool orientationParser, ContentResolver contentResolver) {
+                             ArrayPool byteArrayPool, ContentResolver contentResolver) {
         this.factory = factory;
         this.queryProvider = queryProvider;
-        this.orientationParser = orientationParser;
+        this.byteArrayPool = byteArrayPool;
         this.contentResolver = contentResolver;
         this.parsers = parsers;
     }
@@ -50,7 +50,7 @@ public class ThumbStreamOpener {
         InputStream is = null;
         try {
             is = contentResolver.openInputStream(uri);
-            return ImageHeaderParserUtils.getOrientation(parsers, is, orientationParser);
+            return ImageHeaderParserUtils.getOrientation(parsers, is, byteArrayPool);
         } catch (IOException | NullPointerException e) {
             if (Log.isLoggable("ThumbStreamOpener", Log.DEBUG)) {
                 Log.d("ThumbStreamOpener", "Failed to open uri: " + uri, e);
