@@ -3,15 +3,16 @@ package unnamed;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import com.google.android.gms.internal.common.zza;
+import com.google.android.gms.internal.common.zzb;
+
 public interface ObjectWrapper extends IInterface {
-    public static class Stub extends InterfaceStub implements ObjectWrapper {
+    public static class Stub extends zzb implements ObjectWrapper {
 
         public Stub() {
             // Stub and Proxy share this descriptor, so queryLocalInterface can match.
             super("com.google.android.gms.dynamic.IObjectWrapper");
         }
-
-        @Override public IBinder asBinder() { return this; }
 
         /**
          * A null binder gives null. A binder whose local interface is an ObjectWrapper gives that
@@ -25,12 +26,10 @@ public interface ObjectWrapper extends IInterface {
             return queryLocalInterface instanceof ObjectWrapper ? (ObjectWrapper) queryLocalInterface : new Proxy(obj);
         }
 
-        public static final class Proxy extends InterfaceProxy implements ObjectWrapper {
+        public static final class Proxy extends zza implements ObjectWrapper {
             public Proxy(IBinder iBinder) {
                 super(iBinder, "com.google.android.gms.dynamic.IObjectWrapper");
             }
-
-            @Override public IBinder asBinder() { return remote; }
         }
     }
 }
