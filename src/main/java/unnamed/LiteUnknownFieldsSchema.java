@@ -1,25 +1,26 @@
 package unnamed;
 
 /**
- * Schema for the {@link ig4} unknown fields held by {@link ud4} messages.
+ * Schema for the {@link UnknownFieldSetLite} unknown fields held by {@link GeneratedMessageLite}
+ * messages.
  */
-public final class LiteUnknownFieldsSchema extends gg4 {
+public final class LiteUnknownFieldsSchema extends UnknownFieldSchema {
 
   /**
    * Replaces the message's unknown fields outright. Both two-argument setters route here.
    */
-  public static void setUnknownFields(Object message, ig4 fields) {
-    ((ud4) message).zzb_2 = fields;
+  public static void setUnknownFields(Object message, UnknownFieldSetLite fields) {
+    ((GeneratedMessageLite) message).unknownFields = fields;
   }
 
   @Override
   public final Object a() {
-    return ig4.e();
+    return UnknownFieldSetLite.e();
   }
 
   @Override
   public final Object a(Object message) {
-    return ((ud4) message).zzb_2;
+    return ((GeneratedMessageLite) message).unknownFields;
   }
 
   /**
@@ -28,37 +29,37 @@ public final class LiteUnknownFieldsSchema extends gg4 {
    */
   @Override
   public final void a(Object fields, int fieldNumber, long value) {
-    ((ig4) fields).a(fieldNumber << 3, Long.valueOf(value));
+    ((UnknownFieldSetLite) fields).a(fieldNumber << 3, Long.valueOf(value));
   }
 
   @Override
-  public final void a(Object fields, ah4 writer) {
-    ((ig4) fields).b(writer);
+  public final void a(Object fields, Writer writer) {
+    ((UnknownFieldSetLite) fields).b(writer);
   }
 
   @Override
   public final void a(Object message, Object fields) {
-    setUnknownFields(message, (ig4) fields);
+    setUnknownFields(message, (UnknownFieldSetLite) fields);
   }
 
   @Override
   public final void b(Object message) {
-    ((ud4) message).zzb_2.a();
+    ((GeneratedMessageLite) message).unknownFields.a();
   }
 
   @Override
-  public final void b(Object fields, ah4 writer) {
-    ((ig4) fields).a(writer);
+  public final void b(Object fields, Writer writer) {
+    ((UnknownFieldSetLite) fields).a(writer);
   }
 
   @Override
   public final void b(Object message, Object fields) {
-    setUnknownFields(message, (ig4) fields);
+    setUnknownFields(message, (UnknownFieldSetLite) fields);
   }
 
   @Override
   public final int c(Object fields) {
-    return ((ig4) fields).b();
+    return ((UnknownFieldSetLite) fields).b();
   }
 
   /**
@@ -67,17 +68,17 @@ public final class LiteUnknownFieldsSchema extends gg4 {
    */
   @Override
   public final Object c(Object first, Object second) {
-    ig4 target = (ig4) first;
-    ig4 source = (ig4) second;
+    UnknownFieldSetLite target = (UnknownFieldSetLite) first;
+    UnknownFieldSetLite source = (UnknownFieldSetLite) second;
     // Nothing to merge when the source is the default instance.
-    if (source.equals(ig4.d())) {
+    if (source.equals(UnknownFieldSetLite.getDefaultInstance())) {
       return target;
     }
-    return ig4.a(target, source);
+    return UnknownFieldSetLite.a(target, source);
   }
 
   @Override
   public final int d(Object fields) {
-    return ((ig4) fields).c();
+    return ((UnknownFieldSetLite) fields).c();
   }
 }
