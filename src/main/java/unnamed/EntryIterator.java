@@ -4,8 +4,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 /**
- * Yields each map entry as is, except that entries whose value is a de4 are wrapped in an ee4. The
- * element type is therefore Object.
+ * Yields each map entry as is, except that entries whose value is a LazyField are wrapped in a
+ * LazyEntry. The element type is therefore Object.
  */
 public final class EntryIterator<K> implements Iterator<Object> {
    public Iterator<Map.Entry<K, Object>> entries;
@@ -31,7 +31,7 @@ public final class EntryIterator<K> implements Iterator<Object> {
 
      /**
       * Returns the next element in the iteration. Entries whose value is a
-      * {@link de4} are wrapped in an {@link ee4}.
+      * {@link LazyField} are wrapped in a {@link LazyEntry}.
       *
       * @return the next element in the iteration
       * @throws NoSuchElementException if the iteration has no more elements
@@ -41,7 +41,7 @@ public final class EntryIterator<K> implements Iterator<Object> {
           Map.Entry<K,Object> entry = entries.next();
           // The instanceof test is false for a null value, so entries with null values are
           // returned unwrapped.
-          return entry.getValue() instanceof de4? new ee4<>(entry, null) : entry;
+          return entry.getValue() instanceof LazyField? new LazyEntry<>(entry, null) : entry;
      }
 
      /**

@@ -3,7 +3,7 @@ package unnamed;
 
 import java.util.Map;
 
-public class ee4<K> {
-    public ee4(Map.Entry<K, Object> entry, Object unused) {
+public class LazyEntry<K> {
+    public LazyEntry(Map.Entry<K, Object> entry, Object unused) {
     }
 }
