@@ -2,17 +2,17 @@ package unnamed;
 
 import android.view.View;
 
-public final class ViewProvider implements la3 {
-  public final ig1 module;
+public final class ViewProvider implements Supplier {
+  public final ViewSource module;
 
-  public ViewProvider(ig1 module) {
+  public ViewProvider(ViewSource module) {
 
     this.module = module;
   }
 
-  public static View provideView(ig1 instance) {
-    View view = instance.b();
-    qa3.a(view, "Cannot return null from a non-@Nullable @Provides method");
+  public static View provideView(ViewSource instance) {
+    View view = instance.getView();
+    NullChecks.checkNotNull(view, "Cannot return null from a non-@Nullable @Provides method");
     return view;
   }
 

@@ -1,8 +1,0 @@
-// Stand-in (issue 15) for a library type named by the orphan ViewProvider: only what it uses, no behaviour.
-package unnamed;
-
-import android.view.View;
-
-public interface ig1 {
-    View b();
-}
