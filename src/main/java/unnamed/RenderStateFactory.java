@@ -15,7 +15,7 @@ public final class RenderStateFactory implements Supplier {
         zzso$zza$zza.REQUEST_WILL_RENDER,
         zzso$zza$zza.REQUEST_DID_RENDER,
         zzso$zza$zza.REQUEST_FAILED_TO_RENDER);
-    ProvidesChecker.checkNotNull(renderState,
+    NullChecks.checkNotNull(renderState,
         "Cannot return null from a non-@Nullable @Provides method");
     return renderState;
   }
