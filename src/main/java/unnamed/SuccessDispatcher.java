@@ -1,10 +1,12 @@
 package unnamed;
 
-public final class SuccessDispatcher implements Runnable {
-  public final TaskCompletionSource owner;
-  public final TaskResult result;
+import com.google.android.gms.tasks.Task;
 
-  public SuccessDispatcher(TaskCompletionSource owner, TaskResult result) {
+public final class SuccessDispatcher implements Runnable {
+  public final OnSuccessCompletionListener owner;
+  public final Task result;
+
+  public SuccessDispatcher(OnSuccessCompletionListener owner, Task result) {
     this.owner = owner;
     this.result = result;
   }
@@ -13,7 +15,7 @@ public final class SuccessDispatcher implements Runnable {
   public final void run() {
     synchronized (owner.lock) {
       if (owner.listener != null) {
-        owner.listener.onSuccess(result.getValue());
+        owner.listener.onSuccess(result.getResult());
       }
     }
   }
