@@ -3,4 +3,5 @@ package unnamed;
 
 public final class ConfigFlags {
     public static ConfigFlag<Long> INFO_TIMEOUT;
+    public static ConfigFlag<Boolean> k1;
 }

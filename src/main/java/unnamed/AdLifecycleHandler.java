@@ -100,9 +100,9 @@ public final class AdLifecycleHandler implements ol1, yl1, vm1, wp3 {
         if (!this.shown) {
             String adAttributionId = null;
 
-            ku3<Boolean> flag = vu3.k1;
-            // The id is computed only while the vu3.k1 flag is on. Otherwise null is reported.
-            if (vq3.e().a(flag).booleanValue()) {
+            ConfigFlag<Boolean> flag = ConfigFlags.k1;
+            // The id is computed only while the ConfigFlags.k1 flag is on. Otherwise null is reported.
+            if (FlagStore.current().getValue(flag).booleanValue()) {
                 adAttributionId = this.viewBuilder.a().a(this.context, this.view, null);
             }
 

@@ -1,5 +1,0 @@
-// Stand-in (issue 15) for a library type named by the orphan AdLifecycleHandler: only what it uses, no behaviour.
-package unnamed;
-
-public interface ku3<T> {
-}
