@@ -10,17 +10,18 @@ import java.util.List;
  * Forwards lifecycle callbacks to the reporter. Each report carries the request, the config, and
  * one config field chosen per callback.
  */
-public final class AdLifecycleHandler implements ol1, yl1, vm1, wp3 {
+public final class AdLifecycleHandler implements AdEventListener, yl1, vm1, wp3 {
 
-    public final zq2 reporter;
-    public final rn2 request;
-    public final kn2 config;
+    public final AdEventReporter reporter;
+    public final AdRequestInfo request;
+    public final AdConfig config;
     public final View view;
     public final Context context;
 
-    public final s33 viewBuilder;
+    public final SignalsSource viewBuilder;
 
-    public AdLifecycleHandler(Context context, rn2 request, kn2 config, zq2 reporter, View view, s33 clientViewBuilder) {
+    public AdLifecycleHandler(Context context, AdRequestInfo request, AdConfig config, AdEventReporter reporter,
+                              View view, SignalsSource clientViewBuilder) {
         this.context = context;
         this.request = request;
         this.config = config;
@@ -31,9 +32,9 @@ public final class AdLifecycleHandler implements ol1, yl1, vm1, wp3 {
 
     @Override
     public final void a(jy0 item, String first, String second) {
-        zq2 reporter = this.reporter;
-        rn2 request = this.request;
-        kn2 config = this.config;
+        AdEventReporter reporter = this.reporter;
+        AdRequestInfo request = this.request;
+        AdConfig config = this.config;
         reporter.a(request, config, config.h, item);
     }
 
@@ -70,25 +71,25 @@ public final class AdLifecycleHandler implements ol1, yl1, vm1, wp3 {
 
     @Override
     public final void n() {
-        zq2 reporter = this.reporter;
-        rn2 request = this.request;
-        kn2 config = this.config;
+        AdEventReporter reporter = this.reporter;
+        AdRequestInfo request = this.request;
+        AdConfig config = this.config;
         reporter.a(request, config, config.c);
     }
 
     @Override
     public final void k() {
-        zq2 reporter = this.reporter;
-        rn2 request = this.request;
-        kn2 config = this.config;
+        AdEventReporter reporter = this.reporter;
+        AdRequestInfo request = this.request;
+        AdConfig config = this.config;
         reporter.a(request, config, config.g);
     }
 
     @Override
     public final void l() {
-        zq2 reporter = this.reporter;
-        rn2 request = this.request;
-        kn2 config = this.config;
+        AdEventReporter reporter = this.reporter;
+        AdRequestInfo request = this.request;
+        AdConfig config = this.config;
         reporter.a(request, config, config.i);
     }
 

@@ -1,5 +1,8 @@
 // Stand-in (issue 15) for a library type named by the orphan AdLifecycleHandler: only what it uses, no behaviour.
 package unnamed;
 
-public interface rn2 {
+import java.util.List;
+
+public class AdConfig {
+    public List<String> c, d, f, g, h, i, m;
 }

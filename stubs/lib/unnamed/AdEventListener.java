@@ -1,7 +1,7 @@
 // Stand-in (issue 15) for a library type named by the orphan AdLifecycleHandler: only what it uses, no behaviour.
 package unnamed;
 
-public interface ol1 {
+public interface AdEventListener {
     void a(jy0 item, String first, String second);
     void j();
     void k();

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-public interface s33 {
+public interface SignalsSource {
     Signals a();
 
     interface Signals {
