@@ -17,8 +17,8 @@ public final class BufferedPoolOutputStream extends OutputStream {
     public int count;
 
     public BufferedPoolOutputStream(OutputStream out, ArrayPool pool) {
-        // 65536 bytes is 64 KiB.
-        this(out, pool, 65536);
+        // ArrayPool.STANDARD_BUFFER_SIZE_BYTES is 64 KiB.
+        this(out, pool, ArrayPool.STANDARD_BUFFER_SIZE_BYTES);
     }
 
     public BufferedPoolOutputStream(OutputStream out, ArrayPool pool, int bufferSize) {
