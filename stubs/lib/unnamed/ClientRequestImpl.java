@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for a library type named by the orphan zzq: only what it uses, no behaviour.
+// Stand-in for a library type named by the fragment zzq: only what it uses, no behaviour.
 package unnamed;
 
 import com.google.android.datatransport.cct.a.zzq;

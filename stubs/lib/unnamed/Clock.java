@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for a library type named by the orphans ExecutorBoundFactory, SchedulerFactory: only what they use, no behaviour.
+// Stand-in for a library type named by the fragments ExecutorBoundFactory and SchedulerFactory: only what they use, no behaviour.
 package unnamed;
 
 public interface Clock {

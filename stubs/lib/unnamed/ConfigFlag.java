@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for a library type named by the orphan UserInfoSupplier: only what it uses, no behaviour.
+// Stand-in for a library type named by the fragments AdLifecycleHandler and UserInfoSupplier: only what they use, no behaviour.
 package unnamed;
 
 public interface ConfigFlag<T> {

@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for a library type named by the orphan EventStore: only what it uses, no behaviour.
+// Stand-in for a library type named by the fragment EventStore: only what it uses, no behaviour.
 package unnamed;
 
 public interface Event {

@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for a library type named by the orphans BuilderFactory, ContextBoundFactory, ExecutorBoundFactory: only what they use, no behaviour.
+// Stand-in for a library type named by the fragments BuilderFactory, ContextBoundFactory and ExecutorBoundFactory: only what they use, no behaviour.
 package unnamed;
 
 public interface LazyProvider<T> {

@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for a library type named by the orphan EventLogger: only what it uses, no behaviour.
+// Stand-in for a library type named by the fragment EventLogger: only what it uses, no behaviour.
 package unnamed;
 
 import android.content.Context;

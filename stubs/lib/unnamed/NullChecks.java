@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for a library type named by the orphan ModuleValueProvider: only what it uses, no behaviour.
+// Stand-in for a library type named by the fragments ModuleValueProvider, RenderStateFactory and ViewProvider: only what they use, no behaviour.
 package unnamed;
 
 public final class NullChecks {

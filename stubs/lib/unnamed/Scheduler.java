@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for a library type named by the orphans ModuleValueProvider, SchedulerFactory, VisibilityTracker: only what they use, no behaviour.
+// Stand-in for a library type named by the fragments ModuleValueProvider, SchedulerFactory and VisibilityTracker: only what they use, no behaviour.
 package unnamed;
 
 import java.util.concurrent.Executor;

@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for a library type named by the orphans BuilderFactory, ContextBoundFactory, ExecutorBoundFactory, ModuleValueProvider, RenderStateFactory, SupplierAdapter: only what they use, no behaviour.
+// Stand-in for a library type named by the fragments BuilderFactory, ContextBoundFactory, ExecutorBoundFactory, ModuleValueProvider, RenderStateFactory, SupplierAdapter and ViewProvider: only what they use, no behaviour.
 package unnamed;
 
 public interface Supplier {

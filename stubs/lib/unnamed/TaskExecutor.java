@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for a library type named by the orphans ContextBoundFactory, UserInfoSupplier: only what they use, no behaviour.
+// Stand-in for a library type named by the fragments ContextBoundFactory and UserInfoSupplier: only what they use, no behaviour.
 package unnamed;
 
 import com.google.android.gms.tasks.Task;

@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for a library type named by the orphan ViewProvider: only what it uses, no behaviour.
+// Stand-in for a library type named by the fragment ViewProvider: only what it uses, no behaviour.
 package unnamed;
 
 import android.view.View;

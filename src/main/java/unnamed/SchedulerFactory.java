@@ -41,7 +41,7 @@ public final class SchedulerFactory implements Factory<Scheduler> {
     return new SchedulerFactory(executor, clock, config, store, synchronizer);
   }
 
-  /** Named by VisibilityTracker; added for issue 15: the configured scheduler when there is one, else the given one. */
+  /** Named by VisibilityTracker: the configured scheduler when there is one, else the given one. */
   public static Scheduler resolve(Scheduler configured, Scheduler fallback) {
     return configured != null ? configured : fallback;
   }

@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for the Play services (gass) class of this name (not a dependency), named by the orphan unnamed/GassServiceProxy: only what it uses, no behaviour.
+// Stand-in for the Play services (gass) class of this name (not a dependency), named by the fragment unnamed/GassServiceProxy: only what it uses, no behaviour.
 package com.google.android.gms.gass.internal;
 
 import android.os.Parcelable;

@@ -1,4 +1,4 @@
-// Stand-in (issue 15) for the Play services ads class of this name (not a dependency), named by the orphan unnamed/ResponseDelivery: only what it uses, no behaviour.
+// Stand-in for the Play services ads class of this name (not a dependency), named by the fragment unnamed/ResponseDelivery: only what it uses, no behaviour.
 package com.google.android.gms.internal.ads;
 
 public class zzae {
