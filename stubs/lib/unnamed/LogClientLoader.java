@@ -3,7 +3,14 @@ package unnamed;
 
 import android.content.Context;
 
-public class LogClientLoader {
+import java.util.concurrent.Callable;
+
+public class LogClientLoader implements Callable<LogClient> {
     public LogClientLoader(Context context) {
+    }
+
+    @Override
+    public LogClient call() {
+        return null;
     }
 }

@@ -2,6 +2,9 @@ package unnamed;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import java.util.Map;
 import java.util.concurrent.Executor;
 
@@ -12,10 +15,10 @@ import java.util.concurrent.Executor;
 public class EventLogger {
 
   public final Context context;
-  public final ResultTask<LogClient> logger;
+  public final Task<LogClient> logger;
   public final Executor executor;
 
-  public EventLogger(Context context, Executor executor, ResultTask<LogClient> logger) {
+  public EventLogger(Context context, Executor executor, Task<LogClient> logger) {
     this.context = context;
     this.executor = executor;
     this.logger = logger;
@@ -26,19 +29,19 @@ public class EventLogger {
    * task.
    */
   public static EventLogger create(Context context, Executor executor) {
-    ResultTask<LogClient> logger =
-        ResultTasks.call(
+    Task<LogClient> logger =
+        Tasks.call(
             executor,
             new LogClientLoader(context));
 
     return new EventLogger(context, executor, logger);
   }
 
-  public ResultTask<Boolean> logException(int eventCode, long execTimeMs, Exception exceptionToLog) {
+  public Task<Boolean> logException(int eventCode, long execTimeMs, Exception exceptionToLog) {
     return logEventWithDetails(eventCode, execTimeMs, exceptionToLog, null, null);
   }
 
-  public final ResultTask<Boolean> logEventWithDetails(
+  public final Task<Boolean> logEventWithDetails(
       int eventCode,
       long execTimeMs,
       Exception exceptionToLog,
@@ -73,7 +76,7 @@ public class EventLogger {
             requestExtension, eventCode));
   }
 
-  public ResultTask<Boolean> logEvent(
+  public Task<Boolean> logEvent(
       int eventCode,
       long execTimeMs,
       String failureReason,
