@@ -1,9 +1,16 @@
-// Stand-in (issue 15) for a library type named by the orphan EventLogger: only what it uses, no behaviour.
+// Stand-in for a library type named by the fragment EventLogger: only what it uses, no behaviour.
 package unnamed;
 
 import android.content.Context;
 
-public class LogClientLoader {
+import java.util.concurrent.Callable;
+
+public class LogClientLoader implements Callable<LogClient> {
     public LogClientLoader(Context context) {
+    }
+
+    @Override
+    public LogClient call() {
+        return null;
     }
 }

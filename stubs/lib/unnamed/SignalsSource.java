@@ -1,11 +1,11 @@
-// Stand-in (issue 15) for a library type named by the orphan AdLifecycleHandler: only what it uses, no behaviour.
+// Stand-in for a library type named by the fragment AdLifecycleHandler: only what it uses, no behaviour.
 package unnamed;
 
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
-public interface s33 {
+public interface SignalsSource {
     Signals a();
 
     interface Signals {

@@ -1,7 +1,9 @@
-// Stand-in (issue 15) for a library type named by the orphan OperationSwitchMap: only what it uses, no behaviour.
+// Stand-in for a library type named by the fragments LiteUnknownFieldsSchema and OperationSwitchMap: only what they use, no behaviour.
 package unnamed;
 
-public final class ProtoMessage {
+public abstract class GeneratedMessageLite {
+    public UnknownFieldSetLite unknownFields;
+
     public static final class Operation {
         public static final int NEW_MUTABLE_INSTANCE = 1;
         public static final int NEW_BUILDER = 2;
